@@ -1,0 +1,10 @@
+package com.alrelix.file.handle;
+
+/**
+ * ID 类
+ *
+ */
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrelix.xxwsim;
+
+/**
+ * Declares no fields or methods beyond the implicit default constructor.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,6 @@
+package com.alrelix.xxwsim.encrypt;
+
+public final class R {
+    private R() {
+    }
+}
