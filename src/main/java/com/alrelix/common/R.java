@@ -37,8 +37,8 @@ public final class R {
         public static final int Theme_FullScreen = 2132017759;
     }
 
-    public final static class id_2 {
-        private id_2() {}
+    public final static class id {
+        private id() {}
 
         public static final int txtTitle = 2131362960;
         public static final int txtConfirm = 2131362915;

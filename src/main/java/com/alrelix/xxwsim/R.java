@@ -176,7 +176,7 @@ public final class R {
         }
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int RadioButton1 = 2131361803;
         public static final int RadioButton2 = 2131361804;
         public static final int RadioButton3 = 2131361805;
@@ -549,7 +549,7 @@ public final class R {
         public static final int weightViewBeforeEncrypt = 2131363045;
         public static final int weightViewBeforeLayoutBelowEncrypt = 2131363046;
 
-        private id_2() {
+        private id() {
         }
     }
 

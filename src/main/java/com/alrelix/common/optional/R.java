@@ -11,8 +11,8 @@ public final class R {
         public static final int activity_scan = 2131558457;
     }
 
-    public final static class id_2 {
-        private id_2() {
+    public final static class id {
+        private id() {
         }
 
         public static final int back = 2131361906;

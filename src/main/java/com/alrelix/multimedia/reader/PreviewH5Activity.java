@@ -78,11 +78,11 @@ public class PreviewH5Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uniapp_h5);
 
-        txtTitleBar = findViewById(R.id_2.txtTitleBar);
-        webView = findViewById(R.id_2.webView);
-        progressBar = findViewById(R.id_2.progressBar);
+        txtTitleBar = findViewById(R.id.txtTitleBar);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
 
-        findViewById(R.id_2.layoutBack).setOnClickListener(v -> finish());
+        findViewById(R.id.layoutBack).setOnClickListener(v -> finish());
 
         // 设置状态栏文字模式
         StatusBarAndNavigationUtils.setStatusBarTextMode(PreviewH5Activity.this, true);

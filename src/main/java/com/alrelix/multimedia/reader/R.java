@@ -25,7 +25,7 @@ public final class R {
         }
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int layoutBack = 0x7f0a0213;
         public static final int layoutTitleBar = 0x7f0a0253;
         public static final int playerView = 0x7f0a0338;
@@ -34,7 +34,7 @@ public final class R {
         public static final int txtTitleBar = 0x7f0a0491;
         public static final int webView = 0x7f0a04e3;
 
-        private id_2() {
+        private id() {
         }
     }
 

@@ -740,59 +740,59 @@ public class GroupChatMessageAdapter extends RecyclerView.Adapter<GroupChatMessa
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            iv_ImgLeft=(ImageView)itemView.findViewById(R.id_2.iv_ImgLeft);
-            iv_ImgRight=(ImageView)itemView.findViewById(R.id_2.iv_ImgRight);
+            iv_ImgLeft=(ImageView)itemView.findViewById(R.id.iv_ImgLeft);
+            iv_ImgRight=(ImageView)itemView.findViewById(R.id.iv_ImgRight);
 
-            lin_ImgLeft=(LinearLayout) itemView.findViewById(R.id_2.lin_ImgLeft);
-            lin_ImgRight=(LinearLayout) itemView.findViewById(R.id_2.lin_ImgRight);
+            lin_ImgLeft=(LinearLayout) itemView.findViewById(R.id.lin_ImgLeft);
+            lin_ImgRight=(LinearLayout) itemView.findViewById(R.id.lin_ImgRight);
 
-            lin_notification=(LinearLayout)itemView.findViewById(R.id_2.lin_notification);
-            tv_notifiText=(TextView)itemView.findViewById(R.id_2.tv_notifiText);
-            tv_sendtimeNotiti=(TextView)itemView.findViewById(R.id_2.tv_sendtimeNotiti);
+            lin_notification=(LinearLayout)itemView.findViewById(R.id.lin_notification);
+            tv_notifiText=(TextView)itemView.findViewById(R.id.tv_notifiText);
+            tv_sendtimeNotiti=(TextView)itemView.findViewById(R.id.tv_sendtimeNotiti);
 
 
-            lin_item=(LinearLayout) itemView.findViewById(R.id_2.lin_item);
+            lin_item=(LinearLayout) itemView.findViewById(R.id.lin_item);
 
-            lin_left_cb=(LinearLayout)itemView.findViewById(R.id_2.lin_left_cb);
-            lin_right_cb=(LinearLayout) itemView.findViewById(R.id_2.lin_right_cb);
+            lin_left_cb=(LinearLayout)itemView.findViewById(R.id.lin_left_cb);
+            lin_right_cb=(LinearLayout) itemView.findViewById(R.id.lin_right_cb);
 
-            cb_left = (CheckBox) itemView.findViewById(R.id_2.cb_left);
-            cb_right = (CheckBox) itemView.findViewById(R.id_2.cb_right);
+            cb_left = (CheckBox) itemView.findViewById(R.id.cb_left);
+            cb_right = (CheckBox) itemView.findViewById(R.id.cb_right);
 
-            jmui_avatar_ivLeft = (ImageView) itemView.findViewById(R.id_2.jmui_avatar_ivLeft);
-            jmui_avatar_ivRight = (ImageView) itemView.findViewById(R.id_2.jmui_avatar_ivRight);
-            iv_fileLeft=(ImageView) itemView.findViewById(R.id_2.iv_fileLeft);
-            iv_fileRight=(ImageView) itemView.findViewById(R.id_2.iv_fileRight);
-            tv_contentLeft = (TextView) itemView.findViewById(R.id_2.tv_contentLeft);
+            jmui_avatar_ivLeft = (ImageView) itemView.findViewById(R.id.jmui_avatar_ivLeft);
+            jmui_avatar_ivRight = (ImageView) itemView.findViewById(R.id.jmui_avatar_ivRight);
+            iv_fileLeft=(ImageView) itemView.findViewById(R.id.iv_fileLeft);
+            iv_fileRight=(ImageView) itemView.findViewById(R.id.iv_fileRight);
+            tv_contentLeft = (TextView) itemView.findViewById(R.id.tv_contentLeft);
 
-            tv_sendtimeLeft = (TextView) itemView.findViewById(R.id_2.tv_sendtimeLeft);
+            tv_sendtimeLeft = (TextView) itemView.findViewById(R.id.tv_sendtimeLeft);
 
-            tv_nameLeft = (TextView) itemView.findViewById(R.id_2.tv_nameLeft);
-            tv_isReadRight = (TextView) itemView.findViewById(R.id_2.tv_isReadRight);
-            tv_contentRight = (TextView) itemView.findViewById(R.id_2.tv_contentRight);
-            tv_sendtimeRight = (TextView) itemView.findViewById(R.id_2.tv_sendtimeRight);
-            tv_isReadRight = (TextView) itemView.findViewById(R.id_2.tv_isReadRight);
+            tv_nameLeft = (TextView) itemView.findViewById(R.id.tv_nameLeft);
+            tv_isReadRight = (TextView) itemView.findViewById(R.id.tv_isReadRight);
+            tv_contentRight = (TextView) itemView.findViewById(R.id.tv_contentRight);
+            tv_sendtimeRight = (TextView) itemView.findViewById(R.id.tv_sendtimeRight);
+            tv_isReadRight = (TextView) itemView.findViewById(R.id.tv_isReadRight);
 
-            lin_left=(LinearLayout) itemView.findViewById(R.id_2.lin_left);
-            lin_right=(LinearLayout) itemView.findViewById(R.id_2.lin_right);
+            lin_left=(LinearLayout) itemView.findViewById(R.id.lin_left);
+            lin_right=(LinearLayout) itemView.findViewById(R.id.lin_right);
 
-            lin_speechLeft=(LinearLayout) itemView.findViewById(R.id_2.lin_speechLeft);
-            lin_speechRight=(LinearLayout) itemView.findViewById(R.id_2.lin_speechRight);
+            lin_speechLeft=(LinearLayout) itemView.findViewById(R.id.lin_speechLeft);
+            lin_speechRight=(LinearLayout) itemView.findViewById(R.id.lin_speechRight);
 
-            iv_speechLeft=(ImageView) itemView.findViewById(R.id_2.iv_speechLeft);
-            iv_speechRight=(ImageView) itemView.findViewById(R.id_2.iv_speechRight);
+            iv_speechLeft=(ImageView) itemView.findViewById(R.id.iv_speechLeft);
+            iv_speechRight=(ImageView) itemView.findViewById(R.id.iv_speechRight);
 
-            tv_speechLeft=(TextView) itemView.findViewById(R.id_2.tv_speechLeft);
-            tv_speechRight=(TextView) itemView.findViewById(R.id_2.tv_speechRight);
+            tv_speechLeft=(TextView) itemView.findViewById(R.id.tv_speechLeft);
+            tv_speechRight=(TextView) itemView.findViewById(R.id.tv_speechRight);
 
-            lin_FileLeft=(LinearLayout) itemView.findViewById(R.id_2.lin_FileLeft);
-            lin_FileRight=(LinearLayout) itemView.findViewById(R.id_2.lin_FileRight);
+            lin_FileLeft=(LinearLayout) itemView.findViewById(R.id.lin_FileLeft);
+            lin_FileRight=(LinearLayout) itemView.findViewById(R.id.lin_FileRight);
 
-            tv_fileLeft=(TextView) itemView.findViewById(R.id_2.tv_fileLeft);
-            tv_fileRight=(TextView) itemView.findViewById(R.id_2.tv_fileRight);
+            tv_fileLeft=(TextView) itemView.findViewById(R.id.tv_fileLeft);
+            tv_fileRight=(TextView) itemView.findViewById(R.id.tv_fileRight);
 
-            tv_fileSizeRight=(TextView) itemView.findViewById(R.id_2.tv_fileSizeRight);
-            tv_fileSizeLeft=(TextView) itemView.findViewById(R.id_2.tv_fileSizeLeft);
+            tv_fileSizeRight=(TextView) itemView.findViewById(R.id.tv_fileSizeRight);
+            tv_fileSizeLeft=(TextView) itemView.findViewById(R.id.tv_fileSizeLeft);
 
         }
 

@@ -38,18 +38,18 @@ public class SimpleDialogs {
             int viewId = view.getId();
             // The second allEnable check keeps index 0 from being reported even if this row is
             // clicked while disabled.
-            if (viewId == R.id_2.layoutAgeAll) {
+            if (viewId == R.id.layoutAgeAll) {
                 if (allEnable)
                     callback.onSuccess(0, context.getString(R.string.ageAll));
-            } else if (viewId == R.id_2.layoutAgeMost35) {
+            } else if (viewId == R.id.layoutAgeMost35) {
                 callback.onSuccess(1, context.getString(R.string.ageMost35));
-            } else if (viewId == R.id_2.layoutAge35To45) {
+            } else if (viewId == R.id.layoutAge35To45) {
                 callback.onSuccess(2, context.getString(R.string.age35To45));
-            } else if (viewId == R.id_2.layoutAge45To55) {
+            } else if (viewId == R.id.layoutAge45To55) {
                 callback.onSuccess(3, context.getString(R.string.age45To55));
-            } else if (viewId == R.id_2.layoutAge55To65) {
+            } else if (viewId == R.id.layoutAge55To65) {
                 callback.onSuccess(4, context.getString(R.string.age55To65));
-            } else if (viewId == R.id_2.layoutAgeLeast65) {
+            } else if (viewId == R.id.layoutAgeLeast65) {
                 callback.onSuccess(5, context.getString(R.string.ageLeast65));
             }
             // Every click dismisses, including cancel and ids that match no branch, so the sheet
@@ -83,30 +83,30 @@ public class SimpleDialogs {
                         (ViewGroup) bottomSheetDialog.findViewById(android.R.id.content),
                         false);
         bottomSheetDialog.setContentView(contentView);
-        contentView.findViewById(R.id_2.layoutOnlyFemale).setOnClickListener(v -> {
+        contentView.findViewById(R.id.layoutOnlyFemale).setOnClickListener(v -> {
             callback.onSuccess("OnlyFemale");
             bottomSheetDialog.dismiss();
         });
-        contentView.findViewById(R.id_2.layoutOnlyMale).setOnClickListener(v -> {
+        contentView.findViewById(R.id.layoutOnlyMale).setOnClickListener(v -> {
             callback.onSuccess("OnlyMale");
             bottomSheetDialog.dismiss();
         });
-        contentView.findViewById(R.id_2.layoutViewAll).setOnClickListener(v -> {
+        contentView.findViewById(R.id.layoutViewAll).setOnClickListener(v -> {
             callback.onSuccess("ViewAll");
             bottomSheetDialog.dismiss();
         });
-        TextView txtHideFromSearch = contentView.findViewById(R.id_2.txtHideFromSearch);
+        TextView txtHideFromSearch = contentView.findViewById(R.id.txtHideFromSearch);
         // Calling equals on the literal lets a null delFlag fall through to the "hide" label.
         if ("1".equals(delFlag)) {
             txtHideFromSearch.setText(R.string.showFromSearch);
         } else {
             txtHideFromSearch.setText(R.string.hideFromSearch);
         }
-        contentView.findViewById(R.id_2.layoutHideFromSearch).setOnClickListener(v -> {
+        contentView.findViewById(R.id.layoutHideFromSearch).setOnClickListener(v -> {
             callback.onSuccess("HideFromSearch");
             bottomSheetDialog.dismiss();
         });
-        contentView.findViewById(R.id_2.cancel).setOnClickListener(v -> {
+        contentView.findViewById(R.id.cancel).setOnClickListener(v -> {
             bottomSheetDialog.dismiss();
         });
         bottomSheetDialog.show();
@@ -123,17 +123,17 @@ public class SimpleDialogs {
                         (ViewGroup) bottomSheetDialog.findViewById(android.R.id.content),
                         false);
         bottomSheetDialog.setContentView(contentView);
-        contentView.findViewById(R.id_2.imgEncryptionStatusOn1).setVisibility(encryptionState ? View.VISIBLE : View.GONE);
-        contentView.findViewById(R.id_2.imgEncryptionStatusOn2).setVisibility(encryptionState ? View.VISIBLE : View.GONE);
-        contentView.findViewById(R.id_2.layoutVideoCall).setOnClickListener(v -> {
+        contentView.findViewById(R.id.imgEncryptionStatusOn1).setVisibility(encryptionState ? View.VISIBLE : View.GONE);
+        contentView.findViewById(R.id.imgEncryptionStatusOn2).setVisibility(encryptionState ? View.VISIBLE : View.GONE);
+        contentView.findViewById(R.id.layoutVideoCall).setOnClickListener(v -> {
             videoCallTask.run();
             bottomSheetDialog.dismiss();
         });
-        contentView.findViewById(R.id_2.layoutAudioCall).setOnClickListener(v -> {
+        contentView.findViewById(R.id.layoutAudioCall).setOnClickListener(v -> {
             audioCallTask.run();
             bottomSheetDialog.dismiss();
         });
-        contentView.findViewById(R.id_2.layoutCancel).setOnClickListener(v -> {
+        contentView.findViewById(R.id.layoutCancel).setOnClickListener(v -> {
             bottomSheetDialog.dismiss();
         });
         bottomSheetDialog.show();
@@ -149,15 +149,15 @@ public class SimpleDialogs {
                         (ViewGroup) bottomSheetDialog.findViewById(android.R.id.content),
                         false);
         bottomSheetDialog.setContentView(contentView);
-        contentView.findViewById(R.id_2.clearLocal).setOnClickListener(v1 -> {
+        contentView.findViewById(R.id.clearLocal).setOnClickListener(v1 -> {
             delLocalTask.run();
             bottomSheetDialog.dismiss();
         });
-        contentView.findViewById(R.id_2.clearBoth).setOnClickListener(v1 -> {
+        contentView.findViewById(R.id.clearBoth).setOnClickListener(v1 -> {
             delBothTask.run();
             bottomSheetDialog.dismiss();
         });
-        contentView.findViewById(R.id_2.cancel).setOnClickListener(v1 -> {
+        contentView.findViewById(R.id.cancel).setOnClickListener(v1 -> {
             bottomSheetDialog.dismiss();
         });
         bottomSheetDialog.show();
@@ -176,15 +176,15 @@ public class SimpleDialogs {
                         (ViewGroup) bottomSheetDialog.findViewById(android.R.id.content),
                         false);
         bottomSheetDialog.setContentView(contentView);
-        contentView.findViewById(R.id_2.clearLocal).setOnClickListener(v -> {
+        contentView.findViewById(R.id.clearLocal).setOnClickListener(v -> {
             clearLocalTask.run();
             bottomSheetDialog.dismiss();
         });
-        contentView.findViewById(R.id_2.clearBoth).setOnClickListener(v -> {
+        contentView.findViewById(R.id.clearBoth).setOnClickListener(v -> {
             clearBothTask.run();
             bottomSheetDialog.dismiss();
         });
-        contentView.findViewById(R.id_2.cancel).setOnClickListener(v -> {
+        contentView.findViewById(R.id.cancel).setOnClickListener(v -> {
             bottomSheetDialog.dismiss();
         });
         bottomSheetDialog.show();

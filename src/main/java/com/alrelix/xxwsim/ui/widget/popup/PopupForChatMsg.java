@@ -37,7 +37,7 @@ public class PopupForChatMsg {
         // horizontally.
         builder.setWidthMatchParent()
                 .setContentViewGravity(contentViewGravity)
-                .findViewSetOnClickListener(R.id_2.layoutCopy, v -> {
+                .findViewSetOnClickListener(R.id.layoutCopy, v -> {
                     // Only a TextView anchor has text to copy; any other anchor just dismisses.
                     if (anchorView instanceof TextView) {
                         String text = ((TextView) anchorView).getText().toString();
@@ -46,15 +46,15 @@ public class PopupForChatMsg {
                     }
                     popup.dismiss();
                 })
-                .findViewSetOnClickListener(R.id_2.layoutMultipleSelect, onClickListener)
-                .findViewSetOnClickListener(R.id_2.layoutLocalDel, onClickListener)
-                .findViewSetOnClickListener(R.id_2.layoutBothDel, onClickListener);
+                .findViewSetOnClickListener(R.id.layoutMultipleSelect, onClickListener)
+                .findViewSetOnClickListener(R.id.layoutLocalDel, onClickListener)
+                .findViewSetOnClickListener(R.id.layoutBothDel, onClickListener);
         boolean isShowBothDel = ConfigManager.isShowBothDel();
         if (isFriendCustomerServicePerson || !isShowBothDel) {
-            builder.setVisibility(R.id_2.layoutBothDel, View.GONE);
+            builder.setVisibility(R.id.layoutBothDel, View.GONE);
             // With both-delete hidden, the remaining local delete is relabelled with the plain
             // "删除".
-            builder.setText(R.id_2.txtLocalDel, "删除");
+            builder.setText(R.id.txtLocalDel, "删除");
         }
 
         // Entries are hidden before the popup is placed, because placement uses the content view's
@@ -72,7 +72,7 @@ public class PopupForChatMsg {
 
     private static void handleType(String type, CommonPopup.Builder builder) {
         if (!"0".equals(type)) {
-            View viewById = builder.findViewById(R.id_2.layoutCopy);
+            View viewById = builder.findViewById(R.id.layoutCopy);
             if (viewById != null) {
                 viewById.setVisibility(View.GONE);
             }
@@ -98,8 +98,8 @@ public class PopupForChatMsg {
             gap_x = screenWidth - x - anchorViewWidth / 2;
         }
 
-        View imgBottomArrow = builder.findViewById(R.id_2.imgBottomArrow);
-        View imgTopArrow = builder.findViewById(R.id_2.imgTopArrow);
+        View imgBottomArrow = builder.findViewById(R.id.imgBottomArrow);
+        View imgTopArrow = builder.findViewById(R.id.imgTopArrow);
         if (imgBottomArrow != null && imgTopArrow != null) {
             if (showAboveOrBelow) {
                 imgBottomArrow.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class PopupForChatMsg {
                 // moves whichever arrow is visible.
                 imgBottomArrow = imgTopArrow;
                 imgTopArrow.setVisibility(View.VISIBLE);
-                builder.findViewById(R.id_2.imgBottomArrow).setVisibility(View.GONE);
+                builder.findViewById(R.id.imgBottomArrow).setVisibility(View.GONE);
             }
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imgBottomArrow.getLayoutParams();
             if (isLeft) {
@@ -126,7 +126,7 @@ public class PopupForChatMsg {
 
         // Centres the body on the anchor, kept at least 14dp from either edge. Example: screen
         // 1080, body 600, 14dp = 42px: 200 - 300 = -100, raised to 42, upper bound 438, result 42.
-        LinearLayout layoutChatMsgMenuBody = builder.findViewById(R.id_2.layoutChatMsgMenuBody);
+        LinearLayout layoutChatMsgMenuBody = builder.findViewById(R.id.layoutChatMsgMenuBody);
         if (layoutChatMsgMenuBody != null) {
             int contentWidth = ViewUtils.getViewWidth(layoutChatMsgMenuBody);
             gap_x = gap_x - contentWidth / 2;

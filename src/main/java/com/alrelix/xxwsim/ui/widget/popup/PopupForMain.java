@@ -23,13 +23,13 @@ public class PopupForMain {
         }
         CommonPopup.Builder builder = new CommonPopup.Builder(context, R.layout.popup_main_page_menu);
         CommonPopup mCommonPopup = builder.getCommonPopup();
-        builder.findViewSetOnClickListener(R.id_2.tv_1, v -> {
+        builder.findViewSetOnClickListener(R.id.tv_1, v -> {
                     if (MyApplication.Companion.getLoginTag()) {
                         U.start(context, SearchFriendActivity.class);
                         mCommonPopup.dismiss();
                     }
                 })
-                .findViewSetOnClickListener(R.id_2.tv_2, v -> {
+                .findViewSetOnClickListener(R.id.tv_2, v -> {
                     if (MyApplication.Companion.getLoginTag()) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isNew", true);
@@ -38,13 +38,13 @@ public class PopupForMain {
                         mCommonPopup.dismiss();
                     }
                 })
-                .findViewSetOnClickListener(R.id_2.txtScanQrCode, v -> {
+                .findViewSetOnClickListener(R.id.txtScanQrCode, v -> {
                     MyQrCodeActivity.gotoScanActivity();
                     mCommonPopup.dismiss();
                 })
                 .showAsDropDown(anchorView, 0, 0, 0);
-        builder.setVisibility(R.id_2.viewSeparator, View.GONE);
+        builder.setVisibility(R.id.viewSeparator, View.GONE);
         // The group entry and its separator are hidden, leaving search and scan visible.
-        builder.setVisibility(R.id_2.tv_2, View.GONE);
+        builder.setVisibility(R.id.tv_2, View.GONE);
     }
 }

@@ -24,7 +24,7 @@ public class PopupForSecrecyFolder {
                 onClickListener.onClick(v);
             }
             commonPopup.dismiss();
-        }, R.id_2.txtNewFolder, R.id_2.txtAddFile, R.id_2.txtSetting)
+        }, R.id.txtNewFolder, R.id.txtAddFile, R.id.txtSetting)
                 .showAsDropDown(anchorView, 0, DisplayUtils.dpToPx(context, -18), 0);
     }
 }

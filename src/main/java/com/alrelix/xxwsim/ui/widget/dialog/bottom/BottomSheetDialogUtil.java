@@ -48,12 +48,12 @@ public class BottomSheetDialogUtil {
         }
 
         // 动态创建每个条目项
-        LinearLayout llItemsContainer = contentView.findViewById(R.id_2.ll_items_container);
+        LinearLayout llItemsContainer = contentView.findViewById(R.id.ll_items_container);
         for (int i = 0; i < items.size(); i++) {
             String item = items.get(i);
             // 动态创建每个条目项
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_bottom_sheet, llItemsContainer, false);
-            TextView txtIem = itemView.findViewById(R.id_2.tv_item);
+            TextView txtIem = itemView.findViewById(R.id.tv_item);
             txtIem.setText(item);
             llItemsContainer.addView(itemView);
             // 在除最后一个条目外的其他条目下面添加分割线
@@ -78,7 +78,7 @@ public class BottomSheetDialogUtil {
         }
 
         // 设置取消按钮点击事件
-        Button btn_cancel = contentView.findViewById(R.id_2.btn_cancel);
+        Button btn_cancel = contentView.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(v -> dialog.dismiss());
 
         dialog.show();
