@@ -14,7 +14,8 @@ public class LocalConfigUtils {
     public static final String ENV_EN_NAME = "";
 
 
-    public static final String BASE_URL = "https://api.im-service.example/";
+    // Each server URL reads a JVM system property (xxwsim.*) first, so a run can point the app at another host.
+    public static final String BASE_URL = System.getProperty("xxwsim.baseUrl", "https://api.im-service.example/");
 
 
     public static final int HTTP_TIMEOUT = 30;
@@ -32,8 +33,8 @@ public class LocalConfigUtils {
         LogUtil.vFormat("baseurl: %s", BASE_URL);
     }
 
-    public static final String BASE_URL_UPLOAD = "https://files.im-service.example/";
-    public static final String WS_URL = "wss://websocket.im-service.example/";
+    public static final String BASE_URL_UPLOAD = System.getProperty("xxwsim.uploadUrl", "https://files.im-service.example/");
+    public static final String WS_URL = System.getProperty("xxwsim.wsUrl", "wss://websocket.im-service.example/");
 
     /**
      * Both database file names include ENV_SUFFIX, so changing the suffix points the app at

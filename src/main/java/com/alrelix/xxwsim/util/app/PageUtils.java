@@ -16,8 +16,9 @@ import java.util.Map;
 public class PageUtils {
     private static final boolean testLocalPage = false;
 
-    public static final String LOCAL_APP_H5_HOST = "http://203.0.113.233:5173/";
-    public static final String RELEASE_APP_H5_HOST = "https://apph5.im-service.example/";
+    // Each H5 host reads a JVM system property (xxwsim.*) first, so a run can point the app at another host.
+    public static final String LOCAL_APP_H5_HOST = System.getProperty("xxwsim.localH5Host", "http://203.0.113.233:5173/");
+    public static final String RELEASE_APP_H5_HOST = System.getProperty("xxwsim.releaseH5Host", "https://apph5.im-service.example/");
 
     public static void gotoAppH5(String page, Map<String, Object> extraData) {
         gotoAppH5(page, extraData, false);
