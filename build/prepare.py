@@ -163,15 +163,15 @@ def kept_r_ids():
     for d, _, files in os.walk(SRC):
         if 'R.java' not in files:
             continue
-        text = open(os.path.join(d, 'R.java'), encoding='utf-8').read()
-        for m in re.finditer(r'class\s+(\w+)\s*\{(.*?)\n\s*\}', text, re.S):
-            kind = m.group(1)
-            if kind == 'id_2':
-                kind = 'id'
-            # aapt v1 makes attr the first type: attr ids are its own (no code reads the app's attr)
-            if kind in ('R', 'styleable', 'attr'):
+        kind = None
+        for line in open(os.path.join(d, 'R.java'), encoding='utf-8'):
+            m = re.search(r'class\s+(\w+)', line)
+            if m:
+                kind = 'id' if m.group(1) == 'id_2' else m.group(1)
                 continue
-            for f in re.finditer(r'int\s+(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', m.group(2)):
+            f = re.search(r'int\s+(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', line)
+            # aapt v1 makes attr the first type: attr ids are its own (no code reads the app's attr)
+            if f and kind not in (None, 'R', 'styleable', 'attr'):
                 ids[(kind, f.group(1))] = int(f.group(2), 0)
     return ids
 
