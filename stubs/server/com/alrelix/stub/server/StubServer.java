@@ -1,0 +1,193 @@
+/*
+ * Stand-in for the app's backend, which cannot be reached here: its REST API (the api host and the
+ * file host, both served from one HTTP port) and its WebSocket message channel (a second port).
+ * It runs in-process, on 127.0.0.1, keeps everything in memory, and is started by the tests or by
+ * main() below.
+ */
+package com.alrelix.stub.server;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * The stand-in backend and its small Java API for tests:
+ * <pre>
+ * StubServer server = new StubServer().start();
+ * server.pointAppAtMe();
+ * server.createAccount("13800000001", "123456");
+ * ...
+ * server.stop();
+ * </pre>
+ */
+public class StubServer {
+
+    /** The system properties the app's LocalConfigUtils reads its URLs from. */
+    public static final String PROP_BASE_URL = "xxwsim.baseUrl";
+    public static final String PROP_UPLOAD_URL = "xxwsim.uploadUrl";
+    public static final String PROP_WS_URL = "xxwsim.wsUrl";
+
+    private final Store store = new Store();
+    private HttpApi http;
+    private WsHub ws;
+    private volatile long chatFileRetentionMillis = 7L * 24 * 60 * 60 * 1000;
+
+    /**
+     * Binds 127.0.0.1 on a free port for HTTP and another for the WebSocket. Returns this server.
+     */
+    public synchronized StubServer start() {
+        if (http != null) return this;
+        try {
+            WsHub hub = new WsHub(store);
+            hub.start();
+            HttpApi api = new HttpApi(store);
+            new Endpoints(this, store).register(api);
+            api.start();
+            ws = hub;
+            http = api;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (http != null) http.stop();
+        if (ws != null) ws.stop();
+        http = null;
+        ws = null;
+    }
+
+    /** The REST API's base URL, for example "http://127.0.0.1:40123/" (also the file host). */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + running().port() + "/";
+    }
+
+    /** The WebSocket URL the app appends its "?token=..." query to, for example "ws://127.0.0.1:40124/". */
+    public String wsUrl() {
+        return "ws://127.0.0.1:" + ws().port() + "/";
+    }
+
+    /**
+     * Points the app at this server: sets the system properties LocalConfigUtils reads for
+     * BASE_URL, BASE_URL_UPLOAD and WS_URL. The upload URL is the base URL, because the app swaps
+     * only the scheme and host for uploads and keeps the port.
+     */
+    public void pointAppAtMe() {
+        System.setProperty(PROP_BASE_URL, baseUrl());
+        System.setProperty(PROP_UPLOAD_URL, baseUrl());
+        System.setProperty(PROP_WS_URL, wsUrl());
+    }
+
+    /* ==================== 测试辅助 ==================== */
+
+    /** The last SMS code sent to the phone, as the phone would receive it; null when none was sent. */
+    public String lastSmsCode(String phone) {
+        return store.lastSmsCode(phone);
+    }
+
+    /** Creates an account directly and returns its user id. */
+    public int createAccount(String phone, String password) {
+        return createAccount(phone, password, null);
+    }
+
+    /** Creates an account directly, with a nickname, and returns its user id. */
+    public int createAccount(String phone, String password, String nickName) {
+        return store.createUser(phone, password, nickName, null).userId;
+    }
+
+    /** The user id of the account with this phone, or -1. */
+    public int userId(String phone) {
+        Store.User u = store.userByPhone(phone);
+        return u == null ? -1 : u.userId;
+    }
+
+    /** Makes the two accounts friends of each other. */
+    public void makeFriends(String phoneA, String phoneB) {
+        store.makeFriends(requireUser(phoneA).userId, requireUser(phoneB).userId);
+    }
+
+    /** Records a pending friend request from one account to another. */
+    public void addFriendRequest(String fromPhone, String toPhone) {
+        store.addFriendRequest(requireUser(fromPhone).userId, requireUser(toPhone).userId);
+    }
+
+    /** Creates a group owned by ownerPhone with the given members and returns its id. */
+    public String createGroup(String name, String ownerPhone, String... memberPhones) {
+        List<Integer> members = new ArrayList<>();
+        for (String p : memberPhones) {
+            members.add(requireUser(p).userId);
+        }
+        return store.createGroup(name, requireUser(ownerPhone).userId, members).id;
+    }
+
+    /** True while the account has an open WebSocket connection. */
+    public boolean isOnline(String phone) {
+        Store.User u = store.userByPhone(phone);
+        return u != null && ws().isOnline(u.userId);
+    }
+
+    /** How many messages are kept for the account until it sends their receipts. */
+    public int storedMessageCount(String phone) {
+        Store.User u = store.userByPhone(phone);
+        return u == null ? 0 : ws().storedCount(u.userId);
+    }
+
+    /** Removes an uploaded file, so its URL answers 404 from now on. */
+    public boolean removeFile(String url) {
+        String marker = "/files/";
+        int i = url == null ? -1 : url.indexOf(marker);
+        if (i < 0) return false;
+        String rest = url.substring(i + marker.length());
+        int slash = rest.indexOf('/');
+        return store.removeFile(slash < 0 ? rest : rest.substring(0, slash));
+    }
+
+    /** How long uploaded chat files are served (avatars and report pictures are kept). */
+    public void setChatFileRetentionMillis(long millis) {
+        chatFileRetentionMillis = millis;
+    }
+
+    long chatFileRetentionMillis() {
+        return chatFileRetentionMillis;
+    }
+
+    WsHub ws() {
+        WsHub hub = ws;
+        if (hub == null) throw new IllegalStateException("server not started");
+        return hub;
+    }
+
+    private HttpApi running() {
+        HttpApi api = http;
+        if (api == null) throw new IllegalStateException("server not started");
+        return api;
+    }
+
+    private Store.User requireUser(String phone) {
+        Store.User u = store.userByPhone(phone);
+        if (u == null) throw new IllegalArgumentException("no account with phone " + phone);
+        return u;
+    }
+
+    /**
+     * Starts the server and keeps it running until the process is stopped. Optional arguments:
+     * phone/password pairs of accounts to create.
+     */
+    public static void main(String[] args) throws InterruptedException {
+        StubServer server = new StubServer().start();
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            int id = server.createAccount(args[i], args[i + 1]);
+            System.out.println("account " + args[i] + " -> userId " + id);
+        }
+        System.out.println("REST API : " + server.baseUrl());
+        System.out.println("WebSocket: " + server.wsUrl());
+        System.out.println("app flags: -D" + PROP_BASE_URL + "=" + server.baseUrl()
+                + " -D" + PROP_UPLOAD_URL + "=" + server.baseUrl()
+                + " -D" + PROP_WS_URL + "=" + server.wsUrl());
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        new CountDownLatch(1).await();
+    }
+}
