@@ -130,6 +130,20 @@ final class Store {
         long uploadedAt;
     }
 
+    /** Forgets all data; ids keep counting up, so an id is never handed out twice. */
+    synchronized void clear() {
+        users.clear();
+        userIdByPhone.clear();
+        sessions.clear();
+        smsCodes.clear();
+        pwdKeys.clear();
+        friends.clear();
+        friendRequests.clear();
+        groups.clear();
+        groupInvites.clear();
+        files.clear();
+    }
+
     /* ==================== 账号 ==================== */
 
     synchronized User userById(int userId) {

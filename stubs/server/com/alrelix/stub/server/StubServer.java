@@ -21,6 +21,10 @@ import java.util.concurrent.CountDownLatch;
  * ...
  * server.stop();
  * </pre>
+ * From the command line (after mvn test-compile), optionally with phone/password pairs to create:
+ * <pre>
+ * mvn -o -q exec:java -Dexec.mainClass=com.alrelix.stub.server.StubServer -Dexec.classpathScope=test -Dexec.args="13800000001 123456"
+ * </pre>
  */
 public class StubServer {
 
@@ -79,6 +83,28 @@ public class StubServer {
         System.setProperty(PROP_BASE_URL, baseUrl());
         System.setProperty(PROP_UPLOAD_URL, baseUrl());
         System.setProperty(PROP_WS_URL, wsUrl());
+    }
+
+    private static StubServer shared;
+
+    /**
+     * One server for the whole JVM, started and pointed at on first use. LocalConfigUtils reads the
+     * URLs once, when it is loaded, so tests that share a JVM should share this server (and call
+     * reset() between tests) rather than start one each.
+     */
+    public static synchronized StubServer shared() {
+        if (shared == null) {
+            shared = new StubServer().start();
+            Runtime.getRuntime().addShutdownHook(new Thread(shared::stop));
+        }
+        shared.pointAppAtMe();
+        return shared;
+    }
+
+    /** Forgets all accounts, logins, codes, files, friends, groups and stored messages, and closes every WebSocket. */
+    public void reset() {
+        ws().reset();
+        store.clear();
     }
 
     /* ==================== 测试辅助 ==================== */

@@ -288,6 +288,16 @@ final class WsHub implements WsConn.Listener {
         }
     }
 
+    /** Closes every connection and drops everything stored. */
+    void reset() {
+        synchronized (this) {
+            pending.clear();
+        }
+        for (WsConn c : allConns()) {
+            c.close(1000, "reset");
+        }
+    }
+
     synchronized boolean isOnline(int userId) {
         List<WsConn> list = conns.get(userId);
         if (list == null) return false;
