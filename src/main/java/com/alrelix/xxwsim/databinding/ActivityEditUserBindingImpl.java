@@ -1,0 +1,109 @@
+package com.alrelix.xxwsim.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.alrelix.xxwsim.R;
+
+public class ActivityEditUserBindingImpl extends ActivityEditUserBinding {
+
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sIncludes = null;
+    // Maps each view id to its slot in the bindings array, in layout order. Slot 0 holds the root,
+    // so these slots run from 1 to 9.
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.layoutBack, 1);
+    sViewsWithIds.put(R.id.txtSave, 2);
+    sViewsWithIds.put(R.id.layoutAvatar, 3);
+    sViewsWithIds.put(R.id.imgAvatar, 4);
+    sViewsWithIds.put(R.id.layoutNickname, 5);
+    sViewsWithIds.put(R.id.editNickName, 6);
+    sViewsWithIds.put(R.id.layoutSex, 7);
+    sViewsWithIds.put(R.id.txtSex, 8);
+    sViewsWithIds.put(R.id.txtPhone, 9);
+  }
+
+  // views
+  @NonNull
+  private final android.widget.LinearLayout mboundView0;
+
+  public ActivityEditUserBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    // 10 slots: the root at 0 plus the 9 ids mapped above.
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+  }
+  private ActivityEditUserBindingImpl(DataBindingComponent bindingComponent, View root,
+      Object[] bindings) {
+    // Arguments follow the field order of ActivityEditUserBinding, each read from the slot its id
+    // was given above; for example editNickName is bindings[6]. The 0 local field count means
+    // nothing is observed.
+    super(bindingComponent, root, 0
+        , (android.widget.EditText) bindings[6]
+        , (android.widget.ImageView) bindings[4]
+        , (android.widget.LinearLayout) bindings[3]
+        , (android.widget.LinearLayout) bindings[1]
+        , (android.widget.LinearLayout) bindings[5]
+        , (android.widget.LinearLayout) bindings[7]
+        , (android.widget.TextView) bindings[9]
+        , (android.widget.TextView) bindings[2]
+        , (android.widget.TextView) bindings[8]
+        );
+    this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        // A single bit, 0x1, marks that one pass is pending. requestRebind then schedules it.
+        mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+        if (mDirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    // The layout declares no variables, so no id is taken.
+    boolean variableSet = false;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized(this) {
+        // No expressions are bound here, so a pass only clears the flags. After it,
+        // hasPendingBindings returns false.
+        mDirtyFlags = 0;
+    }
+  }
+  // dirty flag
+  private  long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,125 @@
+package com.alrelix.xxwsim.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.alrelix.xxwsim.R;
+
+public class ActivityRegisterBindingImpl extends ActivityRegisterBinding {
+
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sIncludes = null;
+    // Maps each view id to its slot in the bindings array, in layout order. Slot 0 holds the root,
+    // so these slots run from 1 to 17.
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.lin_back, 1);
+    sViewsWithIds.put(R.id.ed_phone, 2);
+    sViewsWithIds.put(R.id.editCode, 3);
+    sViewsWithIds.put(R.id.txtGetCode, 4);
+    sViewsWithIds.put(R.id.pbLoading, 5);
+    sViewsWithIds.put(R.id.ed_name, 6);
+    sViewsWithIds.put(R.id.colCheckBox1, 7);
+    sViewsWithIds.put(R.id.checkbox1, 8);
+    sViewsWithIds.put(R.id.colCheckBox2, 9);
+    sViewsWithIds.put(R.id.checkbox2, 10);
+    sViewsWithIds.put(R.id.ed_pwd, 11);
+    sViewsWithIds.put(R.id.ed_pwd2, 12);
+    sViewsWithIds.put(R.id.editRealName, 13);
+    sViewsWithIds.put(R.id.editIdCardNum, 14);
+    sViewsWithIds.put(R.id.checkbox, 15);
+    sViewsWithIds.put(R.id.tv_web, 16);
+    sViewsWithIds.put(R.id.btn_login, 17);
+  }
+
+  // views
+  @NonNull
+  private final android.widget.LinearLayout mboundView0;
+
+  public ActivityRegisterBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    // 18 slots: the root at 0 plus the 17 ids mapped above.
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
+  }
+  private ActivityRegisterBindingImpl(DataBindingComponent bindingComponent, View root,
+      Object[] bindings) {
+    // Arguments follow the field order of ActivityRegisterBinding, each read from the slot its id
+    // was given above; for example btnLogin is bindings[17]. The 0 local field count means nothing
+    // is observed.
+    super(bindingComponent, root, 0
+        , (android.widget.Button) bindings[17]
+        , (android.widget.CheckBox) bindings[15]
+        , (android.widget.CheckBox) bindings[8]
+        , (android.widget.CheckBox) bindings[10]
+        , (android.widget.LinearLayout) bindings[7]
+        , (android.widget.LinearLayout) bindings[9]
+        , (android.widget.EditText) bindings[6]
+        , (android.widget.EditText) bindings[2]
+        , (android.widget.EditText) bindings[11]
+        , (android.widget.EditText) bindings[12]
+        , (android.widget.EditText) bindings[3]
+        , (android.widget.EditText) bindings[14]
+        , (android.widget.EditText) bindings[13]
+        , (android.widget.LinearLayout) bindings[1]
+        , (android.widget.ProgressBar) bindings[5]
+        , (android.widget.TextView) bindings[16]
+        , (android.widget.TextView) bindings[4]
+        );
+    this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        // A single bit, 0x1, marks that one pass is pending. requestRebind then schedules it.
+        mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+        if (mDirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    // The layout declares no variables, so no id is taken.
+    boolean variableSet = false;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized(this) {
+        // No expressions are bound here, so a pass only clears the flags. After it,
+        // hasPendingBindings returns false.
+        mDirtyFlags = 0;
+    }
+  }
+  // dirty flag
+  private  long mDirtyFlags = 0xffffffffffffffffL;
+}
