@@ -39,22 +39,29 @@ public class StubServer {
     private volatile long chatFileRetentionMillis = 7L * 24 * 60 * 60 * 1000;
 
     /**
-     * Binds 127.0.0.1 on a free port for HTTP and another for the WebSocket. Returns this server.
+     * Binds 127.0.0.1 for HTTP and for the WebSocket: on the ports of the URLs the app is already
+     * pointed at (xxwsim.baseUrl, xxwsim.wsUrl on 127.0.0.1, as the build sets them), else on free
+     * ports. Returns this server.
      */
     public synchronized StubServer start() {
         if (http != null) return this;
         try {
             WsHub hub = new WsHub(store);
-            hub.start();
+            hub.start(portOf(System.getProperty(PROP_WS_URL)));
             HttpApi api = new HttpApi(store);
             new Endpoints(this, store).register(api);
-            api.start();
+            api.start(portOf(System.getProperty(PROP_BASE_URL)));
             ws = hub;
             http = api;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         return this;
+    }
+
+    private static int portOf(String url) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\w+://127\\.0\\.0\\.1:(\\d+)/").matcher(url == null ? "" : url);
+        return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 
     public synchronized void stop() {

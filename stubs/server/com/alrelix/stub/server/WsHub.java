@@ -50,8 +50,8 @@ final class WsHub implements WsConn.Listener {
         this.store = store;
     }
 
-    void start() throws IOException {
-        serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+    void start(int port) throws IOException {
+        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "stub-ws-accept");
         acceptor.setDaemon(true);
         acceptor.start();
