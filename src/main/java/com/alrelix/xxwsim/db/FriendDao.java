@@ -20,7 +20,7 @@ public interface FriendDao {
     List<FriendBean> getFriendAll(Integer userId);
 
     @Query("SELECT * FROM FriendBean where userId=:userId and intId=:intId")
-    FriendBean getFriend(Integer userId, Integer intId);
+    FriendBean getFriend(Integer intId, Integer userId);
 
     /**
      * Returns rows of every user.
@@ -32,7 +32,7 @@ public interface FriendDao {
     long[] insert(List<FriendBean> friendBeans);
 
     @Query("DELETE FROM FriendBean where userId=:userId and intId=:intId")
-    int delete(Integer userId, Integer intId);
+    int delete(Integer intId, Integer userId);
 
     @Update
     int updateData(FriendBean... friendBeans);

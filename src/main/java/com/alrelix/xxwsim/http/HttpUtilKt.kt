@@ -1,5 +1,12 @@
 package com.alrelix.xxwsim.http
 
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.view.Window
+import android.widget.ProgressBar
+import com.alrelix.xxwsim.MyApplication
 import com.alrelix.xxwsim.base.BaseBean
 import com.alrelix.xxwsim.bean.Callback
 import com.alrelix.xxwsim.manager.thread.JavaThreadManager
@@ -14,19 +21,19 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Runs onComplete after every item and after an error, not once at the end of the stream. The
- * default onError passes the caller's isManual on to HttpHandler.
+ * Runs onFinally after every item and after an error, not once at the end of the stream. The
+ * default onError passes isManual = true on to HttpHandler.
  */
 fun <T> Observable<T>.subscribe3(
     onNext: (T) -> Unit = {},
-    isManual: Boolean = true,
-    onComplete: () -> Unit = {},
     onError: (Throwable) -> Unit = {
         HttpHandler.onError(
             it,
-            isManual
+            true
         )
     },
+    onFinally: () -> Unit = {},
+    onNext2: ((T) -> Unit)? = null,
 ): Disposable {
     // The retry check is placed before observeOn, so a retried request runs again on ioExecutor
     // and not on the main thread.
@@ -37,14 +44,16 @@ fun <T> Observable<T>.subscribe3(
             {
                 try {
                     onNext(it)
+                    // A lone trailing lambda, `subscribe3 { … }`, lands in onNext2.
+                    onNext2?.let { next -> next(it) }
                 } catch (tr: Throwable) {
                     LogUtil.e(tr)
                 }
 
-                // onComplete runs even if onNext threw, because each callback is caught and logged
+                // onFinally runs even if onNext threw, because each callback is caught and logged
                 // on its own. A throwing callback never reaches RxJava's error path.
                 try {
-                    onComplete()
+                    onFinally()
                 } catch (tr: Throwable) {
                     LogUtil.e(tr)
                 }
@@ -57,7 +66,7 @@ fun <T> Observable<T>.subscribe3(
                 }
 
                 try {
-                    onComplete()
+                    onFinally()
                 } catch (tr: Throwable) {
                     LogUtil.e(tr)
                 }
@@ -78,7 +87,7 @@ fun retryWhen(errors: Observable<Throwable>): ObservableSource<*> =
                     try {
                         // Blocks for up to 30000 ms waiting for the digests to load. A failure or
                         // timeout throws, so shouldRetry stays false.
-                        JavaThreadManager.async2Sync<Void>(
+                        JavaThreadManager.async2Sync<Void, Throwable>(
                             { callback ->
                                 PinnedTrustManager.loadNewestPKDigest(object : Callback<Void> {
                                     override fun onSuccess(t: Void?) {
@@ -123,8 +132,24 @@ fun <T : BaseBean<*>?> Observable<T>.subscribe4(
     onError: (Throwable.() -> Unit)? = null,
     onFail: (() -> Unit)? = null,
     onComplete: (() -> Unit)? = null,
+    onFinally: (() -> Unit)? = null,
+    needProgress: Boolean = false,
+    finallyHandle: (() -> Unit)? = null,
     onNext2: ((T & Any).() -> Unit)? = null,
 ) {
+    // onFinally and finallyHandle are other names for onComplete. All three run, in this order,
+    // after the item or the error, once the loading dialog opened for needProgress is closed.
+    val loading = if (needProgress) showLoading() else null
+    val onFinish = {
+        dismissLoading(loading)
+        for (callback in listOf(onComplete, onFinally, finallyHandle)) {
+            try {
+                callback?.invoke()
+            } catch (tr: Throwable) {
+                LogUtil.e(tr)
+            }
+        }
+    }
     subscribeOn(Schedulers.from(ThreadManager.ioExecutor))
         .retryWhen { errors -> retryWhen(errors) }
         .observeOn(AndroidSchedulers.mainThread())
@@ -158,7 +183,7 @@ fun <T : BaseBean<*>?> Observable<T>.subscribe4(
                 }
 
                 try {
-                    onComplete?.let { it() }
+                    onFinish()
                 } catch (tr: Throwable) {
                     LogUtil.e(tr)
                 }
@@ -181,7 +206,7 @@ fun <T : BaseBean<*>?> Observable<T>.subscribe4(
                 }
 
                 try {
-                    onComplete?.let { it() }
+                    onFinish()
                 } catch (tr: Throwable) {
                     LogUtil.e(tr)
                 }
@@ -190,10 +215,60 @@ fun <T : BaseBean<*>?> Observable<T>.subscribe4(
 }
 
 /**
+ * The same as `observable.subscribe4(...)`, for callers that pass the request first, e.g.
+ * `subscribe4(U.api.getBindStatus("1"), onSuccess = { … })`. onSuccess is onNext.
+ */
+fun <T : BaseBean<*>?> subscribe4(
+    observable: Observable<T>,
+    onSuccess: ((T & Any).() -> Unit)? = null,
+    isManual: Boolean? = null,
+    onCodeError: ((T & Any).() -> Unit)? = null,
+    onError: (Throwable.() -> Unit)? = null,
+    onFail: (() -> Unit)? = null,
+    onComplete: (() -> Unit)? = null,
+) {
+    observable.subscribe4(onSuccess, isManual, onCodeError, onError, onFail, onComplete)
+}
+
+/**
+ * A non-cancelable spinner over the current activity, or null when there is no usable activity or
+ * the call is not on the main thread.
+ */
+private fun showLoading(): Dialog? {
+    val activity = MyApplication.currentActivity ?: return null
+    if (activity.isFinishing || Looper.myLooper() != Looper.getMainLooper()) {
+        return null
+    }
+    return try {
+        Dialog(activity).apply {
+            requestWindowFeature(Window.FEATURE_NO_TITLE)
+            setContentView(ProgressBar(activity))
+            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            setCancelable(false)
+            show()
+        }
+    } catch (tr: Throwable) {
+        LogUtil.e(tr)
+        null
+    }
+}
+
+private fun dismissLoading(loading: Dialog?) {
+    // The activity may already be gone, so dismiss errors are only logged.
+    try {
+        if (loading != null && loading.isShowing) {
+            loading.dismiss()
+        }
+    } catch (tr: Throwable) {
+        LogUtil.e(tr)
+    }
+}
+
+/**
  * Unlike subscribe3 and subscribe4, this uses Schedulers.io() and never retries on certificate
  * errors.
  */
-fun <T : BaseBean<*>?> access(apiMethodReturn: Observable<T>): Observable<T> {
-    return apiMethodReturn.subscribeOn(Schedulers.io())
+fun <T : BaseBean<*>?> Observable<T>.access(): Observable<T> {
+    return subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 }

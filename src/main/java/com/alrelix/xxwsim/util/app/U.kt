@@ -80,8 +80,10 @@ object U {
     private val _api: APIService by lazy { HttpUtil.getIpInterface(LocalConfigUtils.BASE_URL, APIService::class.java, true) }
 
     @JvmStatic
+    @get:JvmName("apiProp")
     val api: APIService
         get() = _api
+    @JvmStatic fun getApi(): APIService = _api
 
     /**
      * Only "url" is put in the extras. The activity is started from the current activity.
