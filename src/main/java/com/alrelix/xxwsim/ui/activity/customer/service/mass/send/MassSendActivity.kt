@@ -50,7 +50,7 @@ import com.alrelix.xxwsim.bean.FriendNotifi
 import com.alrelix.xxwsim.bean.LoadFileBean
 import com.alrelix.xxwsim.bean.MessageBean
 import com.alrelix.xxwsim.bean.MessageStateBean
-import com.alrelix.xxwsim.bean.common.msg.SocketMsgBean
+import com.alrelix.xxwsim.bean.common.chat.msg.SocketMsgBean
 import com.alrelix.xxwsim.db.DataCacheUtil
 import com.alrelix.xxwsim.db.UserDaoDataBase
 import com.alrelix.xxwsim.http.HttpHandler

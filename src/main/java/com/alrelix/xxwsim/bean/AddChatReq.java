@@ -1,0 +1,38 @@
+package com.alrelix.xxwsim.bean;
+
+/**
+ * 创建会话请求
+ */
+public class AddChatReq {
+    private String friendId;
+    private String friendNickName;
+
+    public AddChatReq(String friendId, String friendNickName) {
+        this.friendId = friendId;
+        this.friendNickName = friendNickName;
+    }
+
+    @Override
+    public String toString() {
+        return "AddChatReq{" +
+                "friendId='" + friendId + '\'' +
+                ", friendNickName='" + friendNickName + '\'' +
+                '}';
+    }
+
+    public String getFriendId() {
+        return friendId;
+    }
+
+    public void setFriendId(String friendId) {
+        this.friendId = friendId;
+    }
+
+    public String getFriendNickName() {
+        return friendNickName;
+    }
+
+    public void setFriendNickName(String friendNickName) {
+        this.friendNickName = friendNickName;
+    }
+}

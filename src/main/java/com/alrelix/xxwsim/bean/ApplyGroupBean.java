@@ -1,0 +1,77 @@
+package com.alrelix.xxwsim.bean;
+
+/**
+ * 入群邀请，等待群主审核
+ * fromName invited userName into the group groupName.
+ */
+public class ApplyGroupBean {
+    //邀请记录Id，用于同意或拒绝
+    private String id;
+    private String groupId;
+    private String groupName;
+    private String groupAvatar;
+    //邀请人
+    private String fromName;
+    //被邀请人
+    private String userName;
+
+    @Override
+    public String toString() {
+        return "ApplyGroupBean{" +
+                "id='" + id + '\'' +
+                ", groupId='" + groupId + '\'' +
+                ", groupName='" + groupName + '\'' +
+                ", groupAvatar='" + groupAvatar + '\'' +
+                ", fromName='" + fromName + '\'' +
+                ", userName='" + userName + '\'' +
+                '}';
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getGroupAvatar() {
+        return groupAvatar;
+    }
+
+    public void setGroupAvatar(String groupAvatar) {
+        this.groupAvatar = groupAvatar;
+    }
+
+    public String getFromName() {
+        return fromName;
+    }
+
+    public void setFromName(String fromName) {
+        this.fromName = fromName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+}
