@@ -19,20 +19,4 @@ public class AddChatReq {
                 ", friendNickName='" + friendNickName + '\'' +
                 '}';
     }
-
-    public String getFriendId() {
-        return friendId;
-    }
-
-    public void setFriendId(String friendId) {
-        this.friendId = friendId;
-    }
-
-    public String getFriendNickName() {
-        return friendNickName;
-    }
-
-    public void setFriendNickName(String friendNickName) {
-        this.friendNickName = friendNickName;
-    }
 }

@@ -31,47 +31,23 @@ public class ApplyGroupBean {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getGroupId() {
         return groupId;
-    }
-
-    public void setGroupId(String groupId) {
-        this.groupId = groupId;
     }
 
     public String getGroupName() {
         return groupName;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
-    }
-
     public String getGroupAvatar() {
         return groupAvatar;
-    }
-
-    public void setGroupAvatar(String groupAvatar) {
-        this.groupAvatar = groupAvatar;
     }
 
     public String getFromName() {
         return fromName;
     }
 
-    public void setFromName(String fromName) {
-        this.fromName = fromName;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 }

@@ -208,23 +208,11 @@ public class FriendBean implements IFriend {
         return isCustomerServicePerson;
     }
 
-    public void setCustomerServicePerson(boolean customerServicePerson) {
-        isCustomerServicePerson = customerServicePerson;
-    }
-
     public boolean isDescribeFaceStatus() {
         return describeFaceStatus;
     }
 
-    public void setDescribeFaceStatus(boolean describeFaceStatus) {
-        this.describeFaceStatus = describeFaceStatus;
-    }
-
     public boolean isThreeElementsStatus() {
         return threeElementsStatus;
-    }
-
-    public void setThreeElementsStatus(boolean threeElementsStatus) {
-        this.threeElementsStatus = threeElementsStatus;
     }
 }

@@ -48,23 +48,11 @@ public class GroupMemberBean {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getSex() {
         return sex;
     }
 
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public String getBz() {
         return bz;
-    }
-
-    public void setBz(String bz) {
-        this.bz = bz;
     }
 }

@@ -24,23 +24,11 @@ public class LoadFileBean {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getNewFileName() {
         return newFileName;
     }
 
-    public void setNewFileName(String newFileName) {
-        this.newFileName = newFileName;
-    }
-
     public String getOriginalFilename() {
         return originalFilename;
-    }
-
-    public void setOriginalFilename(String originalFilename) {
-        this.originalFilename = originalFilename;
     }
 }

@@ -32,47 +32,23 @@ public class NewFriendBean {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getNickName() {
         return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
     }
 
     public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getSex() {
         return sex;
-    }
-
-    public void setSex(String sex) {
-        this.sex = sex;
     }
 
     public boolean isDescribeFaceStatus() {
         return describeFaceStatus;
     }
 
-    public void setDescribeFaceStatus(boolean describeFaceStatus) {
-        this.describeFaceStatus = describeFaceStatus;
-    }
-
     public boolean isThreeElementsStatus() {
         return threeElementsStatus;
-    }
-
-    public void setThreeElementsStatus(boolean threeElementsStatus) {
-        this.threeElementsStatus = threeElementsStatus;
     }
 }

@@ -30,47 +30,23 @@ public class PeopleNearbyBean {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getNickName() {
         return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
     }
 
     public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getSex() {
         return sex;
-    }
-
-    public void setSex(String sex) {
-        this.sex = sex;
     }
 
     public String getDistanceInterval() {
         return distanceInterval;
     }
 
-    public void setDistanceInterval(String distanceInterval) {
-        this.distanceInterval = distanceInterval;
-    }
-
     public String getAgeType() {
         return ageType;
-    }
-
-    public void setAgeType(String ageType) {
-        this.ageType = ageType;
     }
 }

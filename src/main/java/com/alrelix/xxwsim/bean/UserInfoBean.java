@@ -52,10 +52,6 @@ public class UserInfoBean {
         return userId;
     }
 
-    public void setUserId(Integer userId) {
-        this.userId = userId;
-    }
-
     public String getNickName() {
         return nickName;
     }
@@ -82,10 +78,6 @@ public class UserInfoBean {
 
     public String getPhonenumber() {
         return phonenumber;
-    }
-
-    public void setPhonenumber(String phonenumber) {
-        this.phonenumber = phonenumber;
     }
 
     public String getAmlId() {
@@ -116,16 +108,8 @@ public class UserInfoBean {
         return remark;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
-    }
-
     public String getIdentityFlag() {
         return identityFlag;
-    }
-
-    public void setIdentityFlag(String identityFlag) {
-        this.identityFlag = identityFlag;
     }
 
     /**
@@ -149,12 +133,8 @@ public class UserInfoBean {
     }
 
     /**
-     * As with uKeySN, both spellings share the uKeyType field.
+     * As with uKeySN, both spellings write the same uKeyType field.
      */
-    public int getuKeyType() {
-        return uKeyType;
-    }
-
     public void setuKeyType(int uKeyType) {
         this.uKeyType = uKeyType;
     }
