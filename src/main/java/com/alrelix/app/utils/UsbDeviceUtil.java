@@ -29,6 +29,7 @@ import com.alrelix.xxwsim.util.PrintUtils;
 import com.alrelix.xxwsim.util.StrUtils;
 import com.alrelix.xxwsim.util.StreamUtils;
 import com.alrelix.xxwsim.util.StringByteUtil;
+import com.alrelix.xxwsim.util.StringConvertUtil;
 import com.alrelix.xxwsim.util.android.ApplicationUtils;
 import com.alrelix.xxwsim.util.android.ndk.SoUtils;
 import com.alrelix.xxwsim.util.codec.HexUtils;
