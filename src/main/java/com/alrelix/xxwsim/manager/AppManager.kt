@@ -45,7 +45,7 @@ object AppManager {
         }
     }
     private var startWebsocketServiceTask: () -> Unit = {
-        WebSocketService.startService(U.getActivity())
+        WebSocketService.startService(U.activity)
     }
 
     @Suppress("UNUSED_PARAMETER")

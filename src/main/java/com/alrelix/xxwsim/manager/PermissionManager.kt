@@ -76,7 +76,7 @@ object PermissionManager {
     }
 
     // With no current activity, nothing is shown and no callback runs.
-    val activity = U.getActivity() ?: return
+    val activity = U.activity ?: return
     //当前没有权限
     CommonDialog.init(noPermissionHintTitle, hintContent, {
       val dlg = it

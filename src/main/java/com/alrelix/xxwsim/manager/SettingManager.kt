@@ -321,7 +321,7 @@ object SettingManager {
             .getSystemService(NotificationManager::class.java)
         // The channel is chosen by the push predicate, not by the "new_msg" id.
         return nm?.notificationChannels?.find {
-            U.getPush().isPushNotifyChannel(it)
+            U.push.isPushNotifyChannel(it)
         }
     }
 

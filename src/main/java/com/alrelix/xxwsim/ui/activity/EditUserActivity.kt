@@ -113,7 +113,7 @@ class EditUserActivity : BaseActivity(), View.OnClickListener {
         binding.apply {
             layoutBack.setOnClickListener(this@EditUserActivity)
             layoutAvatar.setOnClickListener(this@EditUserActivity)
-            val mine = U.getMine()
+            val mine = U.mine
             txtPhone.setText(U.get(mine?.phonenumber))
             editNickName.setText(mine?.nickName ?: "")
             layoutNickname.setOnClickListener(this@EditUserActivity)

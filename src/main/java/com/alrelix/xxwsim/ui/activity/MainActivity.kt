@@ -1111,10 +1111,10 @@ class MainActivity : BaseActivity() {
                 synchronized(this) {
                     // If the foreground activity cannot handle the connection, MainActivity is
                     // brought forward. uKeyInitCheck runs in both cases.
-                    when(U.getActivity()?.let { it::class }){
+                    when(U.activity?.let { it::class }){
                         //这几个页面中可处理U盘连接事件
                         MainActivity::class,ChatActivity::class,VideoCallByRnActivity::class,SettingActivity::class -> {
-                            LogUtil.v("当前是可处理U盘连接事件的页面: ${U.getActivity()}")
+                            LogUtil.v("当前是可处理U盘连接事件的页面: ${U.activity}")
                         }
                         else -> {
                             jumpActivity(MainActivity::class.java)

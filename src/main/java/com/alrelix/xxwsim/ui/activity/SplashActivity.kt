@@ -40,7 +40,7 @@ class SplashActivity : BaseActivity() {
                 return@postDelayed
             }
             // 未同意隐私协议前关闭推送自动初始化
-            U.getPush().setAutoInitEnabled(this, false)
+            U.push.setAutoInitEnabled(this, false)
             showDialog1()
         }, 1200)
     }

@@ -313,10 +313,10 @@ object U {
     /*********************************************  U.数值 & 字符串 类型转换   *********************************************/
 
     //复制出一个新的 List，为 null 时返回空 List
-    @JvmStatic @JvmName("new_") fun <T> List<T>?.new(): List<T> = this?.toList() ?: emptyList()
-    fun <T> List<T>?.newList2(): List<T> = this?.toMutableList() ?: ArrayList()
+    @JvmStatic @JvmName("new_") fun <T> new(source: List<T>?): List<T> = source?.toList() ?: emptyList()
+    fun <T> newList2(source: List<T>?): List<T> = source?.toMutableList() ?: ArrayList()
 
-    @JvmStatic fun String?.toNum(defaultValue: Int) = NumUtils.toNum(this, defaultValue)
+    @JvmStatic fun toNum(source: String?, defaultValue: Int) = NumUtils.toNum(source, defaultValue)
 
 
     @JvmStatic
@@ -352,17 +352,17 @@ object U {
     /*********************************************  U.数值集合超界 & 包含   *********************************************/
 
     @JvmStatic
-    fun List<out ListUtils.HasStrIdBean?>?.remove(id: String?) = ListUtils.remove(this, id)
+    fun remove(source: List<out ListUtils.HasStrIdBean?>?, id: String?) = ListUtils.remove(source, id)
 
     @JvmStatic
-    fun List<out ListUtils.HasIdBean?>?.remove(id: Int) = ListUtils.remove(this, id)
+    fun remove(source: List<out ListUtils.HasIdBean?>?, id: Int) = ListUtils.remove(source, id)
 
     /**
      * 删除 list 中位置 index 的 元素
      * @return true=删除成功 -- false=失败
      */
     @JvmStatic
-    fun List<out Any?>?.remove(index: Int?) = ListUtils.remove(this, index)
+    fun remove(source: List<out Any?>?, index: Int?) = ListUtils.remove(source, index)
 
     /**
      * event点击位置是否在 view 区域内
@@ -371,139 +371,139 @@ object U {
     fun inScope(event: MotionEvent, view: View) = TouchEventUtils.inScope(event, view)
 
     @JvmStatic
-    fun String?.inScope(min: Int, max: Int) = StrUtils.lenInScope(this, min, max)
+    fun inScope(source: String?, min: Int, max: Int) = StrUtils.lenInScope(source, min, max)
     @JvmStatic
-    fun Float?.inScope(min: Float, max: Float) =
-        FloatUtils.inScope(this, min, max)
+    fun inScope(source: Float?, min: Float, max: Float) =
+        FloatUtils.inScope(source, min, max)
     @JvmStatic
-    fun Float?.outScope(min: Float, maxInt: Float) =
-        FloatUtils.outScope(this, min, maxInt)
+    fun outScope(source: Float?, min: Float, maxInt: Float) =
+        FloatUtils.outScope(source, min, maxInt)
     @JvmStatic
-    fun Int?.inScope(minInt: Int, maxInt: Int) =
-        IntUtils.inScope(this, minInt, maxInt)
+    fun inScope(source: Int?, minInt: Int, maxInt: Int) =
+        IntUtils.inScope(source, minInt, maxInt)
     @JvmStatic
-    fun Int?.outScope(minInt: Int, maxInt: Int) =
-        IntUtils.outScope(this, minInt, maxInt)
+    fun outScope(source: Int?, minInt: Int, maxInt: Int) =
+        IntUtils.outScope(source, minInt, maxInt)
     @JvmStatic
-    fun List<out Any?>?.outScope(index: Int?) = ListUtils.outScope(this, index)
+    fun outScope(source: List<out Any?>?, index: Int?) = ListUtils.outScope(source, index)
     @JvmStatic
-    fun List<out Any?>?.inScope(index: Int?) = ListUtils.inScope(this, index)
+    fun inScope(source: List<out Any?>?, index: Int?) = ListUtils.inScope(source, index)
 
 
     /*********************************************  U.取值   *********************************************/
 
     @JvmStatic
-    fun Long?.get(defaultValue: Long) =
-        LongUtils.get(this, defaultValue)
+    fun get(source: Long?, defaultValue: Long) =
+        LongUtils.get(source, defaultValue)
     @JvmStatic
-    fun Int?.get(defaultValue: Int) =
-        IntUtils.get(this, defaultValue)
+    fun get(source: Int?, defaultValue: Int) =
+        IntUtils.get(source, defaultValue)
     @JvmStatic
-    fun Map<String, Any?>?.get(key: String, defaultValue: String): String =
-        MapUtils.get(this, key, defaultValue)
+    fun get(source: Map<String, Any?>?, key: String, defaultValue: String): String =
+        MapUtils.get(source, key, defaultValue)
     @JvmStatic
-    fun Boolean?.get(defaultValue: Boolean) =
-        BooleanUtils.get(this, defaultValue)
+    fun get(source: Boolean?, defaultValue: Boolean) =
+        BooleanUtils.get(source, defaultValue)
 
     @JvmStatic
-    fun Boolean?.get() =
-        BooleanUtils.get(this)
+    fun get(source: Boolean?) =
+        BooleanUtils.get(source)
     @JvmStatic
     @JvmOverloads
-    fun ByteArray?.get(): ByteArray = ArrUtils.get(this)
+    fun get(source: ByteArray?): ByteArray = ArrUtils.get(source)
 
     @JvmStatic
-    fun <T> List<T>?.getLast() = ListUtils.getLast(this)
+    fun <T> getLast(source: List<T>?) = ListUtils.getLast(source)
 
     @JvmStatic
-    fun <T> List<T>?.get(index: Int?) = ListUtils.get(this, index)
+    fun <T> get(source: List<T>?, index: Int?) = ListUtils.get(source, index)
 
     @JvmStatic
-    fun <T> List<T>?.get(): List<T> = ListUtils.get(this)
+    fun <T> get(source: List<T>?): List<T> = ListUtils.get(source)
 
     @JvmStatic
-    fun String?.get(): String = StrUtils.get(this)
+    fun get(source: String?): String = StrUtils.get(source)
 
     /**
      * @param source
      * @param defaultValue 默认值
      * @return 若 source 为 null 或 "" 时 返回 defaultValue 否则返回 source
      */
-    @JvmStatic fun String?.get(defaultValue: String?): String = StrUtils.get(this, defaultValue)
+    @JvmStatic fun get(source: String?, defaultValue: String?): String = StrUtils.get(source, defaultValue)
 
     /**
      * @param replaceNull 源为null时将被转为的字符串
      * @param replaceEmpty 源为空串时将被转为的字符串
      * @return 若 source 为 null 返回 replaceNull，为 "" 返回 replaceEmpty，否则返回 source
      */
-    @JvmStatic fun String?.get(replaceNull: String, replaceEmpty: String): String = StrUtils.get(this, replaceNull, replaceEmpty)
+    @JvmStatic fun get(source: String?, replaceNull: String, replaceEmpty: String): String = StrUtils.get(source, replaceNull, replaceEmpty)
 
     /**
      * 同 String.equals()，但防止空指针异常
      */
-    @JvmStatic @JvmName("equals") infix fun String?.eq(other: Any?) = StrUtils.equals(this, other)
+    @JvmStatic @JvmName("equals") fun equals(source: String?, other: Any?) = StrUtils.equals(source, other)
     /**
      * Calls the String? overload of eq, since the receiver is String?, so the result is the
      * negation of StrUtils.equals.
      */
-    @JvmStatic @JvmName("notEquals") infix fun String?.neq(other: Any?) = eq(other).not()
+    @JvmStatic @JvmName("notEquals") fun notEquals(source: String?, other: Any?) = equals(source, other).not()
 
     /**
      * 把 null 当作空串比较两个字符串是否不相等
      */
     @JvmStatic
-    fun String?.notEqualsNullAsEmpty(other: String?) = StrUtils.notEqualsNullAsEmpty(this, other)
+    fun notEqualsNullAsEmpty(source: String?, other: String?) = StrUtils.notEqualsNullAsEmpty(source, other)
     
     /**
      * 同 Object.equals()，但防止空指针异常
      */
-    @JvmStatic @JvmName("equals") infix fun Any?.eq(other: Any?) = Objects.equals(this, other)
+    @JvmStatic @JvmName("equals") fun equals(source: Any?, other: Any?) = Objects.equals(source, other)
 
     /**
      * 同 Object.equals() 取反，但防止空指针异常
      */
     @JvmStatic
     @JvmName("notEquals")
-    infix fun Any?.neq(other: Any?) = eq(other).not()
+    fun notEquals(source: Any?, other: Any?) = equals(source, other).not()
 
     /**
      * 对象 == 多个对象中的任意一个
      */
     @JvmStatic
     @JvmName("equalsAnyOne")
-    fun Any?.eq1Or(vararg oN: Any?) = ObjUtils.equalsAnyOne(this, *oN)
+    fun equalsAnyOne(source: Any?, vararg oN: Any?) = ObjUtils.equalsAnyOne(source, *oN)
 
     @JvmStatic
-    fun Boolean?.isTrue() = BooleanUtils.isTrue(this)
+    fun isTrue(source: Boolean?) = BooleanUtils.isTrue(source)
     @JvmStatic
-    fun AndroidFile?.isEmpty() = AndroidFile.isEmpty(this)
+    fun isEmpty(source: AndroidFile?) = AndroidFile.isEmpty(source)
 
     @JvmStatic
-    fun AndroidFile?.notEmpty() = AndroidFile.notEmpty(this)
+    fun notEmpty(source: AndroidFile?) = AndroidFile.notEmpty(source)
 
     @JvmStatic
-    fun Set<out Any?>?.isEmpty() = SetUtils.isEmpty(this)
+    fun isEmpty(source: Set<out Any?>?) = SetUtils.isEmpty(source)
     @JvmStatic
-    fun Map<out Any?, out Any?>?.isEmpty() = MapUtils.isEmpty(this)
+    fun isEmpty(source: Map<out Any?, out Any?>?) = MapUtils.isEmpty(source)
 
     @JvmStatic
-    fun Map<out Any?, out Any?>?.notEmpty() = MapUtils.notEmpty(this)
+    fun notEmpty(source: Map<out Any?, out Any?>?) = MapUtils.notEmpty(source)
     @JvmStatic
-    fun List<out Any?>?.isEmpty() = ListUtils.isEmpty(this)
+    fun isEmpty(source: List<out Any?>?) = ListUtils.isEmpty(source)
     @JvmStatic
-    fun Array<out Any?>?.isEmpty() = ListUtils.isEmpty(this)
+    fun isEmpty(source: Array<out Any?>?) = ListUtils.isEmpty(source)
     @JvmStatic
-    fun Array<out Any?>?.notEmpty() = ListUtils.notEmpty(this)
+    fun notEmpty(source: Array<out Any?>?) = ListUtils.notEmpty(source)
     @JvmStatic
-    fun ByteArray?.isEmpty() = ByteUtils.isEmpty(this)
+    fun isEmpty(source: ByteArray?) = ByteUtils.isEmpty(source)
     @JvmStatic
-    fun ByteArray?.notEmpty() = ByteUtils.notEmpty(this)
+    fun notEmpty(source: ByteArray?) = ByteUtils.notEmpty(source)
     @JvmStatic
-    fun List<out Any?>?.notEmpty() = ListUtils.notEmpty(this)
+    fun notEmpty(source: List<out Any?>?) = ListUtils.notEmpty(source)
     @JvmStatic
-    fun CharSequence?.isEmpty() = StrUtils.isEmpty(this)
+    fun isEmpty(source: CharSequence?) = StrUtils.isEmpty(source)
     @JvmStatic
-    fun CharSequence?.notEmpty() = StrUtils.notEmpty(this)
+    fun notEmpty(source: CharSequence?) = StrUtils.notEmpty(source)
 
 
 

@@ -134,9 +134,9 @@ class InviteToJoinGroupsActivity : BaseActivity(){
      * 新建群聊
      */
     private fun createGroup() {
-        val name = U.getMine()?.nickName
+        val name = U.mine?.nickName
         // Falls back to a plain default name when the user has no nickname.
-        val data = NewGroupsReq(if (U.isEmpty(name)) "群聊" else "$name的群聊", "", U.getMineIdStr())
+        val data = NewGroupsReq(if (U.isEmpty(name)) "群聊" else "$name的群聊", "", U.mineIdStr)
         val api = U.getApi().newGroups(data)
         api.subscribe3({ response ->
             try {

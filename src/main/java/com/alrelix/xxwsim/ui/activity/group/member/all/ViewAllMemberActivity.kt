@@ -141,7 +141,7 @@ class ViewAllMemberActivity : BaseActivity() {
     //当前用户是否是群主
     private fun isMaster(): Boolean {
         // True only when the current user's id equals the group's master id.
-        return U.equals(U.getMineIdStr(), conversation?.groupsBean?.master)
+        return U.equals(U.mineIdStr, conversation?.groupsBean?.master)
     }
 
     private fun packData(receiverId: String, receiverUserName: String, content: String, type: String) {
