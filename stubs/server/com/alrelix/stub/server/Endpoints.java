@@ -5,27 +5,56 @@ import com.alrelix.stub.server.HttpApi.Part;
 import com.alrelix.stub.server.HttpApi.Reply;
 import com.alrelix.stub.server.HttpApi.Req;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiFunction;
 
 /**
  * The REST endpoints of the backend that the app calls (http/APIService.kt), one handler per path.
  * Passwords reach the V2 endpoints encrypted with the AES key and iv that
  * /system/user/pwd/getPwdIV last issued for the phone; the V1 endpoints take them as plain text.
- * Only what login and the main screen need is here so far; a new endpoint is one more route() line
- * and one handler.
+ * Friend requests and group changes are also announced on the WebSocket (WsHub.notify): a friend
+ * request or agreement as code 5, a two-way delete as message type 10, and group notices as
+ * message types 6-9 to every member. A new endpoint is one more route() line and one handler.
  */
 final class Endpoints {
 
+    /** 举报类型 (typeId -> 文字), the list the report page offers; 0 其他 takes the reporter's own text. */
+    static final Map<Integer, String> REPORT_TYPES = new LinkedHashMap<>();
+
+    static {
+        String[] texts = {"其他", "违法违禁", "涉政谣言", "涉社会事件谣言", "血腥暴力", "色情低俗", "赌博诈骗", "青少年不良信息"};
+        for (int i = 0; i < texts.length; i++) {
+            REPORT_TYPES.put(i, texts[i]);
+        }
+    }
+
+    /** 会员商品: one plan, with every feature the app gates (VipManager's keys). */
+    static final String VIP_SKU_CODE = "vip_standard";
+    private static final String VIP_SKU_NAME = "会员";
+    private static final String[][] VIP_FEATURES = {
+            {"READ_AND_BURN", "阅后即焚"}, {"MSG_BIDIRECTIONAL_DELETE", "消息双向删除"},
+            {"FRIEND_BIDIRECTIONAL_DELETE", "好友双向删除"}, {"VIDEO_CALL", "音视频通话"},
+            {"FATED_PERSON", "缘分"}, {"HEART_PERSON", "用心交友"}};
+
     private final StubServer server;
     private final Store store;
+    // notices made by the server get distinct timestamps, so their appMessIds never collide
+    private final AtomicLong lastNoticeTime = new AtomicLong();
 
     Endpoints(StubServer server, Store store) {
         this.server = server;
@@ -59,6 +88,31 @@ final class Endpoints {
         api.route("GET", "/api/sys/friends/validateList", this::friendRequestList);
         api.route("GET", "/api/sys/groups/allGroups", this::groupList);
         api.route("GET", "/api/sys/groupInvites/waitCheckList", this::groupInviteWaitCheckList);
+        // 通讯录
+        api.route("GET", "/api/sys/friends/getFriendInfo", this::friendInfo);
+        api.route("POST", "/api/sys/friends/add", this::addFriend);
+        api.route("POST", "/api/sys/friends/appAgree", this::agreeFriend);
+        api.route("GET", "/api/sys/users/savebz", this::setRemark);
+        api.route("DELETE", "/api/sys/friends/{friendId}", this::deleteFriend);
+        api.route("POST", "/api/sys/chat", this::addChat);
+        api.route("PUT", "/api/sys/users/complaint", this::report);
+        api.route("GET", "/api/sys/users/getCustomerService", this::customerService);
+        // 群组
+        api.route("POST", "/api/sys/groups/createGroup", this::createGroup);
+        api.route("POST", "/api/sys/groups/{id}/UpdateGroup", this::updateGroup);
+        api.route("POST", "/api/sys/groups/{id}/addUsers", this::addGroupUsers);
+        api.route("DELETE", "/api/sys/groups/{id}/delUsers", this::removeGroupUsers);
+        api.route("DELETE", "/api/sys/groups/{id}/exit", this::exitGroup);
+        api.route("DELETE", "/api/sys/groups/{id}", this::dissolveGroup);
+        api.route("GET", "/api/sys/groupInvites/allGroupInvites", this::groupInviteWaitCheckList);
+        api.route("POST", "/api/sys/groupInvites/agree/{groupInviteId}", r -> checkGroupInvite(r, true));
+        api.route("POST", "/api/sys/groupInvites/refuse/{groupInviteId}", r -> checkGroupInvite(r, false));
+        // 配置
+        api.route("GET", "/system/config/amlRunConfig", this::runConfig);
+        api.route("GET", "/system/config/getSensitiveWordConfig/V2", this::sensitiveWordConfig);
+        // 会员
+        api.route("GET", "/api/sys/vip/getVipUsers", this::vipUser);
+        api.route("GET", "/api/sys/vip/getVipSkusAndFeatures", this::vipSkus);
     }
 
     /* ==================== 账号 ==================== */
@@ -190,20 +244,20 @@ final class Endpoints {
     private Reply searchUser(Req r) {
         r.user();
         String mobile = r.q("mobile");
+        if (isEmpty(mobile)) throw new Fail("请输入手机号");
         List<Object> list = new ArrayList<>();
-        Store.User u = isEmpty(mobile) ? null : store.userByPhone(mobile.trim());
-        if (u != null) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", String.valueOf(u.userId));
-            m.put("userId", String.valueOf(u.userId));
-            m.put("name", u.nickName);
-            m.put("nickName", u.nickName);
-            m.put("avatar", u.avatar);
-            m.put("sex", u.sex);
-            m.put("amlId", u.amlId);
-            m.put("mobile", u.phone);
-            list.add(m);
-        }
+        Store.User u = store.userByPhone(mobile.trim());
+        if (u == null) throw new Fail("该用户不存在");
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(u.userId));
+        m.put("userId", String.valueOf(u.userId));
+        m.put("name", u.nickName);
+        m.put("nickName", u.nickName);
+        m.put("avatar", u.avatar);
+        m.put("sex", u.sex);
+        m.put("amlId", u.amlId);
+        m.put("mobile", u.phone);
+        list.add(m);
         return Reply.ok(list);
     }
 
@@ -305,6 +359,390 @@ final class Endpoints {
         return Reply.ok(list);
     }
 
+    /* ==================== 通讯录 ==================== */
+
+    /** The friend as I see it, or myself; anyone else is not mine to look up. */
+    private Reply friendInfo(Req r) {
+        Store.User me = r.user();
+        int id = toInt(r.q("friendId"), -1);
+        if (id == me.userId) return Reply.ok(friend(me, me, new Store.FriendLink()));
+        Store.FriendLink l = store.friendLink(me.userId, id);
+        Store.User f = store.userById(id);
+        if (l == null || f == null) throw new Fail("对方不是您的好友");
+        return Reply.ok(friend(me, f, l));
+    }
+
+    /** Records the request and tells the addressee on the WebSocket (code 5), kept until it is online. */
+    private Reply addFriend(Req r) {
+        Store.User me = r.user();
+        String userId = r.field("userId", "myUserId");
+        if (!isEmpty(userId) && !userId.trim().equals(String.valueOf(me.userId))) throw new Fail("无权代其他用户申请好友");
+        Store.User to = store.userById(toInt(r.field("friendId"), -1));
+        if (to == null) throw new Fail("该用户不存在");
+        if (to.userId == me.userId) throw new Fail("不能添加自己");
+        if (store.friendLink(me.userId, to.userId) != null) throw new Fail("对方已是您的好友");
+        store.addFriendRequest(me.userId, to.userId);
+        server.ws().notify(Collections.singletonList(to.userId), "5", notice(me, String.valueOf(to.userId), to.nickName, "0", null, null));
+        return Reply.ok("好友申请已发送", null);
+    }
+
+    /** isAddFriend "true"/"1" makes both friends and tells the requester (code 5); "false"/"0" drops the request. */
+    private Reply agreeFriend(Req r) {
+        Store.User me = r.user();
+        String flag = r.field("isAddFriend");
+        boolean agree = "true".equalsIgnoreCase(flag) || "1".equals(flag);
+        if (!agree && !"false".equalsIgnoreCase(flag) && !"0".equals(flag)) throw new Fail("参数错误");
+        Store.User from = store.userById(toInt(r.field("userId"), -1));
+        if (from == null || store.removeFriendRequest(from.userId, me.userId) == null) throw new Fail("该好友申请不存在或已处理");
+        if (!agree) return Reply.ok("已拒绝好友申请", null);
+        store.makeFriends(me.userId, from.userId);
+        server.ws().notify(Collections.singletonList(from.userId), "5", notice(me, String.valueOf(from.userId), from.nickName, "0", null, null));
+        return Reply.ok("已同意好友申请", friend(me, from, store.friendLink(me.userId, from.userId)));
+    }
+
+    /** The remark is the owner's own: id is the owner, fid the friend. */
+    private Reply setRemark(Req r) {
+        Store.User me = r.user();
+        String id = r.q("id");
+        if (!isEmpty(id) && !id.trim().equals(String.valueOf(me.userId))) throw new Fail("无权修改其他用户的备注");
+        String bz = r.q("bz") == null ? "" : r.q("bz").trim();
+        if (bz.length() > 30) throw new Fail("备注不能超过30个字");
+        if (!store.setRemark(me.userId, toInt(r.q("fid"), -1), bz)) throw new Fail("对方不是您的好友");
+        return Reply.ok("修改备注成功", null);
+    }
+
+    /** One-way: the friend leaves my list only. Two-way: I leave theirs too, and they are told (message type 10). */
+    private Reply deleteFriend(Req r) {
+        Store.User me = r.user();
+        int friendId = toInt(r.vars.get("friendId"), -1);
+        if (!store.unlink(me.userId, friendId)) throw new Fail("对方不是您的好友");
+        if ("true".equalsIgnoreCase(r.q("isTwoWayDelete")) && store.unlink(friendId, me.userId)) {
+            Store.User f = store.userById(friendId);
+            server.ws().notify(Collections.singletonList(friendId), "2", notice(me, String.valueOf(friendId), f == null ? "" : f.nickName, "0", "10", ""));
+        }
+        return Reply.ok("删除成功", null);
+    }
+
+    /** The conversation the app opens after agreeing; only with a friend. */
+    private Reply addChat(Req r) {
+        Store.User me = r.user();
+        if (store.friendLink(me.userId, toInt(r.field("friendId"), -1)) == null) throw new Fail("对方不是您的好友");
+        return Reply.ok("会话已创建", null);
+    }
+
+    /** A report of a user (type 0) or a group (type 1) with 1-3 screenshots, kept for the tests. */
+    private Reply report(Req r) {
+        Store.User me = r.user();
+        Store.Report rep = new Store.Report();
+        rep.reporterId = me.userId;
+        rep.targetType = toInt(r.field("type"), -1);
+        rep.targetId = r.field("complaint_id");
+        boolean exists = rep.targetType == 0 ? store.userById(toInt(rep.targetId, -1)) != null
+                : rep.targetType == 1 && store.group(rep.targetId) != null;
+        if (!exists) throw new Fail("举报对象不存在");
+        rep.typeCode = toInt(r.field("complaint_code"), -1);
+        rep.typeText = REPORT_TYPES.get(rep.typeCode);
+        if (rep.typeText == null) throw new Fail("请选择举报类型");
+        if (rep.typeCode == 0) {
+            rep.typeText = r.field("complaint_type") == null ? "" : r.field("complaint_type").trim();
+            if (rep.typeText.isEmpty()) throw new Fail("请输入举报类型");
+        }
+        String urls = r.field("complaint_image_url");
+        for (String url : urls == null ? new String[0] : urls.split(",")) {
+            if (!url.trim().isEmpty()) rep.images.add(url.trim());
+        }
+        if (rep.images.isEmpty()) throw new Fail("至少上传一张聊天截图");
+        if (rep.images.size() > 3) throw new Fail("最多上传三张截图");
+        rep.remark = r.field("complaint_remark");
+        store.addReport(rep);
+        return Reply.ok("举报成功", null);
+    }
+
+    /**
+     * The customer-service person (the oldest account with identityFlag "1"). friend tells whether
+     * the two were friends already; if not, they are from now on (the app then greets with code 5).
+     */
+    private Reply customerService(Req r) {
+        Store.User me = r.user();
+        Store.User cs = store.customerServicePerson();
+        if (cs == null) throw new Fail("暂无客服");
+        if (cs.userId == me.userId) throw new Fail("客服人员无需联系客服");
+        boolean friend = store.friendLink(me.userId, cs.userId) != null;
+        if (!friend) store.makeFriends(me.userId, cs.userId);
+        Map<String, Object> customer = new LinkedHashMap<>();
+        customer.put("id", String.valueOf(cs.userId));
+        customer.put("name", cs.nickName);
+        customer.put("avatar", cs.avatar);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("friend", friend);
+        data.put("customer", customer);
+        return Reply.ok(data);
+    }
+
+    /* ==================== 群组 ==================== */
+
+    private Reply createGroup(Req r) {
+        Store.User me = r.user();
+        String master = r.field("master");
+        if (!isEmpty(master) && !master.trim().equals(String.valueOf(me.userId))) throw new Fail("群主只能是自己");
+        String name = checkGroupName(r.field("name"));
+        Store.Group g = store.createGroup(name, me.userId, new ArrayList<>());
+        synchronized (store) {
+            applyGroupFields(r, g);
+        }
+        return Reply.ok("创建成功", group(me, g));
+    }
+
+    /** Owner only: name, avatar and the settings the body carries; members get notice 9. */
+    private Reply updateGroup(Req r) {
+        Store.User me = r.user();
+        Store.Group g = requireGroup(r.vars.get("id"));
+        String name = r.field("name") == null ? null : checkGroupName(r.field("name"));
+        synchronized (store) {
+            if (g.master != me.userId) throw new Fail("只有群主才能修改群资料");
+            if (name != null) g.name = name;
+            applyGroupFields(r, g);
+        }
+        groupNotice(me, g, store.groupMembers(g.id), "9", "更改群资料");
+        return Reply.ok("修改成功", group(me, g));
+    }
+
+    /**
+     * Invites friends of the caller. The owner's invites (or anyone's while inviteCheck is "0")
+     * join at once with notice 6; a member's wait for the owner's check (groupInvites).
+     */
+    private Reply addGroupUsers(Req r) {
+        Store.User me = r.user();
+        Store.Group g = requireGroup(r.vars.get("id"));
+        List<Integer> ids = idList(r);
+        List<Integer> invited = new ArrayList<>();
+        boolean direct;
+        synchronized (store) {
+            if (!g.members.contains(me.userId)) throw new Fail("您不是该群成员");
+            boolean master = g.master == me.userId;
+            if (!master && !"1".equals(g.openInvite)) throw new Fail("群主已关闭成员邀请");
+            for (Integer id : ids) {
+                if (store.userById(id) == null) throw new Fail("邀请的用户不存在");
+                if (g.members.contains(id) || invited.contains(id)) continue;
+                if (store.friendLink(me.userId, id) == null) throw new Fail("只能邀请自己的好友");
+                invited.add(id);
+            }
+            if (invited.isEmpty()) throw new Fail(ids.isEmpty() ? "请勾选要邀请的好友" : "所选好友已在群内");
+            direct = master || !"1".equals(g.inviteCheck);
+            if (direct) {
+                store.addMembers(g, invited);
+            } else {
+                for (Integer id : invited) {
+                    if (!store.hasWaitingInvite(g.id, id)) store.addGroupInvite(g.id, me.userId, id);
+                }
+            }
+        }
+        if (!direct) return Reply.ok("邀请已提交，等待群主审核", null);
+        List<Integer> members = store.groupMembers(g.id);
+        for (Integer id : invited) {
+            groupNotice(me, g, members, "6", me.nickName + " 邀请 " + store.userById(id).nickName + " 加入群聊");
+        }
+        return Reply.ok("邀请成功", null);
+    }
+
+    /** Owner only; the removed members get notice 7 as well as those who stay. */
+    private Reply removeGroupUsers(Req r) {
+        Store.User me = r.user();
+        Store.Group g = requireGroup(r.vars.get("id"));
+        List<Integer> ids = idList(r);
+        List<Integer> removed;
+        synchronized (store) {
+            if (g.master != me.userId) throw new Fail("只有群主才能移除群成员");
+            if (ids.contains(me.userId)) throw new Fail("不能移除群主");
+            removed = store.removeMembers(g, ids);
+        }
+        if (removed.isEmpty()) throw new Fail("该用户不在群内");
+        List<Integer> to = store.groupMembers(g.id);
+        to.addAll(removed);
+        for (Integer id : removed) {
+            Store.User u = store.userById(id);
+            groupNotice(me, g, to, "7", (u == null ? "" : u.nickName) + "被踢出群聊");
+        }
+        return Reply.ok("移除成功", null);
+    }
+
+    private Reply exitGroup(Req r) {
+        Store.User me = r.user();
+        Store.Group g = requireGroup(r.vars.get("id"));
+        synchronized (store) {
+            if (!g.members.contains(me.userId)) throw new Fail("您不是该群成员");
+            if (g.master == me.userId) throw new Fail("群主不能退出群聊，请解散群聊");
+            store.removeMembers(g, Collections.singletonList(me.userId));
+        }
+        List<Integer> to = store.groupMembers(g.id);
+        to.add(me.userId);
+        groupNotice(me, g, to, "7", me.nickName + "退出群聊");
+        return Reply.ok("已退出群聊", null);
+    }
+
+    /** Owner only; every member gets notice 8. */
+    private Reply dissolveGroup(Req r) {
+        Store.User me = r.user();
+        Store.Group g = requireGroup(r.vars.get("id"));
+        List<Integer> members;
+        synchronized (store) {
+            if (g.master != me.userId) throw new Fail("只有群主才能解散群聊");
+            members = store.groupMembers(g.id);
+            store.removeGroup(g.id);
+        }
+        groupNotice(me, g, members, "8", "群主解散了群聊");
+        return Reply.ok("群聊已解散", null);
+    }
+
+    /** The owner of the invite's group agrees (the user joins, notice 6) or refuses. */
+    private Reply checkGroupInvite(Req r, boolean agree) {
+        Store.User me = r.user();
+        Store.GroupInvite i = store.groupInvite(r.vars.get("groupInviteId"));
+        Store.Group g = i == null ? null : store.group(i.groupId);
+        List<Integer> added;
+        synchronized (store) {
+            if (i == null || i.state != 0 || g == null) throw new Fail("该申请不存在或已处理");
+            if (g.master != me.userId) throw new Fail("只有群主才能审核入群申请");
+            i.state = agree ? 1 : 2;
+            added = agree ? store.addMembers(g, Collections.singletonList(i.userId)) : new ArrayList<>();
+        }
+        if (!added.isEmpty()) {
+            Store.User from = store.userById(i.fromId);
+            groupNotice(me, g, store.groupMembers(g.id), "6",
+                    (from == null ? "" : from.nickName) + " 邀请 " + store.userById(i.userId).nickName + " 加入群聊");
+        }
+        return Reply.ok(agree ? "已同意入群申请" : "已拒绝入群申请", null);
+    }
+
+    /* ==================== 配置 ==================== */
+
+    /** The run config (the app's ConfigBean) from the server's own settings. */
+    private Reply runConfig(Req r) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        synchronized (store) {
+            Store.Settings s = store.settings();
+            List<Object> channels = new ArrayList<>();
+            for (Map.Entry<String, String[]> e : s.channels.entrySet()) {
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("channel", e.getKey());
+                c.put("disableBurnVer", e.getValue()[0]);
+                c.put("disableShopVer", e.getValue()[1]);
+                c.put("hideEncryptWhenNoUKeyVer", e.getValue()[2]);
+                c.put("disableBothDel", e.getValue()[3]);
+                channels.add(c);
+            }
+            data.put("channels", channels);
+            Map<String, Object> stat = new LinkedHashMap<>();
+            stat.put("callVideoSpeedRateInterval", 20);
+            stat.put("upCallVideoSpeedRate", true);
+            stat.put("upEncryptCallVideoSpeedRate", false);
+            data.put("stat", stat);
+            data.put("notice", Collections.singletonMap("agreeFriendApplyPageHint", s.agreeFriendApplyPageHint));
+            Map<String, Object> cs = new LinkedHashMap<>();
+            cs.put("enabled", store.customerServicePerson() != null);
+            // the customer-service person's phone number is not shown
+            cs.put("phoneEnabled", false);
+            data.put("customerService", cs);
+            // no server warnings for the 1000-1010 message types
+            data.put("msgWarningInfo", new LinkedHashMap<>());
+        }
+        return Reply.ok(data);
+    }
+
+    /** The word list the server holds, in the shape of the app's SensitiveInfoBean. */
+    private Reply sensitiveWordConfig(Req r) {
+        List<Object> groups = new ArrayList<>();
+        synchronized (store) {
+            for (Store.WordGroup w : store.settings().wordGroups) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("type", w.type);
+                m.put("err", w.err);
+                m.put("warning", w.warning);
+                m.put("disabled", w.disabled);
+                m.put("single", new ArrayList<>(w.single));
+                m.put("multiple", new ArrayList<>(w.multiple));
+                groups.add(m);
+            }
+        }
+        return Reply.ok(Collections.singletonMap("sensitiveWordGroup", groups));
+    }
+
+    /* ==================== 会员 ==================== */
+
+    /** VIP only until the expiry a test set; without one (no billing here) the user is not VIP. */
+    private Reply vipUser(Req r) {
+        Store.User me = r.user();
+        long until;
+        synchronized (store) {
+            until = me.vipUntil;
+        }
+        boolean vip = until > System.currentTimeMillis();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("vip", vip);
+        if (vip) data.put("vipSkuCode", VIP_SKU_CODE);
+        if (until > 0) data.put("vipEndTime", until);
+        return Reply.ok(data);
+    }
+
+    /** The plan with this skuCode and its features (every plan when skuCode is empty). */
+    private Reply vipSkus(Req r) {
+        r.user();
+        String sku = r.q("skuCode");
+        List<Object> list = new ArrayList<>();
+        if (isEmpty(sku) || VIP_SKU_CODE.equals(sku.trim())) {
+            List<Object> features = new ArrayList<>();
+            for (String[] f : VIP_FEATURES) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("featureKey", f[0]);
+                m.put("featureName", f[1]);
+                features.add(m);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("skuCode", VIP_SKU_CODE);
+            m.put("skuName", VIP_SKU_NAME);
+            m.put("lstVipFeatureModels", features);
+            list.add(m);
+        }
+        return Reply.ok(list);
+    }
+
+    /* ==================== WebSocket 通知 ==================== */
+
+    /** A group notice (type "1", chatId the group) from the actor to the given accounts. */
+    private void groupNotice(Store.User from, Store.Group g, List<Integer> to, String messageType, String text) {
+        server.ws().notify(to, "2", notice(from, g.id, g.name, "1", messageType, text));
+    }
+
+    /**
+     * A message the server sends in the app's MessageBean shape; appMessId is built as the app
+     * builds it: smaller id, "&", larger id, sender id, "&", timestamp.
+     */
+    private JsonObject notice(Store.User from, String chatId, String clientName, String type, String messageType, String text) {
+        long ts = lastNoticeTime.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis()));
+        String pair = from.userId > Long.parseLong(chatId) ? chatId + "&" + from.userId : from.userId + "&" + chatId;
+        JsonObject m = new JsonObject();
+        m.addProperty("fromId", String.valueOf(from.userId));
+        m.addProperty("fromName", from.nickName);
+        m.addProperty("chatId", chatId);
+        m.addProperty("clientName", clientName);
+        m.addProperty("type", type);
+        if (messageType != null) m.addProperty("messageType", messageType);
+        if (text != null) {
+            JsonArray content = new JsonArray();
+            for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
+                content.add(b);
+            }
+            m.add("content", content);
+            m.addProperty("fileName", "");
+            m.addProperty("fileUrl", "");
+            m.addProperty("fileSize", 0);
+        }
+        m.addProperty("timestamp", ts);
+        m.addProperty("encryptionType", 0);
+        m.addProperty("appMessId", pair + from.userId + "&" + ts);
+        return m;
+    }
+
     /* ==================== 返回的数据 ==================== */
 
     /** The user as the app's UserInfoBean reads it; token goes into remark. */
@@ -394,6 +832,46 @@ final class Endpoints {
         if (password == null) throw new Fail("密码解析失败，请重试");
         if (password.length() < 6 || password.length() > 18) throw new Fail("请输入6-18位密码");
         return password;
+    }
+
+    private Store.Group requireGroup(String id) {
+        Store.Group g = store.group(id);
+        if (g == null) throw new Fail("群聊不存在或已解散");
+        return g;
+    }
+
+    private static String checkGroupName(String name) {
+        if (name == null || name.trim().isEmpty()) throw new Fail("群名称不能为空");
+        if (name.trim().length() > 30) throw new Fail("群名称不能超过30个字");
+        return name.trim();
+    }
+
+    /** The group settings the NewGroupsReq body carries; absent ones stay. */
+    private static void applyGroupFields(Req r, Store.Group g) {
+        if (r.field("avatar") != null) g.avatar = r.field("avatar");
+        if (r.field("openInvite") != null) g.openInvite = r.field("openInvite");
+        if (r.field("inviteCheck") != null) g.inviteCheck = r.field("inviteCheck");
+        if (r.field("announcement") != null) g.announcement = r.field("announcement");
+        if (r.field("prohibition") != null) g.prohibition = r.field("prohibition");
+        if (r.field("prohibitFriend") != null) g.prohibitFriend = r.field("prohibitFriend");
+    }
+
+    /** The body as a JSON array of user ids (the app sends them as strings). */
+    private static List<Integer> idList(Req r) {
+        JsonElement e;
+        try {
+            e = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8));
+        } catch (RuntimeException ex) {
+            throw new Fail(400, "请求参数格式错误");
+        }
+        if (!e.isJsonArray()) throw new Fail(400, "请求参数格式错误");
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement id : e.getAsJsonArray()) {
+            int v = id.isJsonPrimitive() ? toInt(id.getAsString(), -1) : -1;
+            if (v < 0) throw new Fail(400, "请求参数格式错误");
+            ids.add(v);
+        }
+        return ids;
     }
 
     private static int toInt(String s, int def) {

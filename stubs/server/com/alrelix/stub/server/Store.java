@@ -19,8 +19,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The backend's data, all in memory: accounts, login sessions, SMS codes, the per-phone password
- * keys, friends, friend requests, groups, group invites and stored files. Every method locks the
- * store, so the HTTP and WebSocket threads can share it.
+ * keys, friends, friend requests, groups, group invites, stored files, reports and the server's
+ * own settings (run config, sensitive words). Every method locks the store, so the HTTP and
+ * WebSocket threads can share it.
  */
 final class Store {
 
@@ -46,6 +47,8 @@ final class Store {
     private final Map<String, Group> groups = new LinkedHashMap<>();
     private final Map<String, GroupInvite> groupInvites = new LinkedHashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
+    private final List<Report> reports = new ArrayList<>();
+    private Settings settings = new Settings();
 
     static final class User {
         int userId;
@@ -64,6 +67,8 @@ final class Store {
         byte[] pwdSalt;
         byte[] pwdHash;
         long createTime;
+        // 会员到期时间 (0 = 从未开通); billing is not part of the stand-in, only tests set it
+        long vipUntil;
     }
 
     static final class Session {
@@ -119,6 +124,39 @@ final class Store {
         int state;
     }
 
+    static final class Report {
+        int reporterId;
+        // 0 用户 1 群组
+        int targetType;
+        String targetId;
+        int typeCode;
+        String typeText;
+        String remark;
+        final List<String> images = new ArrayList<>();
+        long time;
+    }
+
+    /** One group of the sensitive-word list, as the app's SensitiveInfoBean.SensitiveWordsInfo reads it. */
+    static final class WordGroup {
+        String type;
+        String err;
+        String warning;
+        boolean disabled;
+        final List<String> single = new ArrayList<>();
+        final List<String[]> multiple = new ArrayList<>();
+    }
+
+    /**
+     * The server's own settings: what /system/config/amlRunConfig and the sensitive-word config
+     * answer. Nothing is limited until a test sets it.
+     */
+    static final class Settings {
+        // channel -> {disableBurnVer, disableShopVer, hideEncryptWhenNoUKeyVer, disableBothDel}
+        final Map<String, String[]> channels = new LinkedHashMap<>();
+        String agreeFriendApplyPageHint = "";
+        final List<WordGroup> wordGroups = new ArrayList<>();
+    }
+
     static final class StoredFile {
         String id;
         String name;
@@ -142,6 +180,8 @@ final class Store {
         groups.clear();
         groupInvites.clear();
         files.clear();
+        reports.clear();
+        settings = new Settings();
     }
 
     /* ==================== 账号 ==================== */
@@ -367,6 +407,33 @@ final class Store {
         return requests == null ? new ArrayList<>() : new ArrayList<>(requests.values());
     }
 
+    /** Removes the request and returns it; null when there was none. */
+    synchronized FriendRequest removeFriendRequest(int fromId, int toId) {
+        Map<Integer, FriendRequest> requests = friendRequests.get(toId);
+        return requests == null ? null : requests.remove(fromId);
+    }
+
+    /** Removes friend from owner's list only; true when it was there. */
+    synchronized boolean unlink(int owner, int friend) {
+        Map<Integer, FriendLink> mine = friends.get(owner);
+        return mine != null && mine.remove(friend) != null;
+    }
+
+    synchronized boolean setRemark(int owner, int friend, String bz) {
+        FriendLink l = friendLink(owner, friend);
+        if (l == null) return false;
+        l.bz = bz;
+        return true;
+    }
+
+    /** The customer-service staff (identityFlag "1"), the oldest account first; null when there is none. */
+    synchronized User customerServicePerson() {
+        for (User u : users.values()) {
+            if ("1".equals(u.identityFlag)) return u;
+        }
+        return null;
+    }
+
     /* ==================== 群组 ==================== */
 
     synchronized Group createGroup(String name, int master, List<Integer> members) {
@@ -409,6 +476,45 @@ final class Store {
         return i;
     }
 
+    synchronized GroupInvite groupInvite(String id) {
+        return id == null ? null : groupInvites.get(id);
+    }
+
+    /** True when the user already waits for a check to join the group. */
+    synchronized boolean hasWaitingInvite(String groupId, int userId) {
+        for (GroupInvite i : groupInvites.values()) {
+            if (i.state == 0 && i.userId == userId && i.groupId.equals(groupId)) return true;
+        }
+        return false;
+    }
+
+    /** Adds the users who are not yet members; returns those added. */
+    synchronized List<Integer> addMembers(Group g, List<Integer> userIds) {
+        List<Integer> added = new ArrayList<>();
+        for (Integer id : userIds) {
+            if (users.containsKey(id) && !g.members.contains(id)) {
+                g.members.add(id);
+                added.add(id);
+            }
+        }
+        return added;
+    }
+
+    /** Removes the members among userIds; returns those removed. */
+    synchronized List<Integer> removeMembers(Group g, List<Integer> userIds) {
+        List<Integer> removed = new ArrayList<>();
+        for (Integer id : userIds) {
+            if (g.members.remove(id)) removed.add(id);
+        }
+        return removed;
+    }
+
+    /** Dissolves the group: it and its invites are gone. */
+    synchronized void removeGroup(String id) {
+        groups.remove(id);
+        groupInvites.values().removeIf(i -> i.groupId.equals(id));
+    }
+
     /**
      * The invites still waiting for a check by the master of their group.
      */
@@ -419,6 +525,22 @@ final class Store {
             if (i.state == 0 && g != null && g.master == master) list.add(i);
         }
         return list;
+    }
+
+    /* ==================== 举报与设置 ==================== */
+
+    synchronized void addReport(Report r) {
+        r.time = System.currentTimeMillis();
+        reports.add(r);
+    }
+
+    synchronized List<Report> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /** The settings; read or change them inside synchronized (store). */
+    synchronized Settings settings() {
+        return settings;
     }
 
     /* ==================== 文件 ==================== */

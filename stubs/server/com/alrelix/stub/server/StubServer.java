@@ -9,6 +9,8 @@ package com.alrelix.stub.server;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -108,7 +110,10 @@ public class StubServer {
         return shared;
     }
 
-    /** Forgets all accounts, logins, codes, files, friends, groups and stored messages, and closes every WebSocket. */
+    /**
+     * Forgets all accounts, logins, codes, files, friends, groups, reports and stored messages,
+     * puts the settings (run config, sensitive words) back to none, and closes every WebSocket.
+     */
     public void reset() {
         ws().reset();
         store.clear();
@@ -185,6 +190,150 @@ public class StubServer {
 
     long chatFileRetentionMillis() {
         return chatFileRetentionMillis;
+    }
+
+    /** The accounts in phone's friend list, by phone, in the order they became friends. */
+    public List<String> friendsOf(String phone) {
+        List<String> list = new ArrayList<>();
+        for (Store.FriendLink l : store.friendsOf(requireUser(phone).userId)) {
+            Store.User f = store.userById(l.friendId);
+            if (f != null) list.add(f.phone);
+        }
+        return list;
+    }
+
+    /** The phones of the accounts whose friend requests wait for phone's answer. */
+    public List<String> pendingRequests(String phone) {
+        List<String> list = new ArrayList<>();
+        for (Store.FriendRequest q : store.friendRequestsTo(requireUser(phone).userId)) {
+            Store.User from = store.userById(q.fromId);
+            if (from != null) list.add(from.phone);
+        }
+        return list;
+    }
+
+    /** The remark ownerPhone gave friendPhone; null when they are not friends. */
+    public String remarkOf(String ownerPhone, String friendPhone) {
+        Store.FriendLink l = store.friendLink(requireUser(ownerPhone).userId, requireUser(friendPhone).userId);
+        synchronized (store) {
+            return l == null ? null : l.bz;
+        }
+    }
+
+    /** The members of the group by phone, the owner first; empty when the group is gone. */
+    public List<String> groupMembers(String groupId) {
+        List<String> list = new ArrayList<>();
+        for (Integer id : store.groupMembers(groupId)) {
+            Store.User u = store.userById(id);
+            if (u != null) list.add(u.phone);
+        }
+        return list;
+    }
+
+    /** The group's name, or null when there is no such group (for example after it was dissolved). */
+    public String groupName(String groupId) {
+        Store.Group g = store.group(groupId);
+        synchronized (store) {
+            return g == null ? null : g.name;
+        }
+    }
+
+    /** The phones of the users invited into the group who wait for the owner's check. */
+    public List<String> pendingGroupInvites(String groupId) {
+        Store.Group g = store.group(groupId);
+        List<String> list = new ArrayList<>();
+        if (g == null) return list;
+        for (Store.GroupInvite i : store.invitesWaitingFor(g.master)) {
+            Store.User u = store.userById(i.userId);
+            if (u != null && i.groupId.equals(groupId)) list.add(u.phone);
+        }
+        return list;
+    }
+
+    /** One report as the server keeps it. */
+    public static final class Report {
+        public final String reporterPhone;
+        /** 0 a user, 1 a group. */
+        public final int targetType;
+        /** The user id or group id reported. */
+        public final String targetId;
+        public final int typeCode;
+        /** The type's text; for type 0 (其他) the reporter's own text. */
+        public final String typeText;
+        public final String remark;
+        public final List<String> images;
+
+        Report(String reporterPhone, Store.Report r) {
+            this.reporterPhone = reporterPhone;
+            this.targetType = r.targetType;
+            this.targetId = r.targetId;
+            this.typeCode = r.typeCode;
+            this.typeText = r.typeText;
+            this.remark = r.remark;
+            this.images = Collections.unmodifiableList(new ArrayList<>(r.images));
+        }
+    }
+
+    /** Every report received, oldest first. */
+    public List<Report> reports() {
+        List<Report> list = new ArrayList<>();
+        for (Store.Report r : store.reports()) {
+            Store.User u = store.userById(r.reporterId);
+            list.add(new Report(u == null ? null : u.phone, r));
+        }
+        return list;
+    }
+
+    /** Makes the account the customer-service person (identityFlag "1"), which also switches customer service on in the run config. */
+    public void setCustomerServicePerson(String phone) {
+        Store.User u = requireUser(phone);
+        synchronized (store) {
+            u.identityFlag = "1";
+        }
+    }
+
+    /** The account is VIP until expiresAtMillis (epoch millis); a past time makes it an expired VIP. Only tests do this: there is no billing here. */
+    public void setVip(String phone, long expiresAtMillis) {
+        Store.User u = requireUser(phone);
+        synchronized (store) {
+            u.vipUntil = expiresAtMillis;
+        }
+    }
+
+    /** Sets the disable-versions of a channel in the run config (null leaves a limit out). */
+    public void setChannelConfig(String channel, String disableBurnVer, String disableShopVer, String hideEncryptWhenNoUKeyVer, String disableBothDel) {
+        synchronized (store) {
+            store.settings().channels.put(channel, new String[]{disableBurnVer, disableShopVer, hideEncryptWhenNoUKeyVer, disableBothDel});
+        }
+    }
+
+    /** The hint the app shows before sending or accepting a friend request ("" for none). */
+    public void setAgreeFriendApplyPageHint(String hint) {
+        synchronized (store) {
+            store.settings().agreeFriendApplyPageHint = hint;
+        }
+    }
+
+    /**
+     * Sets the sensitive-word group of this type (replacing one of the same type): single words,
+     * and word sets that match only together. err is the sender's hint, warning the receiver's;
+     * disabled drops matching messages.
+     */
+    public void setSensitiveWords(String type, String err, String warning, boolean disabled, List<String> single, List<String[]> multiple) {
+        Store.WordGroup w = new Store.WordGroup();
+        w.type = type;
+        w.err = err;
+        w.warning = warning;
+        w.disabled = disabled;
+        if (single != null) w.single.addAll(single);
+        if (multiple != null) {
+            for (String[] words : multiple) w.multiple.add(Arrays.copyOf(words, words.length));
+        }
+        synchronized (store) {
+            List<Store.WordGroup> groups = store.settings().wordGroups;
+            groups.removeIf(g -> java.util.Objects.equals(g.type, type));
+            groups.add(w);
+        }
     }
 
     WsHub ws() {

@@ -31,6 +31,10 @@ import java.util.Map;
  * it and goes on to the message's sender when that is someone else.</li>
  * <li>5 (friend notice) is relayed and stored like 2; 8/9/10 (calls) and 100 (client to client
  * control) are relayed to chatId while it is online.</li>
+ * <li>Group notices (type "1", messageType 6 join, 7 exit/removed, 8 dissolved, 9 changed) are
+ * made by the server when the change happens (Endpoints, through notify()) and reach every member,
+ * including those who just left; the notice a client sends itself after the change only gets the
+ * echo, so members do not see it twice.</li>
  * <li>4 is sent to the older connection when the account connects again with another login,
  * which is then closed.</li>
  * <li>12: the client is closing; the server closes the connection.</li>
@@ -194,6 +198,10 @@ final class WsHub implements WsConn.Listener {
         String chatId = str(message, "chatId");
         if (chatId == null) return;
         List<Integer> to = new ArrayList<>();
+        if ("2".equals(code) && "1".equals(str(message, "type")) && isGroupNotice(str(message, "messageType"))) {
+            from.send(frame(code, message));
+            return;
+        }
         if ("2".equals(code) && "1".equals(str(message, "type"))) {
             List<Integer> members = this.store.groupMembers(chatId);
             if (!members.contains(from.userId)) return;
@@ -269,7 +277,27 @@ final class WsHub implements WsConn.Listener {
         }
     }
 
+    private static boolean isGroupNotice(String messageType) {
+        return "6".equals(messageType) || "7".equals(messageType) || "8".equals(messageType) || "9".equals(messageType);
+    }
+
     /* ==================== 供接口和测试使用 ==================== */
+
+    /**
+     * Sends a frame the server makes itself (a friend or group notice; the message carries its
+     * appMessId) to each account, and keeps it until that account's receipt, like a relayed 2.
+     */
+    void notify(List<Integer> to, String code, JsonObject message) {
+        String appMessId = str(message, "appMessId");
+        String text = frame(code, message);
+        for (Integer id : to) {
+            List<WsConn> online = readyConns(id);
+            if (appMessId != null) keep(id, appMessId, code, message, online.isEmpty());
+            for (WsConn c : online) {
+                c.send(text);
+            }
+        }
+    }
 
     /** Closes the connections opened with this token (the login has ended). */
     void closeSession(String token) {
