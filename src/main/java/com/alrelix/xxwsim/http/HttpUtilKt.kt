@@ -129,7 +129,7 @@ fun <T : BaseBean<*>?> Observable<T>.subscribe4(
     onNext: ((T & Any).() -> Unit)? = null,
     isManual: Boolean? = null,
     onCodeError: ((T & Any).() -> Unit)? = null,
-    onError: (Throwable.() -> Unit)? = null,
+    onError: ((Throwable) -> Unit)? = null,
     onFail: (() -> Unit)? = null,
     onComplete: (() -> Unit)? = null,
     onFinally: (() -> Unit)? = null,
@@ -223,7 +223,7 @@ fun <T : BaseBean<*>?> subscribe4(
     onSuccess: ((T & Any).() -> Unit)? = null,
     isManual: Boolean? = null,
     onCodeError: ((T & Any).() -> Unit)? = null,
-    onError: (Throwable.() -> Unit)? = null,
+    onError: ((Throwable) -> Unit)? = null,
     onFail: (() -> Unit)? = null,
     onComplete: (() -> Unit)? = null,
 ) {

@@ -64,7 +64,7 @@ object AppManager {
         LogUtil.v("commonWithLogin(${PrintUtils.objToStringNoPack(context)}: Context)")
         // On vivo, push auto-init is enabled only after notifications are turned on, and only if
         // the setting allows it. On other brands auto-init is always enabled.
-        if (DeviceBrandUtils.deviceBrand == DeviceBrandUtils.DeviceBrand.VIVO) {
+        if (DeviceBrandUtils.getDeviceBrand() == DeviceBrandUtils.DeviceBrand.VIVO) {
             // vivo手机先判断设置中是否开启了新消息通知，开启通知后再开启推送
             if (SettingManager.setting.newMsgNotification) {
                 U.push.turnOnNotification(context) {
@@ -170,7 +170,7 @@ object AppManager {
     fun onActivityResumed(activity: Activity) {
         ThreadManager.getMainHandler().post {
             val isStarted = WebSocketService.serverStarted.get()
-            if (U.isLogin() && !isStarted) {
+            if (U.isLogin && !isStarted) {
                 LogUtil.w("页面跳转时，检测到消息收发服务没启动，去启动")
                 startWebsocketService()
             }

@@ -61,7 +61,7 @@ object ConfigManager {
 
     @JvmStatic
     val isShowEncryptRelated: Boolean
-        get() = isShowEncryptWhenNoUKeyVer || UKeyManager.isBindUKey || UKeyManager.isPinCheckSuccess
+        get() = isShowEncryptWhenNoUKeyVer || UKeyManager.isBindUKey() || UKeyManager.isPinCheckSuccess()
 
     @JvmStatic
     fun isBurnEnabled(): Boolean {
@@ -128,8 +128,8 @@ object ConfigManager {
         config.stat ?: Stat()
             .apply {
                 callVideoSpeedRateInterval = 20
-                upCallVideoSpeedRate = true
-                upEncryptCallVideoSpeedRate = false
+                isUpCallVideoSpeedRate = true
+                isUpEncryptCallVideoSpeedRate = false
             }
             .let { config.stat = it }
 

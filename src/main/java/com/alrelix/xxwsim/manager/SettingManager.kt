@@ -298,7 +298,7 @@ object SettingManager {
      * 应用通知是否开启
      */
     fun isAppNotifyEnable(): Boolean {
-        val manager = NotificationManagerCompat.from(U.getApplicationContext())
+        val manager = NotificationManagerCompat.from(U.getApplicationContext()!!)
         return manager.areNotificationsEnabled()
     }
 
@@ -318,7 +318,7 @@ object SettingManager {
     @JvmStatic
     fun getPushChannel(): NotificationChannel? {
         val nm = U.getApplicationContext()
-            .getSystemService(NotificationManager::class.java)
+            ?.getSystemService(NotificationManager::class.java)
         // The channel is chosen by the push predicate, not by the "new_msg" id.
         return nm?.notificationChannels?.find {
             U.push.isPushNotifyChannel(it)

@@ -44,7 +44,7 @@ object VideoCallManager {
             // With no conversation for friendId, the dialog is told the chat is not encrypted.
             SimpleDialogs.showBottomSheetDialogChatVideoCall(context, conversation?.encryptionState
                 ?: false,
-                videoCallListener = {
+                {
                     //选择视频通话后，检查权限
                     PermissionManager.getPermissionWithHint(
                         "获取权限：访问摄像头、访问麦克风", "视频通话功能需要获取摄像头、麦克风权限",
@@ -57,7 +57,7 @@ object VideoCallManager {
                         Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA
                     )
                 },
-                onlyAudioCallListener = {
+                {
                     //选择语音通话后，检查权限
                     PermissionManager.getPermissionWithHint(
                         "获取权限：访问麦克风", "语音通话功能需要获取麦克风权限",

@@ -96,26 +96,21 @@ class PushApi4Honor : PushApiBase() {
     /**
      * 1 is the device type reported with every token from this implementation.
      */
-    override val deviceType: Int
-        get() = 1
+    override fun getDeviceType(): Int = 1
 
     override fun isPushNotifyChannel(notificationchannel: NotificationChannel?): Boolean {
         // A null channel or channel id counts as not a push channel.
         return notificationchannel?.id?.startsWith("com.hihonor.android.pushagent") == true
     }
 
-    override val newMsgNotifyChannelText: String
-        get() = "普通通知"
+    override fun getNewMsgNotifyChannelText(): String = "普通通知"
 
     /**
      * The three hints reuse newMsgNotifyChannelText, so changing that label changes all of them.
      */
-    override val importanceToLowHint: String
-        get() = "通知被静默，请关闭 通知管理-${newMsgNotifyChannelText}(类别)-静默通知"
+    override fun getImportanceToLowHint(): String = "通知被静默，请关闭 通知管理-${newMsgNotifyChannelText}(类别)-静默通知"
 
-    override val gotoSetNotifyVoiceHint: String
-        get() = "前往${newMsgNotifyChannelText}，通过 通知铃声 来设置声音提醒"
+    override fun getGotoSetNotifyVoiceHint(): String = "前往${newMsgNotifyChannelText}，通过 通知铃声 来设置声音提醒"
 
-    override val gotoSetNotifyVibrateHint: String
-        get() = "前往${newMsgNotifyChannelText}，通过 通知铃声-振动 来设置振动提醒"
+    override fun getGotoSetNotifyVibrateHint(): String = "前往${newMsgNotifyChannelText}，通过 通知铃声-振动 来设置振动提醒"
 }

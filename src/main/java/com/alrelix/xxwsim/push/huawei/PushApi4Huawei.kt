@@ -17,11 +17,9 @@ class PushApi4Huawei : PushApiBase() {
     /**
      * This value is passed along with each new token in MyHmsMessageService.onNewToken.
      */
-    override val deviceType: Int
-        get() = 0
+    override fun getDeviceType(): Int = 0
 
-    override val newMsgNotifyChannelText: String
-        get() = "服务提醒"
+    override fun getNewMsgNotifyChannelText(): String = "服务提醒"
 
     override fun isAvailable(context: Context): Boolean {
         // The first result is cached, so later calls skip the HMS query until `available` is
@@ -75,26 +73,22 @@ class PushApi4Huawei : PushApiBase() {
     /**
      * With the channel label filled in, this reads "...通知管理-服务提醒(类别)-静默通知".
      */
-    override val importanceToLowHint: String
-        get() = String.format(
+    override fun getImportanceToLowHint(): String = String.format(
             "通知被静默，请关闭 通知管理-静默通知 和 通知管理-%s(类别)-静默通知",
             newMsgNotifyChannelText
         )
 
-    override val openNewMsgNotifyChannelHint: String
-        get() = String.format(
+    override fun getOpenNewMsgNotifyChannelHint(): String = String.format(
             "请开启 %s 子开关，开启后生效可能需要等待1~2分钟",
             newMsgNotifyChannelText
         )
 
-    override val gotoSetNotifyVoiceHint: String
-        get() = String.format(
+    override fun getGotoSetNotifyVoiceHint(): String = String.format(
             "前往%s，通过 通知铃声 来设置声音提醒",
             newMsgNotifyChannelText
         )
 
-    override val gotoSetNotifyVibrateHint: String
-        get() = String.format(
+    override fun getGotoSetNotifyVibrateHint(): String = String.format(
             "前往%s，通过 通知铃声-振动 来设置振动提醒",
             newMsgNotifyChannelText
         )

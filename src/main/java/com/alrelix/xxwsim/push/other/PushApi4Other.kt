@@ -11,7 +11,7 @@ import com.alrelix.xxwsim.util.PrintUtils
  * Fallback backend used when no vendor push is present. Push is never available here.
  */
 class PushApi4Other : PushApiBase() {
-    override val deviceType = -1
+    override fun getDeviceType() = -1
     override fun isAvailable(context: Context): Boolean {
         LogUtil.d("PushApi", "isAvailable(${PrintUtils.getSimpleName(context)}: Context) available:false")
         return false

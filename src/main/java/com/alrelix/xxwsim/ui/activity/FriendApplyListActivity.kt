@@ -102,7 +102,7 @@ class FriendApplyListActivity : BaseActivity() {
 
     private fun agreeFriend(item: NewFriendBean) {
         val tip =
-            ConfigManager.getConfigInfo().notice.agreeFriendApplyPageHint
+            ConfigManager.configInfo.notice.agreeFriendApplyPageHint
         // With no hint configured, accepting skips the dialog entirely.
         if (U.isEmpty(tip)) {
             handleFriendApply(item, true)

@@ -1246,11 +1246,11 @@ class MainActivity : BaseActivity() {
                             // returns non-null.
                             if (bean.encryptionType==0) { // 是否是密聊消息
                                 //明聊不需要解密，直接标记为已解密
-                                bean.decodeState=true
+                                bean.isDecodeState=true
                             } else if (bean != null) {
                                 val decodeBean = MessageManager.decode(bean)
                                 if (decodeBean != null) {
-                                bean.decodeState=true
+                                bean.isDecodeState=true
                                 }
                             }
                         }

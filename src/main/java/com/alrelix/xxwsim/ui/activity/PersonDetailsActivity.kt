@@ -60,7 +60,7 @@ class PersonDetailsActivity : BaseActivity(), View.OnClickListener {
      * Read once when the activity is created; a config change while the page is open is not picked
      * up.
      */
-    private val showBothDel = ConfigManager.isShowBothDel()
+    private val showBothDel = ConfigManager.isShowBothDel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setWindow(getColor(R.color.bodyBg))
@@ -386,7 +386,7 @@ class PersonDetailsActivity : BaseActivity(), View.OnClickListener {
             showMsg("不能添加自己")
             return
         }
-        val noticeInfo = ConfigManager.getConfigInfo().notice
+        val noticeInfo = ConfigManager.configInfo.notice
         val hintConfirm = noticeInfo.agreeFriendApplyPageHint
         // Without a configured hint the request is sent straight away. Otherwise a non-cancellable
         // dialog holds the confirm button for a 3-second countdown.
@@ -526,7 +526,7 @@ class PersonDetailsActivity : BaseActivity(), View.OnClickListener {
             bundle.putString("userId", id)
             bundle.putString("userName", name)
             // Request code 1000 identifies this screen's result to the caller.
-            U.startForResult(PersonDetailsActivity::class.java, bundle, 1000)
+            U.startForResult(PersonDetailsActivity::class.java, bundle, requestCode = 1000)
         }
     }
 }

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
 class ChatListFragment : BaseFragment(), RefreshFragmentDataListener {
     lateinit var binding: FragmentChatListBinding
     private lateinit var chatListAdapter: ChatListAdapter
-    var refreshListener: RefreshFragmentDataListener? = null
+    private var refreshListener: RefreshFragmentDataListener? = null
     /**
      * Holds copies of the cached conversations, and is the list the adapter displays.
      */
@@ -172,7 +172,7 @@ class ChatListFragment : BaseFragment(), RefreshFragmentDataListener {
             // Only messages sent by someone other than the current user can mark a conversation as
             // new, and never when msgSendState is 1.
             if (message.fromId != MyApplication.userBean.getUserId().toString()) {
-                if (UKeyManager.isUKeyEnabled) {
+                if (UKeyManager.isUKeyEnabled()) {
                     if (state.msgSendState != 1) {
                         conversationBean.isNewMessage = true
                     }
@@ -215,7 +215,7 @@ class ChatListFragment : BaseFragment(), RefreshFragmentDataListener {
                 for (i1 in 0 until size) {
                     val messageBean =
                         DataCacheUtil.getInstance().getConversationBeanList()[i].msgList[i1]
-                    messageBean.decodeState = false
+                    messageBean.isDecodeState = false
                 }
             }
             LogUtil.e("刷新全部")
@@ -255,7 +255,7 @@ class ChatListFragment : BaseFragment(), RefreshFragmentDataListener {
         }
     }
 
-    fun getRefreshListener() {}
+    fun getRefreshListener() = refreshListener
 
     /**
      * The adapter is notified before the count check. If a rebuild then follows,
@@ -326,7 +326,7 @@ class ChatListFragment : BaseFragment(), RefreshFragmentDataListener {
             chatList.add(conversationBean)
         }
         LogUtil.e("chatList2.size=" + chatList.size)
-        if (UKeyManager.isUKeyEnabled) {
+        if (UKeyManager.isUKeyEnabled()) {
             // With UKey enabled, every conversation is ordered by the timestamp of the last
             // msgList entry, largest first. An empty list counts as 0 and sinks to the bottom:
             // last timestamps 100, 0 and 250 sort as 250, 100, 0.

@@ -59,7 +59,7 @@ class FriendListFragment : BaseFragment(),
     RefreshFragmentDataListener,
     View.OnClickListener {
     lateinit var binding: FragmentFriendListBinding
-    var refreshListener: RefreshFragmentDataListener? = null
+    private var refreshListener: RefreshFragmentDataListener? = null
     var list: MutableList<SortFriendBean> = ArrayList()
     private lateinit var mCharacterParser: CharacterParser
     private lateinit var mPinyinComparator: PinyinComparator
@@ -260,7 +260,7 @@ class FriendListFragment : BaseFragment(),
         if (isManual) {
             binding.swipeRefreshLayout.isRefreshing = true
         }
-        U.api.friendList.subscribe4(
+        U.api.getFriendList().subscribe4(
             {
                 LogUtil.v("data.size=" + this.data?.size)
                 val newFriendList = ListUtils.getItemNotNullList<FriendBean>(this.data)
@@ -435,7 +435,7 @@ class FriendListFragment : BaseFragment(),
             return
         }
         val call =
-            U.api.addFriendList.subscribeOn(Schedulers.from(ThreadManager.ioExecutor))
+            U.api.getAddFriendList().subscribeOn(Schedulers.from(ThreadManager.ioExecutor))
                 .retryWhen(subscribe3Retry)
                 .observeOn(AndroidSchedulers.mainThread())
         call.subscribe({ it: BaseBean<List<NewFriendBean>?> ->
@@ -475,7 +475,7 @@ class FriendListFragment : BaseFragment(),
         if (!MyApplication.loginTag) {
             return
         }
-        val call = U.api.groupsApply.subscribeOn(Schedulers.from(ThreadManager.ioExecutor))
+        val call = U.api.getGroupsApply().subscribeOn(Schedulers.from(ThreadManager.ioExecutor))
             .retryWhen(subscribe3Retry)
             .observeOn(AndroidSchedulers.mainThread())
         call.subscribe({ it: BaseBean<List<GroupsApplyRes>?> ->
@@ -524,6 +524,6 @@ class FriendListFragment : BaseFragment(),
         PopupForMain.showMainPageMenuPopup(context, binding.ivAdd)
     }
 
-    fun getRefreshListener() {}
+    fun getRefreshListener() = refreshListener
 
 }

@@ -157,7 +157,7 @@ class UserFragment : BaseFragment() {
                 binding.txtAmlId.text = amlId
             } else {
                 binding.txtAmlId.text = ""
-                val minePhoneNumber = U.minePhoneNumber
+                val minePhoneNumber = U.getMinePhoneNumber()
                 if (minePhoneNumber != null) {
                     // The id is not stored, so it is looked up by the user's own phone number. It
                     // is accepted only when exactly one match comes back. It is then saved, so
@@ -233,7 +233,7 @@ class UserFragment : BaseFragment() {
     private fun loadUserVipInfo(fromCache: Boolean) {
         LogUtil.vFormat("loadUserVipInfo(%s: Boolean)", fromCache)
         if (fromCache) {
-            displayVipInfo(VipManager.userVipInfoCache)
+            displayVipInfo(VipManager.getUserVipInfoCache())
         } else {
             alreadyInitLoadUserVipInfo = true
             VipManager.loadUserVipInfoFromServer { userVipFeature: AllUserVipFeature.UserVipFeature? ->
@@ -283,9 +283,9 @@ class UserFragment : BaseFragment() {
         } else {
             // The bind row hides once a disk is bound. The unbind row stays visible and its click
             // handler decides what to say.
-            binding.linBinding.visibility =  if (UKeyManager.isBindUKey) View.GONE else View.VISIBLE
+            binding.linBinding.visibility =  if (UKeyManager.isBindUKey()) View.GONE else View.VISIBLE
             binding.linRelieveUKey.visibility = View.VISIBLE
-            if (UKeyManager.isUKeyEnabled) {
+            if (UKeyManager.isUKeyEnabled()) {
                 binding.linEditPinCode.visibility = View.VISIBLE
             } else {
                 binding.linEditPinCode.visibility = View.GONE
@@ -382,7 +382,7 @@ class UserFragment : BaseFragment() {
     private fun setPwd(resultForModify: CommonModifyPasswordDialog.ResultForModify) {
         // The current and new passwords both pass through pwdHandle with the same value from
         // getPwdIv for this phone number before being sent.
-        UserManager.getPwdIv(U.minePhoneNumber) {
+        UserManager.getPwdIv(U.getMinePhoneNumber()) {
             val current = UserManager.pwdHandle(resultForModify.current, it)
             val new = UserManager.pwdHandle(resultForModify.new, it)
             U.api.changePwdV2(ChangePwdReq(current, new))
@@ -451,7 +451,7 @@ class UserFragment : BaseFragment() {
                 // The check is attached to the cancel slot, but its button is labelled 确定 by the
                 // swapped texts below. Typing the exact phrase is the only way it returns true and
                 // starts deletion.
-                CommonInputDialog.show("请输入“确认注销”进行最后确认", "").setBtnCancelClickListener {
+                CommonInputDialog.show("请输入“确认注销”进行最后确认", "").setBtnCancelClickListener { it: CommonInputDialog.ResultForInput ->
                     if ("确认注销" == it.editStr) {
                         delAccount()
                         true

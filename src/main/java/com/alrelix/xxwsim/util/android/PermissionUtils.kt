@@ -36,7 +36,7 @@ object PermissionUtils {
         if (checkPermission(context, *permissions)) {
             callback.onSuccess(null)
         } else {
-            TransparentHandlePageResultActivity.ActivityResult2DirectCallHelper.requestPermission(context, callback, *permissions)
+            TransparentHandlePageResultActivity.ActivityResult2DirectCallHelper.requestPermission(context, callback, permissions)
         }
     }
 
@@ -50,7 +50,7 @@ object PermissionUtils {
      */
     @JvmStatic
     fun getPermission(onOk: () -> Unit, vararg permissions: String?) {
-        getPermission(onOk, null, *permissions)
+        getPermission(onOk, null as (() -> Unit)?, *permissions)
     }
 
     /**

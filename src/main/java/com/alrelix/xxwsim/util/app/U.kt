@@ -335,10 +335,10 @@ object U {
     fun fromJson(json: String?): Map<String, Any?>? = JSONUtils.fromJson(json)
     @JvmStatic
     fun <T : Any?> fromJson(json: String?, typeOfT: Type): T =
-        JSONUtils.fromJson(json, typeOfT)
+        JSONUtils.fromJson<T>(json, typeOfT)
     @JvmStatic
     fun <T : Any?> fromJson(json: String?, classOfT: Class<T>): T =
-        JSONUtils.fromJson(json, classOfT)
+        JSONUtils.fromJson(json, classOfT) as T
 
     @JvmStatic
     fun objToString(obj: Any?): String = StrUtils.objToString(obj)

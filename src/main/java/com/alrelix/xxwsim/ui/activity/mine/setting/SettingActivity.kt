@@ -68,7 +68,7 @@ class SettingActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListene
         super.onResume()
         // The saved settings are refreshed from the system channel before the switches are read on
         // focus gain.
-        val enableNotification = SettingManager.isNewMsgNotifyEnable
+        val enableNotification = SettingManager.isNewMsgNotifyEnable()
         binding.switch4Notification.isChecked = enableNotification
         // This only dims the voice and vibration switches. Their touch listeners still run while
         // notifications are off.
@@ -77,7 +77,7 @@ class SettingActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListene
         // the saved settings.
         syncOutsideSetting()
         binding.layoutSecrecyFolderSetting.visibility =
-            if (UKeyManager.isUKeyEnabled) VISIBLE else GONE
+            if (UKeyManager.isUKeyEnabled()) VISIBLE else GONE
         binding.switch4OverlayPermission.isChecked =
             PermissionUtils.hasOverlayPermission(this@SettingActivity)
     }
@@ -274,7 +274,7 @@ class SettingActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListene
                 saveConfig(setting)
                 // The switch is set from isNewMsgNotifyEnable, not wantEnable, so it can stay off
                 // when the system still blocks notifications.
-                val enableNotification = SettingManager.isNewMsgNotifyEnable
+                val enableNotification = SettingManager.isNewMsgNotifyEnable()
                 binding.switch4Notification.isChecked = enableNotification
                 setVoiceAndVibrateEnable(enableNotification)
             }
@@ -347,7 +347,7 @@ class SettingActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListene
                 return true
             }
 
-            if (!SettingManager.isNewMsgNotifyEnable) {
+            if (!SettingManager.isNewMsgNotifyEnable()) {
                 U.toast("请先开启 新消息通知 总开关")
                 return true
             }
@@ -405,7 +405,7 @@ class SettingActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListene
      * user is sent to fix it and the caller stops.
      */
     private fun openNotifySwitchAndOpenNotifyChannelSwitch(): Boolean {
-        if (!SettingManager.isAppNotifyEnable) {
+        if (!SettingManager.isAppNotifyEnable()) {
             SettingManager.requestAppNotifyPermission(object : Callback<Void?> {
                 // Success does nothing, so the original switch action is not retried.
                 override fun onSuccess(data: Void?) {}
@@ -418,7 +418,7 @@ class SettingActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListene
             return true
         }
 
-        if (!SettingManager.isNewMsgNotifyChannelEnable) {
+        if (!SettingManager.isNewMsgNotifyChannelEnable()) {
             hintAndGotoOutsideOfApp(U.push.openNewMsgNotifyChannelHint, "前往开启") {
                 SettingManager.gotoNewMsgNotifyChannelManagePage(this@SettingActivity)
             }
@@ -565,12 +565,12 @@ class SettingActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListene
             // Other positions are ignored.
             state.friendPosition == -1 && state.messagePosition == -1 -> {
                 binding.layoutSecrecyFolderSetting.visibility =
-                    if (UKeyManager.isUKeyEnabled) VISIBLE else GONE
+                    if (UKeyManager.isUKeyEnabled()) VISIBLE else GONE
             }
 
             state.friendPosition == -4 && state.messagePosition == -4 -> {
                 binding.layoutSecrecyFolderSetting.visibility =
-                    if (UKeyManager.isUKeyEnabled) VISIBLE else GONE
+                    if (UKeyManager.isUKeyEnabled()) VISIBLE else GONE
             }
         }
     }
