@@ -438,7 +438,7 @@ class FriendListFragment : BaseFragment(),
             U.api.getAddFriendList().subscribeOn(Schedulers.from(ThreadManager.ioExecutor))
                 .retryWhen(subscribe3Retry)
                 .observeOn(AndroidSchedulers.mainThread())
-        call.subscribe({ it: BaseBean<List<NewFriendBean>?> ->
+        call.subscribe({ it: BaseBean<MutableList<NewFriendBean>?> ->
             try {
                 // Only code 200 is treated as success; any other code goes to the shared handler
                 // with the non-manual flag.
@@ -478,7 +478,7 @@ class FriendListFragment : BaseFragment(),
         val call = U.api.getGroupsApply().subscribeOn(Schedulers.from(ThreadManager.ioExecutor))
             .retryWhen(subscribe3Retry)
             .observeOn(AndroidSchedulers.mainThread())
-        call.subscribe({ it: BaseBean<List<GroupsApplyRes>?> ->
+        call.subscribe({ it: BaseBean<List<GroupsApplyRes>> ->
             try {
                 LogUtil.v("加群申请, $it")
                 if (it.code != null && it.code == 200) {

@@ -335,7 +335,7 @@ object U {
     fun fromJson(json: String?): Map<String, Any?>? = JSONUtils.fromJson(json)
     @JvmStatic
     fun <T : Any?> fromJson(json: String?, typeOfT: Type): T =
-        JSONUtils.fromJson<T>(json, typeOfT)
+        JSONUtils.fromJson<T>(json, typeOfT) as T
     @JvmStatic
     fun <T : Any?> fromJson(json: String?, classOfT: Class<T>): T =
         JSONUtils.fromJson(json, classOfT) as T
