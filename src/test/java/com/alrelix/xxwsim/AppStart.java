@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alrelix.stub.server.StubServer;
 import com.alrelix.xxwsim.ui.activity.SplashActivity;
 
 import org.junit.Test;
@@ -21,7 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * The app's start: SplashActivity under Robolectric, with the manifest's Application.
+ * The app's start: SplashActivity under Robolectric, with the manifest's Application and the
+ * backend stand-in (stubs/server) on the ports the build points the app's URL settings at.
  * Prints the activity shown and the texts on screen, dialogs included.
  * Run by the README's start command (mvn ... exec:exec@start); not a test of the suite.
  */
@@ -36,6 +38,7 @@ public class AppStart {
 
     @Test
     public void start() {
+        StubServer.shared();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Activity shown = splash;
