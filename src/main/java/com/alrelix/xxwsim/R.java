@@ -565,6 +565,7 @@ public final class R {
         public static final int activity_audit_join_group = 2131558428;
         public static final int activity_base = 2131558429;
         public static final int activity_bin_ding_ukey = 2131558430;
+        public static final int activity_change_pwdactivity = 2131558450;
         public static final int activity_chat = 2131558431;
         public static final int activity_chat_details = 2131558432;
         public static final int activity_chat_group = 2131558433;
@@ -581,6 +582,7 @@ public final class R {
         public static final int activity_license = 2131558445;
         public static final int activity_login = 2131558446;
         public static final int activity_main = 2131558447;
+        public static final int activity_mass_send = 2131558437;
         public static final int activity_my_qr_code = 2131558448;
         public static final int activity_new_group = 2131558449;
         public static final int activity_people_nearby = 2131558451;

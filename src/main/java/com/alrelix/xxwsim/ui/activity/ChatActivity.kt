@@ -163,7 +163,7 @@ class ChatActivity : BaseActivity() ,ActivityUtils.ActivityWithOnClickListener, 
     //弹框
     private var mPop: PopupWindow? = null
     private var verifyDialog: VerIfyDialog? = null
-    private val showBothDel = ConfigManager.isShowBothDel()
+    private val showBothDel = ConfigManager.isShowBothDel
     var downloadDialog: DownLoadDialog? = null
     /**
      * The file picker and the image picker share this request code, so results cannot be told
@@ -385,7 +385,7 @@ class ChatActivity : BaseActivity() ,ActivityUtils.ActivityWithOnClickListener, 
             }
             chatMessageList = DataCacheUtil.getInstance().conversationBeanList[position].msgList
             refreshAdapter(true)
-            if(ConfigManager.isShowEncryptRelated()){
+            if(ConfigManager.isShowEncryptRelated){
                 lin_move_encryption.visibility = View.VISIBLE
                 findViewById<View>(R.id.weightViewBeforeEncrypt).visibility = View.VISIBLE
             }
@@ -503,7 +503,7 @@ class ChatActivity : BaseActivity() ,ActivityUtils.ActivityWithOnClickListener, 
         // This runs after the block above, so GONE overrides any earlier INVISIBLE on the
         // encryption toggle. The weight spacers are removed too, so the remaining items close the
         // gap.
-        if(!ConfigManager.isShowEncryptRelated()){
+        if(!ConfigManager.isShowEncryptRelated){
             lin_move_encryption.visibility = View.GONE
             findViewById<View>(R.id.weightViewBeforeEncrypt).visibility = View.GONE
             findViewById<View>(R.id.layoutBelowEncryption).visibility = View.GONE
@@ -2002,7 +2002,7 @@ class ChatActivity : BaseActivity() ,ActivityUtils.ActivityWithOnClickListener, 
     }
 
     private fun downloadSuccessSaveDb(msg: MessageBean, filePath: String, fileSize: Long) {
-        msg.fileDownLoad = true
+        msg.isFileDownLoad = true
         msg.localFileUrl = filePath
 
         //语音消息不更新文件大小
@@ -2087,7 +2087,7 @@ class ChatActivity : BaseActivity() ,ActivityUtils.ActivityWithOnClickListener, 
             // downloaded again.
             isFileExist = false
             LogUtil.v("文件不存在")
-            msg.fileDownLoad = false
+            msg.isFileDownLoad = false
             msg.localFileUrl = ""
             UserDaoDataBase.getInstance(this).messageDao.updateData(msg)
             adapter?.notifyItemChanged(position)

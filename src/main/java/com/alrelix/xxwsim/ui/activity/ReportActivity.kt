@@ -333,7 +333,7 @@ class ReportActivity : BaseActivity() {
         // The upload runs on the shared IO executor and is retried through subscribe3Retry.
         // Results come back on the main thread, so the dialog and image views can be touched
         // there.
-        U.getApi().upload(2, multipartBody.parts())
+        U.getApi().upload(2, multipartBody.parts)
             .subscribeOn(Schedulers.from(ThreadManager.ioExecutor))
             .retryWhen(subscribe3Retry)
             .observeOn(AndroidSchedulers.mainThread())

@@ -45,7 +45,7 @@ class ChatDetailsActivity : BaseActivity() {
 
     private var isCustomerServicePerson: Boolean = false
 
-    private val showBothDel: Boolean = ConfigManager.isShowBothDel()
+    private val showBothDel: Boolean = ConfigManager.isShowBothDel
 
     private var userId: String = ""
 

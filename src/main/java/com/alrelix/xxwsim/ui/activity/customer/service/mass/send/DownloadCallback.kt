@@ -108,7 +108,7 @@ internal class DownloadCallback(
                 }else{
                     //下载成功
                     LogUtil.e("下载成功")
-                    msg.fileDownLoad = true
+                    msg.isFileDownLoad = true
                     activity.adapter!!.notifyItemChanged(position)
                     if (msg.messageType != "4") {
                         activity.showMsg("下载成功")
@@ -118,7 +118,7 @@ internal class DownloadCallback(
                     // Only this branch records the file size and decodes encrypted files instead
                     // of playing them.
                     if (UKeyManager.isUKeyEnabled()) {
-                        msg.fileDownLoad = true
+                        msg.isFileDownLoad = true
                         msg.localFileUrl = fileUrl
                         if (msg.messageType != "4") {
                             try {
@@ -141,7 +141,7 @@ internal class DownloadCallback(
                             activity.decode(fileDirUrl, name, type!!, position)
                         }
                     } else{
-                        msg.fileDownLoad = true
+                        msg.isFileDownLoad = true
                         msg.localFileUrl = fileUrl
                         UserDaoDataBase.getInstance(activity).getMessageDao().updateData(msg)
                         LogUtil.e("存储的：" + UserDaoDataBase.getInstance(activity).getMessageDao().getMessage(msg.appMessId))

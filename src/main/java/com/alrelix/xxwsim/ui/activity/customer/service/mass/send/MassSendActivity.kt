@@ -1088,7 +1088,7 @@ class MassSendActivity : BaseActivity(), View.OnClickListener,
                     }
                     // The downloaded state and local path are stored both in the database and on
                     // the shown message.
-                    msg.fileDownLoad = true
+                    msg.isFileDownLoad = true
                     msg.localFileUrl = file.path
                     UserDaoDataBase.getInstance(this@MassSendActivity).messageDao.updateData(msg)
                     adapter?.notifyItemChanged(position)
@@ -1144,7 +1144,7 @@ class MassSendActivity : BaseActivity(), View.OnClickListener,
             DataCacheUtil.getInstance()
                 .conversationBeanList
                 .get(this.position).msgList
-                .get(position).fileDownLoad = false
+                .get(position).isFileDownLoad = false
             DataCacheUtil.getInstance()
                 .conversationBeanList
                 .get(this.position).msgList
