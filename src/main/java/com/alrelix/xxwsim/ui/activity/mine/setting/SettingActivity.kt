@@ -87,7 +87,7 @@ class SettingActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListene
         // Focus returns after a system page, dialog or toast closes, so the switches are
         // re-derived here from the channel and ringer mode each time.
         if (hasFocus) {
-            val pushChannel = SettingManager.pushChannel
+            val pushChannel = SettingManager.getPushChannel()
             val isNoVoiceMode =
                 isNoVoiceMode()
             binding.switchVoice.isChecked =
@@ -270,7 +270,7 @@ class SettingActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListene
                     // permission or the channel still has to be enabled.
                     openNotifySwitchAndOpenNotifyChannelSwitch()
                 }
-                setting.isNewMsgNotification = wantEnable
+                setting.newMsgNotification = wantEnable
                 saveConfig(setting)
                 // The switch is set from isNewMsgNotifyEnable, not wantEnable, so it can stay off
                 // when the system still blocks notifications.
@@ -406,7 +406,7 @@ class SettingActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListene
      */
     private fun openNotifySwitchAndOpenNotifyChannelSwitch(): Boolean {
         if (!SettingManager.isAppNotifyEnable()) {
-            SettingManager.requestAppNotifyPermission(object : Callback<Void?> {
+            SettingManager.requestAppNotifyPermission(object : Callback<Void> {
                 // Success does nothing, so the original switch action is not retried.
                 override fun onSuccess(data: Void?) {}
                 override fun onFailure() {
@@ -435,7 +435,7 @@ class SettingActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListene
         checkImportance: Boolean,
         handleVoice: Boolean
     ): Boolean {
-        val pushChannel = SettingManager.pushChannel
+        val pushChannel = SettingManager.getPushChannel()
         if (pushChannel != null) {
             if (checkImportance && pushChannel.importance < NotificationManager.IMPORTANCE_DEFAULT) {
                 hintAndGotoOutsideOfApp(U.push.importanceToLowHint, "前往关闭") {
@@ -584,7 +584,7 @@ class SettingActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListene
     companion object {
         /** Copies the system notification channel's sound and vibration state into the saved settings. */
         fun syncOutsideSetting() {
-            val pushChannel = SettingManager.pushChannel
+            val pushChannel = SettingManager.getPushChannel()
             // With a channel, a non-empty channel sound turns audio on. The value is rewritten
             // only if the URI differs or audio was off. An empty sound turns audio off.
             if (pushChannel != null) {
