@@ -36,7 +36,7 @@ object GroupManager {
 
     // With a null context no request is made and the callback is never called.
     context?.let {
-      U.getApi().groups
+      U.getApi().getGroups()
         .subscribeOn(Schedulers.from(ThreadManager.ioExecutor))
         .retryWhen(subscribe3Retry4)
         .observeOn(AndroidSchedulers.mainThread())
@@ -76,7 +76,7 @@ object GroupManager {
                       //加入列表里
                       val chatsBean = ConversationBean()
                       chatsBean.groupsBean = bean.data!![i]
-                      chatsBean.newMessage = true
+                      chatsBean.isNewMessage = true
                       chatsBean.conversationType = 1
                       if (bean.data!![i].userList != null) {
                         chatsBean.groupUserList = bean.data!![i].userList
@@ -179,12 +179,12 @@ object GroupManager {
                   list.addAll(bean.data!!)
                   // groupList is rebuilt from the database after the inserts, updates and deletes
                   // above.
-                  MyApplication.groupList.clear()
+                  MyApplication.groupList?.clear()
                   MyApplication.groupList = mutableListOf()
-                  MyApplication.groupList.addAll(
+                  MyApplication.groupList!!.addAll(
                     UserDaoDataBase.getInstance(context)!!.groupDao!!.getGroupAll(MyApplication.userBean.userId)
                   )
-                  LogUtil.e("群聊.size=" + MyApplication.groupList.size)
+                  LogUtil.e("群聊.size=" + MyApplication.groupList!!.size)
                   //是否通知、
                   if (tag) {
                     EventBus.getDefault().post(ChatListNotifi(1))

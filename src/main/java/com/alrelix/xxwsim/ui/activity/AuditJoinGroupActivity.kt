@@ -61,7 +61,7 @@ class AuditJoinGroupActivity:BaseActivity() {
 
         // subscribe3 runs on the io executor, retries, delivers on the main thread and logs thrown errors
         U.getApi().getGroupsApplyList()
-                .subscribe3({ beans: BaseBean<List<ApplyGroupBean>> ->
+                .subscribe3({ beans: BaseBean<MutableList<ApplyGroupBean>?> ->
                     when(beans.code){
                         200->{
                             LogUtil.e("" + beans)

@@ -101,7 +101,7 @@ class GroupChatActivity : BaseActivity(), View.OnClickListener,
     private lateinit var lin_back: LinearLayout
     private lateinit var recyclerView: RecyclerView
     private lateinit var lm: LinearLayoutManager
-    private var adapter: GroupChatMessageAdapter? = null
+    var adapter: GroupChatMessageAdapter? = null
     private var chatMessageList: MutableList<MessageBean> = ArrayList()
     private lateinit var tv_groupOrContactName: TextView
     private lateinit var mContext: Context
@@ -1484,7 +1484,7 @@ class GroupChatActivity : BaseActivity(), View.OnClickListener,
         if (player != null) {
             player!!.setOnPreparedListener {
                 val currentPosition = player?.currentPosition
-                LogUtil.e("进度2:$currentPosition总时常：${player?.duration}")
+                LogUtil.e("进度2:${currentPosition}总时常：${player?.duration}")
                 if (currentPosition != null) {
                     chatMessageList[positionSelect].playMp3Status = 1
                     adapter?.notifyItemChanged(positionSelect)

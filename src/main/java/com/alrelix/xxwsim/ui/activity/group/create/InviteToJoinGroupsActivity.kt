@@ -136,7 +136,7 @@ class InviteToJoinGroupsActivity : BaseActivity(){
     private fun createGroup() {
         val name = U.mine?.nickName
         // Falls back to a plain default name when the user has no nickname.
-        val data = NewGroupsReq(if (U.isEmpty(name)) "群聊" else "$name的群聊", "", U.mineIdStr)
+        val data = NewGroupsReq(if (U.isEmpty(name)) "群聊" else "${name}的群聊", "", U.mineIdStr)
         val api = U.getApi().newGroups(data)
         api.subscribe3({ response ->
             try {
@@ -147,7 +147,7 @@ class InviteToJoinGroupsActivity : BaseActivity(){
                     response.data?.belongToId = MyApplication.userBean.userId
                     UserDaoDataBase.getInstance(this).groupDao.insertDataOne(response.data)
                     val beans = ConversationBean()
-                    beans.newMessage = true
+                    beans.isNewMessage = true
                     beans.msgList = ArrayList()
                     beans.groupsBean = response.data
                     beans.conversationType = 1
@@ -200,7 +200,7 @@ class InviteToJoinGroupsActivity : BaseActivity(){
      * 获取好友列表
      */
     private fun getFriendList() {
-        val api = U.getApi().friendList2
+        val api = U.getApi().getFriendList2()
         api.subscribe3({ response ->
             try {
                 if (response.code == 200) {
@@ -324,7 +324,7 @@ class InviteToJoinGroupsActivity : BaseActivity(){
      * groups are added, changed ones updated, and vanished ones deleted.
      */
     private fun getGroupList() {
-        val api = U.getApi().groups
+        val api = U.getApi().getGroups()
         api.subscribe3({ response ->
             try {
                 if (response.code == 200) {
@@ -353,7 +353,7 @@ class InviteToJoinGroupsActivity : BaseActivity(){
                                 LogUtil.e("存储的" + response.data!![i])
                                 val bean = ConversationBean()
                                 bean.groupsBean = response.data!![i]
-                                bean.newMessage = true
+                                bean.isNewMessage = true
                                 bean.conversationType = 1
                                 if (response.data!![i].userList != null) {
                                     bean.groupUserList = response.data!![i].userList

@@ -410,7 +410,7 @@ class NewGroupActivity : BaseActivity() {
         val mBody = MultipartBody.Builder()
             .addFormDataPart("file", URLEncoder.encode(file.name, "UTF-8"), requestBody)
             .setType(MultipartBody.FORM).build()
-        U.getApi().upload(1, mBody.parts())
+        U.getApi().upload(1, mBody.parts)
             .subscribeOn(Schedulers.from(ThreadManager.ioExecutor))
             .retryWhen { it.subscribe3Retry() }
             .observeOn(AndroidSchedulers.mainThread())

@@ -14,6 +14,7 @@ import com.alrelix.xxwsim.bean.MessageBean
 import com.alrelix.xxwsim.bean.NewGroupsReq
 import com.alrelix.xxwsim.bean.StrangerBean
 import com.alrelix.xxwsim.bean.common.chat.msg.SocketMsgBean
+import com.alrelix.xxwsim.common.listener.OnItemClickListener
 import com.alrelix.xxwsim.databinding.ActivityGroupDetailsBinding
 import com.alrelix.xxwsim.db.DataCacheUtil
 import com.alrelix.xxwsim.db.UserDaoDataBase
@@ -152,8 +153,8 @@ class GroupDetailsActivity : BaseActivity() {
             binding.tvExit.visibility=View.VISIBLE
         }
 
-        adapter.itemClickListener=object : GroupMemberListAdapter.ItemClickListener{
-            override fun onItemClickListener(position: Int, model: GroupMemberBean?) {
+        adapter.setItemClickListener(object : OnItemClickListener<GroupMemberBean>{
+            override fun onItemClick(position: Int, model: GroupMemberBean?) {
                 var id=model?.id?:"0"
                 if (id == "-1") {
                     //前往添加群聊成员列表页面
@@ -171,7 +172,7 @@ class GroupDetailsActivity : BaseActivity() {
                     PersonDetailsActivity.startActivity(StrangerBean(model!!))
                 }
             }
-        }
+        })
     }
 
     /**

@@ -60,7 +60,7 @@ class ViewAllMemberActivity : BaseActivity() {
         }
 
         //设置list
-        list = U.newList2(conversation?.groupUserList)
+        list = U.newList2(conversation?.groupUserList).toMutableList()
 
         val layoutManager = LinearLayoutManager(this)
         binding.recyclerView.layoutManager = layoutManager
@@ -107,7 +107,7 @@ class ViewAllMemberActivity : BaseActivity() {
     private fun removeMember(data: GroupMemberBean) {
         // Nothing is sent when the user is not logged in, or when the conversation has no group
         // id.
-        if (!U.isLogin()) return
+        if (!U.isLogin) return
         val list = ArrayList<String>()
         list.add(data.id)
         val groupId = conversation?.groupsBean?.id
@@ -172,7 +172,7 @@ class ViewAllMemberActivity : BaseActivity() {
     }
 
     private fun getGroupList() {
-        U.api.groups
+        U.api.getGroups()
             .subscribe3 { result ->
                 if (result.code != 200) {
                     HttpHandler.otherCodeHandle(result)
@@ -202,7 +202,7 @@ class ViewAllMemberActivity : BaseActivity() {
                             LogUtil.e("存储的" + result.data!![k])
                             val conversation = ConversationBean()
                             conversation.groupsBean = result.data!![k]
-                            conversation.newMessage = true //有一条进入的消息
+                            conversation.isNewMessage = true //有一条进入的消息
                             conversation.conversationType = 1 //会话类型 群聊
                             if (result.data!![k].userList != null) {
                                 conversation.groupUserList = result.data!![k].userList
