@@ -55,7 +55,7 @@ public class AlipayManager {
         return new Handler(Looper.getMainLooper(),msg -> {
             if (msg.what==ALI_PAY_FLAG){
                 String rawResult = StrUtils.get(msg.obj);
-                Map<String, String> map = JSONUtils.toMapNotNull(rawResult);
+                Map<String, Object> map = JSONUtils.toMapNotNull(rawResult);
                 String resultStatus = MapUtils.get(map, "resultStatus","");
                 LogUtil.vFormat("handleMessage(@NonNull Message msg) resultStatus: %s, result: %s",resultStatus,rawResult);
                 return true;

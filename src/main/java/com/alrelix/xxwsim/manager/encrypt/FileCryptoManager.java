@@ -7,10 +7,13 @@ import com.alrelix.app.utils.sub.CryptoContext;
 import com.alrelix.app.utils.sub.CryptoContext4Card;
 import com.alrelix.app.utils.sub.CryptoContext4Local;
 import com.alrelix.app.utils.sub.UKeyException;
+import com.alrelix.xxwsim.bean.CallbackOutput;
+import com.alrelix.xxwsim.bean.CommonResult;
 import com.alrelix.xxwsim.bean.android.AndroidFile;
 import com.alrelix.xxwsim.manager.UKeyBaseManager;
 import com.alrelix.xxwsim.util.LogUtil;
 import com.alrelix.xxwsim.util.StreamUtils;
+import com.alrelix.xxwsim.util.app.U;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -101,6 +104,55 @@ public class FileCryptoManager {
       target.delete();
     }
     return ret;
+  }
+
+  /**
+   * 明文文件本地加密保存到 target（密件夹添加文件），在 UKey 线程执行，结果在 UI 线程回调
+   * The target gets the local header followed by the locally encrypted 32K groups; on failure
+   * the target is deleted.
+   */
+  public static void localEncrypt(AndroidFile src, AndroidFile target, EncryptProgressListener listener, CallbackOutput<CommonResult> callback) {
+    U.postUKeyThread(() -> {
+      CommonResult result;
+      InputStream input = null;
+      OutputStream output = null;
+      try {
+        if (AndroidFile.isEmpty(src) || !src.exists() || AndroidFile.isEmpty(target)) {
+          result = new CommonResult(false, "文件不存在");
+        } else if (!UKeyBaseManager.isUKeyConnected()) {
+          result = new CommonResult(false, "加密盘未连接");
+        } else {
+          CryptoContext encryptContext = new CryptoContext4Local(true);
+          encryptContext.init();
+          int groupCount = (int) Math.max(1, (src.lengthNotNull() + GROUP_SIZE - 1) / GROUP_SIZE);
+          input = src.getInputStream();
+          output = target.getOutputStream();
+          output.write(encryptContext.getFileHeader());
+          byte[] buff = new byte[GROUP_SIZE];
+          int done = 0;
+          int len;
+          while ((len = readFully(input, buff)) > 0) {
+            output.write(encryptContext.cryptoOneGroupData(buff, len, true));
+            done++;
+            if (listener != null) {
+              listener.encryptProgress(groupCount, done);
+            }
+          }
+          output.flush();
+          result = new CommonResult(true, "");
+        }
+      } catch (IOException | RuntimeException e) {
+        LogUtil.e(e);
+        result = new CommonResult(false, "加密失败");
+      } finally {
+        StreamUtils.close(input);
+        StreamUtils.close(output);
+      }
+      if (!result.isSuccess() && !AndroidFile.isEmpty(target)) {
+        target.delete();
+      }
+      U.callbackOnUI(result, callback);
+    });
   }
 
   /**

@@ -115,7 +115,7 @@ public class JavaThreadManager {
             // slice.
             asyncClass.execute(new AsyncTaskAggregator.TaskCallback<S, F>() {
                 @Override
-                public void onSuccess(S value) {
+                public void onSuccess(Object value) {
                     atomicResult.set(() -> (S) value);
                     synchronized (lock) {
                         lock.notify();
@@ -123,7 +123,7 @@ public class JavaThreadManager {
                 }
 
                 @Override
-                public void onFailure(F throwable) {
+                public void onFailure(Object throwable) {
                     // A failure value that is not a Throwable is wrapped so it can be rethrown.
                     // getError returns the original value.
                     if(throwable instanceof Throwable){

@@ -226,7 +226,7 @@ public class ScanActivity extends Activity implements View.OnClickListener {
         // Places the hint 20 dp below the centred framing square, whose side is min(w, h)·(1 −
         // 2·marginFraction). Example: w=1000, h=1600, marginFraction 0.1, density 3 gives side
         // 800, bottom edge (1600+800)/2 = 1200, and topMargin 1260 px.
-        lp.topMargin = baseShow + (barcodeScannerView.getHeight() + (int) Math.min(barcodeScannerView.getWidth() * (1.0 - 2 * CameraPreview.marginFraction), barcodeScannerView.getHeight() * (1.0 - 2 * CameraPreview.marginFraction))) / 2;
+        lp.topMargin = baseShow + (barcodeScannerView.getHeight() + (int) Math.min(barcodeScannerView.getWidth() * (1.0 - 2 * barcodeScannerView.getBarcodeView().getMarginFraction()), barcodeScannerView.getHeight() * (1.0 - 2 * barcodeScannerView.getBarcodeView().getMarginFraction()))) / 2;
         txtParseFail.setLayoutParams(lp);
         // A null or empty message falls back to the generic string resource.
         if (!StrUtils.isEmpty(hint)) {
@@ -242,7 +242,7 @@ public class ScanActivity extends Activity implements View.OnClickListener {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         float density = dm.density;
         int baseShow = (int) (20 * density);
-        lp.topMargin = baseShow + (barcodeScannerView.getHeight() + (int) Math.min(barcodeScannerView.getWidth() * (1.0 - 2 * CameraPreview.marginFraction), barcodeScannerView.getHeight() * (1.0 - 2 * CameraPreview.marginFraction))) / 2;
+        lp.topMargin = baseShow + (barcodeScannerView.getHeight() + (int) Math.min(barcodeScannerView.getWidth() * (1.0 - 2 * barcodeScannerView.getBarcodeView().getMarginFraction()), barcodeScannerView.getHeight() * (1.0 - 2 * barcodeScannerView.getBarcodeView().getMarginFraction()))) / 2;
         txtParseFail.setLayoutParams(lp);
         txtParseFail.setText("请对准需要识别的二维码");
         txtParseFail.setVisibility(View.VISIBLE);

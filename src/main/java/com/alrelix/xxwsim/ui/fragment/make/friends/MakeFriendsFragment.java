@@ -51,7 +51,7 @@ public class MakeFriendsFragment extends BaseFragment implements View.OnClickLis
     private CallbackSimple waitDataTask;
 
     @Override
-    protected Context getContext() {
+    public Context getContext() {
         return super.getContext_2();
     }
 

@@ -37,7 +37,7 @@ public class SecrecyFolderFragment extends BaseFragment implements View.OnClickL
     private boolean isFragmentVisible;
 
     @Override
-    protected Context getContext() {
+    public Context getContext() {
         return super.getContext();
     }
 

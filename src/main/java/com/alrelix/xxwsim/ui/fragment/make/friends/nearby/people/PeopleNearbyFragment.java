@@ -85,7 +85,7 @@ public class PeopleNearbyFragment extends BaseFragment implements OnClickItemLis
     private boolean loaded;
 
     @Override
-    protected Context getContext() {
+    public Context getContext() {
         return super.getContext_2();
     }
 
