@@ -1,5 +1,6 @@
 package com.alrelix.xxwsim.util;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 
 import javax.annotation.Nonnull;
@@ -118,7 +119,7 @@ public class StringConvertUtil {
      * 字节数组按 UTF-8 转字符串，null 得 ""
      */
     @Nonnull
-    public static String getStrUTF8(@Nullable byte[] bytes) {
+    public static String getStrUTF8(@Nullable byte[] bytes) throws UnsupportedEncodingException {
         return bytes == null ? "" : new String(bytes, StandardCharsets.UTF_8);
     }
 
