@@ -244,9 +244,9 @@ def compile_resources():
                 continue
             text = open(os.path.join(d, f), encoding='utf-8').read()
             # API 29's framework lacks android:lStar; core's ColorStateListInflaterCompat reads this index
-            m = re.search(r'public static final int ColorStateListItem_lStar=(\d+);', text)
+            m = re.search(r'public static final int ColorStateListItem_lStar\s*=\s*(\d+);', text)
             if m and 'ColorStateListItem_android_lStar' not in text:
-                text = text.replace(m.group(0), m.group(0) + '\n        public static final int ColorStateListItem_android_lStar=' + m.group(1) + ';')
+                text = text.replace(m.group(0), m.group(0) + '\n        public static final int ColorStateListItem_android_lStar = ' + m.group(1) + ';')
             dest = os.path.join(BUILD_SRC, rel)
             os.makedirs(os.path.dirname(dest), exist_ok=True)
             with open(dest, 'w', encoding='utf-8') as out:

@@ -59,7 +59,7 @@ class LoginActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListener 
         binding.txtForget.setOnClickListener { view -> U.start(ForgetPwdActivity::class.java) }
         // A missing extra gives null, and Kotlin's nullable equals returns false, so no message is
         // shown.
-        if (intent.getStringExtra("code").equals("1")) {
+        if (intent.getStringExtra("code") == "1") {
             showMsg("账号在别的地方登录，请重新登录")
         }
         binding.checkbox.setOnCheckedChangeListener { buttonView, isChecked -> isYes = isChecked }

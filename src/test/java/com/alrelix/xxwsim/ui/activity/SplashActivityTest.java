@@ -87,10 +87,10 @@ public class SplashActivityTest {
     @Test
     public void teenModeInRestrictedTimeOpensTheRestrictionScreen() {
         agreeBefore();
-        SettingBean setting = SettingManager.INSTANCE.getSetting();
+        SettingBean setting = SettingManager.setting;
         setting.setTeenageMode(true);
         setting.setTeenageModePassword("123456");
-        SettingManager.INSTANCE.save(setting);
+        SettingManager.save(setting);
         // a time zone in which it is 23:00 now: inside the restricted hours
         int utcHour = java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour();
         int offset = Math.floorMod(23 - utcHour + 12, 24) - 12;
