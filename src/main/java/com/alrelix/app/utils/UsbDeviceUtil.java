@@ -210,7 +210,12 @@ public class UsbDeviceUtil {
     public native void EnumDev();
 
     static {
-        System.loadLibrary("jindemo");
+        // Without the native library (no USB key SDK on this platform) the key is simply never open.
+        try {
+            System.loadLibrary("jindemo");
+        } catch (UnsatisfiedLinkError e) {
+            LogUtil.e("UsbDeviceUtil", "jindemo not loaded: " + e.getMessage());
+        }
     }
 
     private String TAG = "UsbDeviceUtil";
