@@ -12,10 +12,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alrelix.xxwsim.MyApplication;
 import com.alrelix.xxwsim.R;
+import com.alrelix.xxwsim.bean.UserInfoBean;
 import com.alrelix.xxwsim.StubServerRule;
 import com.alrelix.xxwsim.ui.activity.user.ForgetPwdActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,13 @@ import java.util.function.BooleanSupplier;
 public class RegisterAndResetTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
+
+    /** Leaves the app logged out, as the other tests of this JVM expect to find it. */
+    @After
+    public void logOutLocally() {
+        MyApplication.setLoginTag(false);
+        MyApplication.userBean = new UserInfoBean();
+    }
 
     static boolean waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
