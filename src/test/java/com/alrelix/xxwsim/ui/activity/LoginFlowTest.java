@@ -13,6 +13,7 @@ import com.alrelix.xxwsim.MyApplication;
 import com.alrelix.xxwsim.R;
 import com.alrelix.xxwsim.StubServerRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import java.util.function.BooleanSupplier;
 public class LoginFlowTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
+
+    @After
+    public void logOutLocally() {
+        MyApplication.setLoginTag(false);
+    }
 
     static boolean waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;

@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.alrelix.xxwsim.MyApplication;
 import com.alrelix.xxwsim.R;
 import com.alrelix.xxwsim.bean.SettingBean;
 import com.alrelix.xxwsim.manager.SettingManager;
 import com.alrelix.xxwsim.storage.sp.AppSPHelper;
 import com.alrelix.xxwsim.ui.activity.mine.setting.TeenModeRestrictionActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,11 @@ import java.util.TimeZone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @Before
+    public void loggedOut() {
+        MyApplication.setLoginTag(false);
+    }
 
     private SplashActivity launch() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
