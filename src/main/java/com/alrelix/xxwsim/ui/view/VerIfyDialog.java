@@ -37,7 +37,7 @@ public class VerIfyDialog extends Dialog {
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_verify, null);
         setContentView(v);
         tvTitle = v.findViewById(R.id.tv_title);
-        tvContent = v.findViewById(R.id.tv_content);
+        tvContent = v.findViewById(R.id.tv_text);
         tvYes = v.findViewById(R.id.tv_yes);
         tvNo = v.findViewById(R.id.tv_no);
         tvYes.setOnClickListener(view -> dismiss());
