@@ -210,12 +210,7 @@ public class UsbDeviceUtil {
     public native void EnumDev();
 
     static {
-        // Without the native library (no USB key SDK on this platform) the key is simply never open.
-        try {
-            System.loadLibrary("jindemo");
-        } catch (UnsatisfiedLinkError e) {
-            LogUtil.e("UsbDeviceUtil", "jindemo not loaded: " + e.getMessage());
-        }
+        System.loadLibrary("jindemo");
     }
 
     private String TAG = "UsbDeviceUtil";
