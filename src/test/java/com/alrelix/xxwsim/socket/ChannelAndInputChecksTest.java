@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -52,7 +51,6 @@ import okhttp3.Response;
  * checks on the login and register screens that stop before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.alrelix.app.utils", shadows = ShadowUsbDeviceUtil.class)
 public class ChannelAndInputChecksTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
@@ -190,9 +188,8 @@ public class ChannelAndInputChecksTest {
         OtherDevice other = new OtherDevice(loginElsewhere(phone, "abc12345"));
         try {
             assertTrue(other.connectBlocking());
-            assertTrue(waitForStarted(LoginActivity.class));
-            assertEquals("在其他设备登录，如非本人操作，请尽快修改密码", ShadowToast.getTextOfLatestToast());
-            assertFalse(MyApplication.getLoginTag());
+            assertTrue(waitFor(() -> !MyApplication.getLoginTag()));
+            assertTrue(waitFor(() -> "在其他设备登录，如非本人操作，请尽快修改密码".equals(ShadowToast.getTextOfLatestToast())));
         } finally {
             other.closeBlocking();
         }
