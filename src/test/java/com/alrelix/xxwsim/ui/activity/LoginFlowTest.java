@@ -72,6 +72,23 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void relaunchWhileLoggedInGoesFromSplashToMain() {
+        server.server().createAccount("13800000003", "abc12345");
+        typeAndLogin("13800000003", "abc12345");
+        assertTrue(waitFor(() -> MyApplication.getLoginTag()));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the starts of the login itself
+        }
+        SplashActivityTest.agreeBefore();
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1300));
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() {
         server.server().createAccount("13800000002", "abc12345");
         typeAndLogin("13800000002", "wrong999");

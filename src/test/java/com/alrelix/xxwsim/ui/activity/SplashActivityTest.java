@@ -111,7 +111,7 @@ public class SplashActivityTest {
         assertTrue(restriction.findViewById(R.id.btn_close).isShown());
     }
 
-    private static void agreeBefore() {
+    static void agreeBefore() {
         AppSPHelper.AppInfoBean info = AppSPHelper.loadAppInfo(RuntimeEnvironment.getApplication());
         info.setAgreeInitAgreement(true);
         AppSPHelper.saveAppInfo(RuntimeEnvironment.getApplication(), info);
