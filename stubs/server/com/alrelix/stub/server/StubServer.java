@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend, which cannot be reached here: its REST API (the api host and the
  * file host, both served from one HTTP port) and its WebSocket message channel (a second port).
- * It runs in-process, on 127.0.0.1, keeps everything in memory, and is started by the tests or by
- * main() below.
+ * It runs in-process, on 127.0.0.1, keeps everything in memory, and is started by the tests and by
+ * the start command (AppStart).
  */
 package com.alrelix.stub.server;
 
@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * The stand-in backend and its small Java API for tests:
@@ -352,24 +351,5 @@ public class StubServer {
         Store.User u = store.userByPhone(phone);
         if (u == null) throw new IllegalArgumentException("no account with phone " + phone);
         return u;
-    }
-
-    /**
-     * Starts the server and keeps it running until the process is stopped. Optional arguments:
-     * phone/password pairs of accounts to create.
-     */
-    public static void main(String[] args) throws InterruptedException {
-        StubServer server = new StubServer().start();
-        for (int i = 0; i + 1 < args.length; i += 2) {
-            int id = server.createAccount(args[i], args[i + 1]);
-            System.out.println("account " + args[i] + " -> userId " + id);
-        }
-        System.out.println("REST API : " + server.baseUrl());
-        System.out.println("WebSocket: " + server.wsUrl());
-        System.out.println("app flags: -D" + PROP_BASE_URL + "=" + server.baseUrl()
-                + " -D" + PROP_UPLOAD_URL + "=" + server.baseUrl()
-                + " -D" + PROP_WS_URL + "=" + server.wsUrl());
-        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        new CountDownLatch(1).await();
     }
 }

@@ -172,8 +172,7 @@ public class ChannelAndInputChecksTest {
         OtherDevice stale = new OtherDevice(MyApplication.userBean.getRemark());
         assertTrue(stale.connectBlocking());
         stale.closeBlocking();
-        assertTrue(waitFor(() -> !server.server().isOnline(phone)));
-        // the next heartbeat finds the connection gone and connects again with the login
+        // the app finds its connection gone (at once or at the next heartbeat) and connects again with the login
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(waitFor(() -> server.server().isOnline(phone)));
         assertTrue(MyApplication.getLoginTag());

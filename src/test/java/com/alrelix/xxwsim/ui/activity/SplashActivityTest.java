@@ -18,6 +18,7 @@ import com.alrelix.xxwsim.manager.SettingManager;
 import com.alrelix.xxwsim.storage.sp.AppSPHelper;
 import com.alrelix.xxwsim.ui.activity.mine.setting.TeenModeRestrictionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +36,16 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    private final TimeZone timeZone = TimeZone.getDefault();
+
     @Before
     public void loggedOut() {
         MyApplication.setLoginTag(false);
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(timeZone);
     }
 
     private SplashActivity launch() {
