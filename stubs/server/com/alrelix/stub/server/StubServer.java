@@ -160,6 +160,11 @@ public class StubServer {
         return store.createGroup(name, requireUser(ownerPhone).userId, members).id;
     }
 
+    /** Logs the account in as another device of its own would and returns the session's token. */
+    public String login(String phone) {
+        return store.newSession(requireUser(phone).userId, "peer", java.util.UUID.randomUUID().toString()).token;
+    }
+
     /** True while the account has an open WebSocket connection. */
     public boolean isOnline(String phone) {
         Store.User u = store.userByPhone(phone);
