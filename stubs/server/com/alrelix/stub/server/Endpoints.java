@@ -97,6 +97,9 @@ final class Endpoints {
         api.route("POST", "/api/sys/chat", this::addChat);
         api.route("PUT", "/api/sys/users/complaint", this::report);
         api.route("GET", "/api/sys/users/getCustomerService", this::customerService);
+        api.route("GET", "/api/sys/users/getUkeyActivation", this::uKeyActivation);
+        api.route("POST", "/bindkey", this::bindUKey);
+        api.route("GET", "/unBindkey", this::unbindUKey);
         // 群组
         api.route("POST", "/api/sys/groups/createGroup", this::createGroup);
         api.route("POST", "/api/sys/groups/{id}/UpdateGroup", this::updateGroup);
@@ -456,6 +459,49 @@ final class Endpoints {
         rep.remark = r.field("complaint_remark");
         store.addReport(rep);
         return Reply.ok("举报成功", null);
+    }
+
+    /** Binds the USB key (SN, public key, card) to my account. */
+    private Reply bindUKey(Req r) {
+        Store.User me = r.user();
+        String userId = r.field("userId");
+        if (!isEmpty(userId) && !userId.trim().equals(String.valueOf(me.userId))) throw new Fail("无权绑定其他用户的加密盘");
+        if (isEmpty(r.field("uKeySN")) || isEmpty(r.field("publicKey"))) throw new Fail("加密盘信息不能为空");
+        synchronized (store) {
+            me.uKeySN = r.field("uKeySN");
+            me.publicKey = r.field("publicKey");
+            me.businessCard = r.field("businessCard");
+            me.uKeyType = toInt(r.field("uKeyType"), 0);
+        }
+        return Reply.ok("绑定成功", null);
+    }
+
+    private Reply unbindUKey(Req r) {
+        Store.User me = r.user();
+        String userId = r.q("userId");
+        if (!isEmpty(userId) && !userId.trim().equals(String.valueOf(me.userId))) throw new Fail("无权解绑其他用户的加密盘");
+        synchronized (store) {
+            me.uKeySN = null;
+            me.publicKey = null;
+            me.businessCard = null;
+            me.uKeyType = 0;
+        }
+        return Reply.ok("解绑成功", null);
+    }
+
+    /**
+     * The USB key's licence server, which never grants a licence: the record it answers (start and end
+     * time, then a 32-byte signature) is not signed, so the key refuses it.
+     */
+    private Reply uKeyActivation(Req r) {
+        r.user();
+        if (isEmpty(r.q("snCode"))) throw new Fail("加密盘序列号不能为空");
+        java.nio.ByteBuffer record = java.nio.ByteBuffer.allocate(40).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int now = (int) (System.currentTimeMillis() / 1000);
+        record.putInt(now).putInt(now);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("activation", java.util.Base64.getEncoder().encodeToString(record.array()));
+        return Reply.ok(m);
     }
 
     /**

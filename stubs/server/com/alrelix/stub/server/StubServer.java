@@ -224,6 +224,14 @@ public class StubServer {
         }
     }
 
+    /** The account's USB key as the backend has it: {SN, public key, card}, each null when unset. */
+    public String[] uKeyOf(String phone) {
+        Store.User u = requireUser(phone);
+        synchronized (store) {
+            return new String[]{u.uKeySN, u.publicKey, u.businessCard};
+        }
+    }
+
     /** The members of the group by phone, the owner first; empty when the group is gone. */
     public List<String> groupMembers(String groupId) {
         List<String> list = new ArrayList<>();
