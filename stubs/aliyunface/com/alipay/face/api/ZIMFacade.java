@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Aliyun face verification SDK (com.alipay.face.api), which no registry here
- * serves. Only what the app's code uses is written here; the identity service behind it is not
- * rebuilt, so a verification never completes.
+ * serves. Only what the app's code uses is written here; the face check itself is not rebuilt
+ * (ZIMFacade.verify says what it answers).
  */
 package com.alipay.face.api;
 
@@ -24,9 +24,14 @@ public class ZIMFacade {
     private static final String TAG = "ZIMFacade";
 
     /**
-     * 用户取消（未完成认证）
+     * 认证通过
      */
-    private static final int CODE_USER_CANCEL = 1003;
+    private static final int CODE_SUCCESS = 1000;
+
+    /**
+     * 系统错误
+     */
+    private static final int CODE_SYSTEM_ERROR = 1001;
 
     private static Context installedContext;
 
@@ -81,20 +86,23 @@ public class ZIMFacade {
     }
 
     /**
-     * Starts the verification of certifyId. The verification page is not rebuilt in this
-     * stand-in, so the callback gets, asynchronously on the main thread, the answer of a user who
-     * left it without completing (code {@value #CODE_USER_CANCEL}).
+     * Starts the verification of certifyId. This stand-in has no camera page: the person in front
+     * of the phone is taken as the one certifyId was issued for, so the callback gets,
+     * asynchronously on the main thread, code {@value #CODE_SUCCESS} (the app's server then asks
+     * for the result) once the SDK is installed and certifyId is not empty, else code
+     * {@value #CODE_SYSTEM_ERROR}.
      *
      * @param extParams extra parameters, may be null
      */
     public void verify(String certifyId, boolean useMsgBox, Map<String, String> extParams, ZIMCallback callback) {
-        if (installedContext == null) {
-            Log.w(TAG, "verify before install");
+        boolean ready = installedContext != null && certifyId != null && !certifyId.isEmpty();
+        if (!ready) {
+            Log.w(TAG, "verify without install or certifyId");
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             ZIMResponse response = new ZIMResponse();
-            response.code = CODE_USER_CANCEL;
-            response.reason = "verification of " + certifyId + " not completed: the face verification page is not available";
+            response.code = ready ? CODE_SUCCESS : CODE_SYSTEM_ERROR;
+            response.reason = ready ? "verification of " + certifyId + " completed" : "SDK not installed or certifyId empty";
             if (callback != null) {
                 callback.response(response);
             }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Aliyun face verification SDK (com.alipay.face.api), which no registry here
- * serves. Only what the app's code uses is written here; the identity service behind it is not
- * rebuilt, so a verification never completes.
+ * serves. Only what the app's code uses is written here; the face check itself is not rebuilt
+ * (ZIMFacade.verify says what it answers).
  */
 package com.alipay.face.api;
 

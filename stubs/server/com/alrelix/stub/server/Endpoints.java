@@ -113,6 +113,15 @@ final class Endpoints {
         // 会员
         api.route("GET", "/api/sys/vip/getVipUsers", this::vipUser);
         api.route("GET", "/api/sys/vip/getVipSkusAndFeatures", this::vipSkus);
+        // 交友
+        api.route("POST", "/api/sys/users/pushDeviceInfo", this::pushDeviceInfo);
+        api.route("POST", "/api/sys/users/getNearbyPeople", this::nearbyPeople);
+        api.route("POST", "/api/sys/users/hideOrDisplayUser", this::hideOrDisplayUser);
+        api.route("POST", "/api/sys/users/getHeartPeople", this::heartPeople);
+        api.route("GET", "/cloudAuth/getUserStatus", this::verifyStatus);
+        api.route("POST", "/cloudAuth/threeElementsVerification", this::threeElementsVerification);
+        api.route("POST", "/cloudAuth/initFaceVerify", this::initFaceVerify);
+        api.route("POST", "/cloudAuth/describeFaceVerify", this::describeFaceVerify);
     }
 
     /* ==================== 账号 ==================== */
@@ -706,6 +715,206 @@ final class Endpoints {
         return Reply.ok(list);
     }
 
+    /* ==================== 交友 ==================== */
+
+    /** 附近的人: the distance intervals (upper bounds in metres); farther than the last is not nearby. */
+    private static final int[] NEARBY_METERS = {100, 500, 1000, 5000, 10000, 50000};
+    private static final String[] NEARBY_TEXTS = {"100米以内", "500米以内", "1公里以内", "5公里以内", "10公里以内", "50公里以内"};
+    /** 身份证号校验码 (GB 11643): the weights of the first 17 digits, and the code for each sum mod 11. */
+    private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final String ID_CHECK_CODES = "10X98765432";
+
+    /** Stores the location when both coordinates come; delFlag "1" hides me from the nearby lists of others, "0" shows me. */
+    private Reply pushDeviceInfo(Req r) {
+        Store.User me = r.user();
+        Double lat = toDouble(r.field("latitude"));
+        Double lon = toDouble(r.field("longitude"));
+        if (lat != null && lon != null && (Math.abs(lat) > 90 || Math.abs(lon) > 180)) throw new Fail("位置参数错误");
+        String delFlag = r.field("delFlag");
+        synchronized (store) {
+            if (lat != null && lon != null) {
+                me.latitude = lat;
+                me.longitude = lon;
+            }
+            if ("0".equals(delFlag) || "1".equals(delFlag)) me.hiddenNearby = "1".equals(delFlag);
+        }
+        return Reply.ok("上报成功", null);
+    }
+
+    /**
+     * The other users whose stored location lies within 50 km of the given point, nearest first,
+     * each with its distance interval; those hidden are left out, queryType "0"/"1" keeps one sex.
+     */
+    private Reply nearbyPeople(Req r) {
+        Store.User me = r.user();
+        Double lat = toDouble(r.field("latitude"));
+        Double lon = toDouble(r.field("longitude"));
+        if (lat == null || lon == null) throw new Fail("获取位置失败，请开启定位");
+        String sex = r.field("queryType");
+        List<Map.Entry<Double, Store.User>> found = new ArrayList<>();
+        synchronized (store) {
+            for (Store.User u : store.users()) {
+                if (u == me || u.latitude == null || u.hiddenNearby || (!isEmpty(sex) && !sex.equals(u.sex))) continue;
+                double d = distanceMeters(lat, lon, u.latitude, u.longitude);
+                if (d <= NEARBY_METERS[NEARBY_METERS.length - 1]) found.add(new java.util.AbstractMap.SimpleEntry<>(d, u));
+            }
+            found.sort(Map.Entry.comparingByKey());
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<Double, Store.User> e : found) {
+                int i = 0;
+                while (e.getKey() > NEARBY_METERS[i]) i++;
+                list.add(person(e.getValue(), NEARBY_TEXTS[i]));
+            }
+            return Reply.ok(list);
+        }
+    }
+
+    /** isHide 1 leaves me out of the special/sincere lists of others, 0 puts me back. */
+    private Reply hideOrDisplayUser(Req r) {
+        Store.User me = r.user();
+        String isHide = r.field("isHide");
+        if (!"0".equals(isHide) && !"1".equals(isHide)) throw new Fail("参数错误");
+        synchronized (store) {
+            me.hiddenMakeFriends = "1".equals(isHide);
+        }
+        return Reply.ok("设置成功", null);
+    }
+
+    /**
+     * 缘分 (idCardFlag 1): the other users who passed the real-name check; 用心交友 (2): those who
+     * passed the face verification too. The asker must have passed the same. ageType 1-5 keeps one
+     * age range (0 all), sex "0"/"1" one sex; hidden users are left out.
+     */
+    private Reply heartPeople(Req r) {
+        Store.User me = r.user();
+        int flag = toInt(r.field("idCardFlag"), -1);
+        int age = toInt(r.field("ageType"), -1);
+        String sex = r.field("sex");
+        if ((flag != 1 && flag != 2) || age < 0 || age > 5) throw new Fail("参数错误");
+        List<Object> list = new ArrayList<>();
+        synchronized (store) {
+            if (!verified(me, flag)) throw new Fail(flag == 1 ? "请先完成实名认证" : "请先完成实名和人脸认证");
+            for (Store.User u : store.users()) {
+                if (u == me || u.hiddenMakeFriends || !verified(u, flag) || (age != 0 && u.ageType != age)) continue;
+                if (!isEmpty(sex) && !sex.equals(u.sex)) continue;
+                list.add(person(u, null));
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** My real-name and face verification as recorded; what is not passed yet carries its hint. */
+    private Reply verifyStatus(Req r) {
+        Store.User me = r.user();
+        Map<String, Object> phone = new LinkedHashMap<>();
+        Map<String, Object> face = new LinkedHashMap<>();
+        synchronized (store) {
+            phone.put("threeElementsStatus", me.threeElementsVerified);
+            if (!me.threeElementsVerified) phone.put("message", "请先完成实名认证");
+            face.put("describeFaceStatus", me.faceVerified);
+            if (!me.faceVerified) face.put("message", "请先完成人脸认证");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("threeElements", phone);
+        data.put("describeFace", face);
+        return Reply.ok(data);
+    }
+
+    /**
+     * Stands in for the identity service's three-element check (name, ID number, the account's
+     * phone): consistent when the name is 2-15 Chinese characters (parts joined by ·) and the ID
+     * number is an 18-digit resident ID whose birth date exists and whose check digit is right.
+     * A consistent check is recorded with the age range chosen to show (0-5).
+     */
+    private Reply threeElementsVerification(Req r) {
+        Store.User me = r.user();
+        String name = r.field("name");
+        String certNo = r.field("certCode");
+        int age = toInt(r.field("ageRangeType"), -1);
+        if (isEmpty(name) || isEmpty(certNo)) throw new Fail("姓名和身份证号不能为空");
+        if (age < 0 || age > 5) throw new Fail("请选择展示年龄段");
+        name = name.trim();
+        certNo = certNo.trim().toUpperCase();
+        String error = !name.matches("[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*") || name.length() < 2 || name.length() > 15
+                ? "姓名格式不正确" : !isResidentId(certNo) ? "身份证号码无效" : null;
+        if (error == null) {
+            synchronized (store) {
+                me.realName = name;
+                me.identityCardNumber = certNo;
+                me.threeElementsVerified = true;
+                me.ageType = age;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("consistent", error == null);
+        data.put("message", error == null ? "实名认证成功" : "实名认证失败：" + error);
+        return Reply.ok(data);
+    }
+
+    /**
+     * Starts a face verification of the identity my real-name check recorded (a name or ID number
+     * sent along must be that one); metaInfo, the SDK's device description, must be a JSON object.
+     * Hands out a new certifyId.
+     */
+    private Reply initFaceVerify(Req r) {
+        Store.User me = r.user();
+        String name = r.field("certName");
+        String certNo = r.field("certNo");
+        try {
+            if (!JsonParser.parseString(String.valueOf(r.field("metaInfo"))).isJsonObject()) throw new Fail("设备信息异常");
+        } catch (RuntimeException e) {
+            throw new Fail("设备信息异常");
+        }
+        String certifyId = Store.hex(store.randomBytes(16)).toLowerCase();
+        synchronized (store) {
+            if (!me.threeElementsVerified) throw new Fail("请先完成实名认证");
+            if ((!isEmpty(name) && !name.trim().equals(me.realName)) || (!isEmpty(certNo) && !certNo.trim().equalsIgnoreCase(me.identityCardNumber))) {
+                throw new Fail("认证信息与实名信息不一致");
+            }
+            me.certifyId = certifyId;
+        }
+        return Reply.ok(Collections.singletonMap("certifyId", certifyId));
+    }
+
+    /** The face check of certifyId, the one I last started, passed on the phone (the SDK's code 1000): recorded, and the certifyId used up. */
+    private Reply describeFaceVerify(Req r) {
+        Store.User me = r.user();
+        String certifyId = r.field("certifyId");
+        synchronized (store) {
+            if (isEmpty(certifyId) || !certifyId.trim().equals(me.certifyId)) throw new Fail("认证记录不存在或已失效");
+            me.certifyId = null;
+            me.faceVerified = true;
+        }
+        return Reply.ok("实名+人脸认证成功", null);
+    }
+
+    private static boolean verified(Store.User u, int idCardFlag) {
+        return u.threeElementsVerified && (idCardFlag == 1 || u.faceVerified);
+    }
+
+    private static boolean isResidentId(String id) {
+        if (!id.matches("\\d{17}[\\dX]")) return false;
+        try {
+            java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (java.time.format.DateTimeParseException e) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ID_WEIGHTS[i];
+        }
+        return ID_CHECK_CODES.charAt(sum % 11) == id.charAt(17);
+    }
+
+    /** Great-circle distance (haversine, earth radius 6371 km). */
+    private static double distanceMeters(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
     /* ==================== WebSocket 通知 ==================== */
 
     /** A group notice (type "1", chatId the group) from the actor to the given accounts. */
@@ -779,6 +988,18 @@ final class Endpoints {
         m.put("businessCard", f.businessCard);
         m.put("describeFaceStatus", false);
         m.put("threeElementsStatus", false);
+        return m;
+    }
+
+    /** A user in the make-friends lists (the app's PeopleNearbyBean). */
+    private static Map<String, Object> person(Store.User u, String distanceInterval) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", String.valueOf(u.userId));
+        m.put("nickName", u.nickName);
+        m.put("avatar", u.avatar);
+        m.put("sex", u.sex);
+        m.put("distanceInterval", distanceInterval);
+        m.put("ageType", String.valueOf(u.ageType));
         return m;
     }
 
@@ -879,6 +1100,14 @@ final class Endpoints {
             return s == null ? def : (int) Double.parseDouble(s.trim());
         } catch (NumberFormatException e) {
             return def;
+        }
+    }
+
+    private static Double toDouble(String s) {
+        try {
+            return s == null ? null : Double.valueOf(s.trim());
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 

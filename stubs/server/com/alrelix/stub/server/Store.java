@@ -69,6 +69,17 @@ final class Store {
         long createTime;
         // 会员到期时间 (0 = 从未开通); billing is not part of the stand-in, only tests set it
         long vipUntil;
+        // 交友: 最后上报的位置 (未上报为 null); 不让附近的人看到 (delFlag 1); 不在缘分/用心交友列表中出现
+        Double latitude;
+        Double longitude;
+        boolean hiddenNearby;
+        boolean hiddenMakeFriends;
+        // 三要素实名 (通过时 realName, identityCardNumber 记下所认证的) 与人脸认证; 实名时选的展示年龄段
+        boolean threeElementsVerified;
+        boolean faceVerified;
+        int ageType;
+        // 最后一次发起、尚未查询结果的人脸认证
+        String certifyId;
     }
 
     static final class Session {
@@ -188,6 +199,10 @@ final class Store {
 
     synchronized User userById(int userId) {
         return users.get(userId);
+    }
+
+    synchronized List<User> users() {
+        return new ArrayList<>(users.values());
     }
 
     synchronized User userByPhone(String phone) {

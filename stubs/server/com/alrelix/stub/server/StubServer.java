@@ -304,6 +304,22 @@ public class StubServer {
         }
     }
 
+    /** The location the account last uploaded for people nearby, {latitude, longitude}; null when none. */
+    public double[] locationOf(String phone) {
+        Store.User u = requireUser(phone);
+        synchronized (store) {
+            return u.latitude == null ? null : new double[]{u.latitude, u.longitude};
+        }
+    }
+
+    /** True once the account's face verification is recorded (/cloudAuth/describeFaceVerify). */
+    public boolean faceVerified(String phone) {
+        Store.User u = requireUser(phone);
+        synchronized (store) {
+            return u.faceVerified;
+        }
+    }
+
     /** Sets the disable-versions of a channel in the run config (null leaves a limit out). */
     public void setChannelConfig(String channel, String disableBurnVer, String disableShopVer, String hideEncryptWhenNoUKeyVer, String disableBothDel) {
         synchronized (store) {
