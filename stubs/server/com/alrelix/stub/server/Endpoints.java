@@ -113,6 +113,8 @@ final class Endpoints {
         // 会员
         api.route("GET", "/api/sys/vip/getVipUsers", this::vipUser);
         api.route("GET", "/api/sys/vip/getVipSkusAndFeatures", this::vipSkus);
+        // 支付宝一键登录
+        api.route("GET", "/api/sys/oneClickLogin/getBindStatus", this::alipayBindStatus);
     }
 
     /* ==================== 账号 ==================== */
@@ -704,6 +706,12 @@ final class Endpoints {
             list.add(m);
         }
         return Reply.ok(list);
+    }
+
+    /** No Alipay account is ever bound: there is no Alipay sign-in service behind this stand-in. */
+    private Reply alipayBindStatus(Req r) {
+        r.user();
+        return Reply.ok(Collections.singletonMap("bindStatus", false));
     }
 
     /* ==================== WebSocket 通知 ==================== */

@@ -6,6 +6,8 @@
  */
 package com.alrelix.stub.server;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
@@ -338,6 +340,40 @@ public class StubServer {
             groups.removeIf(g -> java.util.Objects.equals(g.type, type));
             groups.add(w);
         }
+    }
+
+    /** A platform notice (code 11, other.type 1, a text sysHomeMsg) to the account's open connections. */
+    public void sendPlatformNotice(String phone, String title, String text) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("type", 1);
+        notice.addProperty("title", title);
+        notice.addProperty("text", text);
+        JsonObject other = new JsonObject();
+        other.addProperty("type", 1);
+        other.add("sysHomeMsg", notice);
+        JsonObject frame = new JsonObject();
+        frame.addProperty("code", "11");
+        frame.add("other", other);
+        ws().push(requireUser(phone).userId, frame);
+    }
+
+    /** A server toast (code 101, ctrl 101, action 1 with the text) to the account's open connections. */
+    public void sendToast(String phone, String text) {
+        JsonObject action = new JsonObject();
+        action.addProperty("type", 1);
+        JsonObject param = new JsonObject();
+        param.addProperty("text", text);
+        JsonObject ctrl = new JsonObject();
+        ctrl.addProperty("type", "101");
+        ctrl.add("action", action);
+        ctrl.addProperty("actionParamJson", param.toString());
+        JsonObject message = new JsonObject();
+        message.addProperty("fromId", "0");
+        message.add("ctrl", ctrl);
+        JsonObject frame = new JsonObject();
+        frame.addProperty("code", "101");
+        frame.add("message", message);
+        ws().push(requireUser(phone).userId, frame);
     }
 
     WsHub ws() {

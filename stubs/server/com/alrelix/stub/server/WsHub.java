@@ -299,6 +299,14 @@ final class WsHub implements WsConn.Listener {
         }
     }
 
+    /** Sends a frame nothing answers or keeps (11 other, 101 server control) to the account's open connections. */
+    void push(int userId, JsonObject frame) {
+        String text = HttpApi.GSON.toJson(frame);
+        for (WsConn c : readyConns(userId)) {
+            c.send(text);
+        }
+    }
+
     /** Closes the connections opened with this token (the login has ended). */
     void closeSession(String token) {
         for (WsConn c : allConns()) {

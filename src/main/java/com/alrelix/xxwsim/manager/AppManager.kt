@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.alrelix.app.utils.FileEncryptionDecodeUtil
 import com.alrelix.app.utils.UsbDeviceUtil
+import com.alrelix.keyword.matching.content.filtering.SensitiveWordTrie
 import com.alrelix.xxwsim.MyApplication
 import com.alrelix.xxwsim.bean.Callback
 import com.alrelix.xxwsim.bean.UserInfoBean
@@ -108,6 +109,15 @@ object AppManager {
     fun appFirstStarted(activity: Activity) {
         LogUtil.v("app第一个页面初次到了Started阶段")
         startWebsocketService() //启动失败时会延迟再次尝试启动
+        loadServerConfig()
+    }
+
+    /**
+     * 加载服务端的运行配置和敏感词配置
+     */
+    private fun loadServerConfig() {
+        U.getApi().getConfig().subscribe4({ data?.let { ConfigManager.setAndSaveConfigInfo(it) } }, false)
+        U.getApi().getSensitiveWordConfigV2().subscribe4({ SensitiveWordTrie.loadSensitiveInfo(data) }, false)
     }
 
     /**

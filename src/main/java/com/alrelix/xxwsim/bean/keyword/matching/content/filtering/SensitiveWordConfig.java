@@ -1,8 +1,10 @@
 package com.alrelix.xxwsim.bean.keyword.matching.content.filtering;
 
+import com.alrelix.keyword.matching.content.filtering.bean.SensitiveInfoBean;
+
 /**
  * 敏感词配置 (/system/config/getSensitiveWordConfig/V2)
- * No caller reads the response yet, so no field is mapped.
+ * The word groups in the shape SensitiveWordTrie.loadSensitiveInfo reads.
  */
-public class SensitiveWordConfig {
+public class SensitiveWordConfig extends SensitiveInfoBean {
 }

@@ -1,0 +1,292 @@
+package com.alrelix.xxwsim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrelix.keyword.matching.content.filtering.SensitiveWordTrie;
+import com.alrelix.xxwsim.bean.MessageBean;
+import com.alrelix.xxwsim.bean.user.vip.AllUserVipFeature;
+import com.alrelix.xxwsim.db.DataCacheUtil;
+import com.alrelix.xxwsim.db.UserDaoDataBase;
+import com.alrelix.xxwsim.manager.ConfigManager;
+import com.alrelix.xxwsim.manager.user.vip.VipManager;
+import com.alrelix.xxwsim.ui.activity.ChatActivity;
+import com.alrelix.xxwsim.ui.activity.LoginActivity;
+import com.alrelix.xxwsim.ui.activity.MainActivity;
+import com.alrelix.xxwsim.ui.activity.PersonDetailsActivity;
+import com.alrelix.xxwsim.ui.activity.RegisterActivity;
+import com.alrelix.xxwsim.ui.activity.common.h5.InternalH5Activity;
+import com.alrelix.xxwsim.ui.activity.mine.setting.SafeSettingActivity;
+import com.alrelix.xxwsim.ui.fragment.UserFragment;
+import com.alrelix.xxwsim.util.DateUtils;
+import com.alrelix.xxwsim.util.app.LocalConfigUtils;
+import com.alrelix.xxwsim.util.app.PageUtils;
+import com.alrelix.xxwsim.util.app.UserUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Server config and word filter, platform notice and server toast, VIP status, gate and centre with
+ * its pay bridge, Alipay sign-in, and the policy pages, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigAndVipJobsTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    private static final String PASSWORD = "abc12345";
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void configAndWordListLoadAtStartAndTheGatesFollowTheServedVersions() {
+        server.server().setChannelConfig("vivo", "9.0.0", null, null, "2.6.0");
+        server.server().setSensitiveWords("t10load", "发送提示", "接收提示", false, Collections.singletonList("十号载入词"), null);
+        try (AppDriver app = new AppDriver(server)) {
+            app.login("13810000001", PASSWORD);
+            assertTrue(AppDriver.waitFor(() -> !SensitiveWordTrie.containsSensitiveWord("有十号载入词").isEmpty()));
+            assertTrue(AppDriver.waitFor(() -> "2.6.0".equals(ConfigManager.getConfigInfo().getChannels()[0].getDisableBothDel())));
+            assertFalse(ConfigManager.isShowBothDel());
+            assertTrue(ConfigManager.isBurnEnabled());
+        }
+    }
+
+    @Test
+    public void aListedWordWarnsOnSendAndIsFlaggedOrDroppedOnReceipt() {
+        server.server().setSensitiveWords("t10warn", "请勿发送违规内容", "对方消息含违规内容", false, Collections.singletonList("十号警示词"), null);
+        server.server().setSensitiveWords("t10drop", "", "", true, Collections.singletonList("十号屏蔽词"), null);
+        server.server().createAccount("13810000012", PASSWORD);
+        server.server().createAccount("13810000002", PASSWORD);
+        server.server().makeFriends("13810000002", "13810000012");
+        try (AppDriver app = new AppDriver(server); Peer peer = Peer.connect(server.server(), "13810000012")) {
+            app.login("13810000002", PASSWORD);
+            assertTrue(AppDriver.waitFor(() -> !SensitiveWordTrie.containsSensitiveWord("十号警示词").isEmpty()));
+            ChatActivity chat = openChat(app, peer);
+
+            ((EditText) chat.findViewById(R.id.editContent)).setText("这是十号警示词");
+            chat.findViewById(R.id.btn_send).performClick();
+            assertTrue(AppDriver.waitFor(() -> shownText(chat, R.id.txtSelfMsgExtraHint, "请勿发送违规内容")));
+
+            peer.send("2", textFrom(peer, server.server().userId("13810000002"), "含十号屏蔽词", 1));
+            peer.send("2", textFrom(peer, server.server().userId("13810000002"), "含十号警示词", 2));
+            assertTrue(AppDriver.waitFor(() -> received(peer, "含十号警示词") != null));
+            assertEquals("对方消息含违规内容", received(peer, "含十号警示词").getExtra().get("friendMsgExtraHint"));
+            assertNull(received(peer, "含十号屏蔽词"));
+        }
+    }
+
+    @Test
+    public void platformNoticeShowsOnTheNextMainStartAndAServerToastShowsItsText() {
+        try (AppDriver app = new AppDriver(server)) {
+            app.login("13810000003", PASSWORD);
+            server.server().sendToast("13810000003", "十号服务端提示");
+            assertTrue(AppDriver.waitFor(() -> "十号服务端提示".equals(ShadowToast.getTextOfLatestToast())));
+
+            server.server().sendPlatformNotice("13810000003", null, "十号平台公告内容");
+            settle();
+            app.start(MainActivity.class, new Intent(context(), MainActivity.class));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("平台公告", ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString());
+            assertEquals("十号平台公告内容", ((TextView) dialog.findViewById(R.id.txtContent)).getText().toString());
+        }
+    }
+
+    @Test
+    public void userFragmentShowsVipStatusUnpaidAndPaidWithExpiry() {
+        try (AppDriver app = new AppDriver(server)) {
+            MainActivity main = app.login("13810000004", PASSWORD);
+            UserFragment user = showUserTab(main);
+            assertTrue(AppDriver.waitFor(() -> VipManager.getUserVipInfoCache() != null));
+            assertFalse(VipManager.getUserVipInfoCache().isVip());
+            assertEquals("会员中心", text(user, R.id.txtVipName));
+            assertEquals("", text(user, R.id.txtVipDateInfo));
+
+            long expiry = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
+            server.server().setVip("13810000004", expiry);
+            app.main.pause().resume();
+            assertTrue(AppDriver.waitFor(() -> (DateUtils.getDateFormat(expiry) + "到期").equals(text(user, R.id.txtVipDateInfo))));
+            assertEquals("会员", text(user, R.id.txtVipName));
+        }
+    }
+
+    @Test
+    public void vipGateOpensTheVipCentreWhoseBridgeAnswersAndPayEndsUnpaid() {
+        server.server().createAccount("13810000015", PASSWORD);
+        server.server().createAccount("13810000005", PASSWORD);
+        server.server().makeFriends("13810000005", "13810000015");
+        try (AppDriver app = new AppDriver(server)) {
+            app.login("13810000005", PASSWORD);
+            assertTrue(AppDriver.waitFor(ConfigManager::isShowBothDel));
+            PersonDetailsActivity details = openDetails(app, server.server().userId("13810000015"));
+            details.findViewById(R.id.txtDelFriend).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.clearBoth).performClick();
+            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtConfirm) != null));
+            Dialog gate = ShadowDialog.getLatestDialog();
+            assertEquals("尊敬的用户，此为特定会员功能，请开通后使用", ((TextView) gate.findViewById(R.id.txtTitle)).getText().toString());
+            TextView open = gate.findViewById(R.id.txtConfirm);
+            assertEquals("开通会员", open.getText().toString());
+            open.performClick();
+
+            InternalH5Activity h5 = app.follow(InternalH5Activity.class);
+            WebView web = h5.findViewById(R.id.webView);
+            assertEquals(PageUtils.LOCAL_APP_H5_HOST + "#/pages/vip/vipCenter", shadowOf(web).getLastLoadedUrl());
+            InternalH5Activity.MyJsInterface bridge = (InternalH5Activity.MyJsInterface) shadowOf(web).getJavascriptInterface("webClientApi");
+            assertEquals(MyApplication.getToken(), bridge.getToken());
+            assertEquals(LocalConfigUtils.BASE_URL, bridge.getBaseUrl());
+            assertEquals("2.6.2", bridge.getVersion());
+            assertEquals("vivo", bridge.getAppChannel());
+
+            bridge.initPay("all");
+            bridge.pay("alipay", "app_id=YOUR_ALIPAY_APP_ID&biz_content=vip_standard");
+            bridge.pay("wechatPay", "{\"appid\":\"YOUR_WECHAT_APP_ID\",\"prepayId\":\"t10\"}");
+            settle();
+            bridge.vipInfoChange();
+            assertNull(VipManager.getUserVipInfoCache());
+            AllUserVipFeature.UserVipFeature[] after = new AllUserVipFeature.UserVipFeature[1];
+            VipManager.loadUserVipInfo(f -> after[0] = f);
+            assertTrue(AppDriver.waitFor(() -> after[0] != null));
+            assertFalse(after[0].isVip());
+        }
+    }
+
+    @Test
+    public void alipayOneClickLoginAndBindEndWithNoAccount() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.checkbox).performClick();
+        login.findViewById(R.id.imgThirdLoginAli).performClick();
+        settle();
+        assertNull(AppDriver.nextStarted());
+        assertFalse(MyApplication.getLoginTag());
+        assertTrue(login.findViewById(R.id.imgThirdLoginAli).isEnabled());
+
+        try (AppDriver app = new AppDriver(server)) {
+            app.login("13810000006", PASSWORD);
+            SafeSettingActivity safe = app.start(SafeSettingActivity.class, new Intent(context(), SafeSettingActivity.class)).get();
+            TextView bind = safe.findViewById(R.id.txtBindOrUnbindAli);
+            assertTrue(AppDriver.waitFor(() -> "立即绑定".contentEquals(bind.getText())));
+            bind.performClick();
+            settle();
+            assertEquals("立即绑定", bind.getText().toString());
+        }
+    }
+
+    @Test
+    public void policyPagesFromRegisterAndUserFragmentOpenInInternalH5OnTheH5Host() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        TextView links = register.findViewById(R.id.tv_web);
+        Spanned spanned = (Spanned) links.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(links);
+        try (AppDriver app = new AppDriver(server)) {
+            InternalH5Activity page = app.follow(InternalH5Activity.class);
+            assertEquals(PageUtils.LOCAL_APP_H5_HOST + "#/pages/serviceAgreement", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+            assertTrue(PageUtils.LOCAL_APP_H5_HOST.startsWith(server.server().baseUrl()));
+
+            UserFragment user = showUserTab(app.login("13810000007", PASSWORD));
+            user.getView().findViewById(R.id.lin_userWeb).performClick();
+            InternalH5Activity privacy = app.follow(InternalH5Activity.class);
+            assertEquals(PageUtils.LOCAL_APP_H5_HOST + "#/pages/privacyPolicy", shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl());
+        }
+    }
+
+    /** Lets the app's threads and main looper run for two seconds (for results that change nothing on screen). */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        AppDriver.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static UserFragment showUserTab(MainActivity main) {
+        main.findViewById(R.id.RadioButton4).performClick();
+        AppDriver.waitFor(() -> true);
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserFragment) return (UserFragment) f;
+        }
+        throw new AssertionError("no UserFragment");
+    }
+
+    private static String text(UserFragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the friend's record and opens their details page. */
+    private static PersonDetailsActivity openDetails(AppDriver app, int friendId) {
+        assertTrue(AppDriver.waitFor(() -> UserDaoDataBase.getInstance(context()).getFriendDao().getFriend(friendId, UserUtils.getMineId()) != null));
+        Intent intent = new Intent(context(), PersonDetailsActivity.class).putExtra("userId", String.valueOf(friendId)).putExtra("userName", "好友");
+        return app.start(PersonDetailsActivity.class, intent).get();
+    }
+
+    private static ChatActivity openChat(AppDriver app, Peer peer) {
+        openDetails(app, peer.userId).findViewById(R.id.layoutSendMsg).performClick();
+        return app.follow(ChatActivity.class);
+    }
+
+    /** True when a message row of the chat shows this text in the view with this id. */
+    private static boolean shownText(ChatActivity chat, int id, String text) {
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) v).getText())) return true;
+        }
+        return false;
+    }
+
+    /** A text message from the peer to the app's account, in the app's MessageBean shape. */
+    private static JsonObject textFrom(Peer peer, int toId, String text, long n) {
+        long time = System.currentTimeMillis() + n;
+        JsonObject m = new JsonObject();
+        m.addProperty("fromId", String.valueOf(peer.userId));
+        m.addProperty("fromName", "好友");
+        m.addProperty("chatId", String.valueOf(toId));
+        m.addProperty("type", "0");
+        m.addProperty("messageType", "0");
+        m.addProperty("encryptionType", 0);
+        m.addProperty("timestamp", time);
+        m.addProperty("appMessId", Math.min(peer.userId, toId) + "&" + Math.max(peer.userId, toId) + peer.userId + "&" + time);
+        JsonArray content = new JsonArray();
+        for (byte b : text.getBytes(StandardCharsets.UTF_8)) content.add(b);
+        m.add("content", content);
+        return m;
+    }
+
+    /** The message with this text the app keeps in the peer's conversation, or null. */
+    private static MessageBean received(Peer peer, String text) {
+        int p = DataCacheUtil.getInstance().getFriend(String.valueOf(peer.userId));
+        if (p < 0) return null;
+        List<MessageBean> list = DataCacheUtil.getInstance().getConversationBeanList().get(p).getMsgList();
+        for (MessageBean m : list.toArray(new MessageBean[0])) {
+            if (m != null && m.getContent() != null && text.equals(new String(m.getContent(), StandardCharsets.UTF_8))) return m;
+        }
+        return null;
+    }
+}
