@@ -125,6 +125,8 @@ final class Endpoints {
         api.route("POST", "/cloudAuth/threeElementsVerification", this::threeElementsVerification);
         api.route("POST", "/cloudAuth/initFaceVerify", this::initFaceVerify);
         api.route("POST", "/cloudAuth/describeFaceVerify", this::describeFaceVerify);
+        // 支付宝一键登录
+        api.route("GET", "/api/sys/oneClickLogin/getBindStatus", this::alipayBindStatus);
     }
 
     /* ==================== 账号 ==================== */
@@ -959,6 +961,12 @@ final class Endpoints {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    /** No Alipay account is ever bound: there is no Alipay sign-in service behind this stand-in. */
+    private Reply alipayBindStatus(Req r) {
+        r.user();
+        return Reply.ok(Collections.singletonMap("bindStatus", false));
     }
 
     /* ==================== WebSocket 通知 ==================== */
