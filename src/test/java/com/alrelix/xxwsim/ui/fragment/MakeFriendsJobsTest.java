@@ -308,7 +308,7 @@ public class MakeFriendsJobsTest {
         verified("13809000161", null, "0", "440301199003030041", 1, true).close();
         paid("13809000161");
         verified("13809000162", "实名者", "1", "11010519491231002X", 2, false);
-        verified("13809000163", "双认证", "1", "110101198001010010", 2, true);
+        Peer both = verified("13809000163", "双认证", "1", "110101198001010010", 2, true);
         verified("13809000164", "年长者", "0", "310101198506150024", 4, true);
         try (AppDriver app = new AppDriver(server)) {
             MainActivity main = app.login("13809000161", PWD);
@@ -325,6 +325,15 @@ public class MakeFriendsJobsTest {
                 RecyclerView list = page.findViewById(R.id.listPeopleNearby);
                 List<String> rows = expected.get(i);
                 assertTrue(rows.toString(), waitFor(() -> rows.equals(rows(list))));
+                if (i == 0) {
+                    // hiding here leaves me out of the special lists of others
+                    String me = "\"userId\":\"" + server.server().userId("13809000161") + "\"";
+                    String all = "{\"idCardFlag\":1,\"ageType\":0}";
+                    assertTrue(both.call("POST", "/api/sys/users/getHeartPeople", all).contains(me));
+                    more(page, R.id.layoutHideFromSearch);
+                    assertTrue(waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
+                    assertFalse(both.call("POST", "/api/sys/users/getHeartPeople", all).contains(me));
+                }
                 page.finish();
             }
         }
