@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrelix.common.optional.pay.wechat.wxapi.WXPayEntryActivity;
 import com.alrelix.keyword.matching.content.filtering.SensitiveWordTrie;
 import com.alrelix.xxwsim.bean.MessageBean;
 import com.alrelix.xxwsim.bean.user.vip.AllUserVipFeature;
@@ -142,7 +144,7 @@ public class ConfigAndVipJobsTest {
     }
 
     @Test
-    public void vipGateOpensTheVipCentreWhoseBridgeAnswersAndPayEndsUnpaid() {
+    public void vipGateOpensTheVipCentreWhoseBridgeAnswersAndPayEndsUnpaid() throws Exception {
         server.server().createAccount("13810000015", PASSWORD);
         server.server().createAccount("13810000005", PASSWORD);
         server.server().makeFriends("13810000005", "13810000015");
@@ -172,6 +174,8 @@ public class ConfigAndVipJobsTest {
             bridge.pay("alipay", "app_id=YOUR_ALIPAY_APP_ID&biz_content=vip_standard");
             bridge.pay("wechatPay", "{\"appid\":\"YOUR_WECHAT_APP_ID\",\"prepayId\":\"t10\"}");
             settle();
+            String wxEntry = context().getPackageName() + ".wxapi.WXPayEntryActivity";
+            assertEquals(WXPayEntryActivity.class.getName(), context().getPackageManager().getActivityInfo(new ComponentName(context(), wxEntry), 0).targetActivity);
             bridge.vipInfoChange();
             assertNull(VipManager.getUserVipInfoCache());
             AllUserVipFeature.UserVipFeature[] after = new AllUserVipFeature.UserVipFeature[1];

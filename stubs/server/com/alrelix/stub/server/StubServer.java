@@ -10,6 +10,13 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -95,6 +102,35 @@ public class StubServer {
         System.setProperty(PROP_WS_URL, wsUrl());
     }
 
+    /**
+     * Sends the JVM's connections to any other host (the Alipay SDK's gateway and log servers) to
+     * this server, which serves none of them, so nothing leaves the machine: HTTP(S) through this
+     * server as its proxy, which tunnels nothing, other sockets to a port nothing listens on.
+     */
+    private void routeOtherHostsHere() {
+        ProxySelector direct = ProxySelector.getDefault();
+        InetSocketAddress here = new InetSocketAddress("127.0.0.1", running().port());
+        InetSocketAddress closed;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closed = new InetSocketAddress("127.0.0.1", s.getLocalPort());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String host = uri.getHost();
+                if ("127.0.0.1".equals(host) || "localhost".equals(host)) return direct.select(uri);
+                boolean http = uri.getScheme() != null && uri.getScheme().startsWith("http");
+                return Collections.singletonList(http ? new Proxy(Proxy.Type.HTTP, here) : new Proxy(Proxy.Type.SOCKS, closed));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
     private static StubServer shared;
 
     /**
@@ -105,6 +141,7 @@ public class StubServer {
     public static synchronized StubServer shared() {
         if (shared == null) {
             shared = new StubServer().start();
+            shared.routeOtherHostsHere();
             Runtime.getRuntime().addShutdownHook(new Thread(shared::stop));
         }
         shared.pointAppAtMe();
