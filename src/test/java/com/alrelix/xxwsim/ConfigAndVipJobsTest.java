@@ -46,7 +46,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -187,15 +186,15 @@ public class ConfigAndVipJobsTest {
 
     @Test
     public void alipayOneClickLoginAndBindEndWithNoAccount() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.checkbox).performClick();
-        login.findViewById(R.id.imgThirdLoginAli).performClick();
-        settle();
-        assertNull(AppDriver.nextStarted());
-        assertFalse(MyApplication.getLoginTag());
-        assertTrue(login.findViewById(R.id.imgThirdLoginAli).isEnabled());
-
         try (AppDriver app = new AppDriver(server)) {
+            LoginActivity login = app.start(LoginActivity.class, new Intent(context(), LoginActivity.class)).get();
+            login.findViewById(R.id.checkbox).performClick();
+            login.findViewById(R.id.imgThirdLoginAli).performClick();
+            settle();
+            assertNull(AppDriver.nextStarted());
+            assertFalse(MyApplication.getLoginTag());
+            assertTrue(login.findViewById(R.id.imgThirdLoginAli).isEnabled());
+
             app.login("13810000006", PASSWORD);
             SafeSettingActivity safe = app.start(SafeSettingActivity.class, new Intent(context(), SafeSettingActivity.class)).get();
             TextView bind = safe.findViewById(R.id.txtBindOrUnbindAli);
@@ -208,11 +207,11 @@ public class ConfigAndVipJobsTest {
 
     @Test
     public void policyPagesFromRegisterAndUserFragmentOpenInInternalH5OnTheH5Host() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        TextView links = register.findViewById(R.id.tv_web);
-        Spanned spanned = (Spanned) links.getText();
-        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(links);
         try (AppDriver app = new AppDriver(server)) {
+            RegisterActivity register = app.start(RegisterActivity.class, new Intent(context(), RegisterActivity.class)).get();
+            TextView links = register.findViewById(R.id.tv_web);
+            Spanned spanned = (Spanned) links.getText();
+            spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(links);
             InternalH5Activity page = app.follow(InternalH5Activity.class);
             assertEquals(PageUtils.LOCAL_APP_H5_HOST + "#/pages/serviceAgreement", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
             assertTrue(PageUtils.LOCAL_APP_H5_HOST.startsWith(server.server().baseUrl()));
