@@ -109,6 +109,17 @@ public class ConfigAndVipJobsTest {
     }
 
     @Test
+    public void aWordSetMatchesOnlyWhenAllItsWordsAppearInAnyOrder() {
+        server.server().setSensitiveWords("t10set", "", "", false, null, Collections.singletonList(new String[]{"十号甲词", "十号乙词"}));
+        try (AppDriver app = new AppDriver(server)) {
+            app.start(LoginActivity.class, new Intent(context(), LoginActivity.class));
+            assertTrue(AppDriver.waitFor(() -> !SensitiveWordTrie.containsSensitiveWord("十号乙词和十号甲词").isEmpty()));
+            assertTrue(SensitiveWordTrie.containsSensitiveWord("只有十号甲词").isEmpty());
+            assertEquals("t10set", SensitiveWordTrie.containsSensitiveWord("十号甲 词，十号乙词").get(0).getType());
+        }
+    }
+
+    @Test
     public void platformNoticeShowsOnTheNextMainStartAndAServerToastShowsItsText() {
         try (AppDriver app = new AppDriver(server)) {
             app.login("13810000003", PASSWORD);
@@ -181,6 +192,23 @@ public class ConfigAndVipJobsTest {
             VipManager.loadUserVipInfo(f -> after[0] = f);
             assertTrue(AppDriver.waitFor(() -> after[0] != null));
             assertFalse(after[0].isVip());
+        }
+    }
+
+    @Test
+    public void aPaidUserPassesTheVipGateToTheTwoWayDeleteConfirmation() {
+        server.server().createAccount("13810000018", PASSWORD);
+        server.server().createAccount("13810000008", PASSWORD);
+        server.server().makeFriends("13810000008", "13810000018");
+        server.server().setVip("13810000008", System.currentTimeMillis() + 24L * 3600 * 1000);
+        try (AppDriver app = new AppDriver(server)) {
+            app.login("13810000008", PASSWORD);
+            assertTrue(AppDriver.waitFor(ConfigManager::isShowBothDel));
+            PersonDetailsActivity details = openDetails(app, server.server().userId("13810000018"));
+            details.findViewById(R.id.txtDelFriend).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.clearBoth).performClick();
+            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle) != null));
+            assertEquals("确认双向删除该好友？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle)).getText().toString());
         }
     }
 
