@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrelix.common.optional.pay.wechat.wxapi.WXPayEntryActivity;
 import com.alrelix.keyword.matching.content.filtering.SensitiveWordTrie;
 import com.alrelix.xxwsim.bean.MessageBean;
 import com.alrelix.xxwsim.bean.user.vip.AllUserVipFeature;
@@ -44,7 +46,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +109,17 @@ public class ConfigAndVipJobsTest {
     }
 
     @Test
+    public void aWordSetMatchesOnlyWhenAllItsWordsAppearInAnyOrder() {
+        server.server().setSensitiveWords("t10set", "", "", false, null, Collections.singletonList(new String[]{"十号甲词", "十号乙词"}));
+        try (AppDriver app = new AppDriver(server)) {
+            app.start(LoginActivity.class, new Intent(context(), LoginActivity.class));
+            assertTrue(AppDriver.waitFor(() -> !SensitiveWordTrie.containsSensitiveWord("十号乙词和十号甲词").isEmpty()));
+            assertTrue(SensitiveWordTrie.containsSensitiveWord("只有十号甲词").isEmpty());
+            assertEquals("t10set", SensitiveWordTrie.containsSensitiveWord("十号甲 词，十号乙词").get(0).getType());
+        }
+    }
+
+    @Test
     public void platformNoticeShowsOnTheNextMainStartAndAServerToastShowsItsText() {
         try (AppDriver app = new AppDriver(server)) {
             app.login("13810000003", PASSWORD);
@@ -142,7 +154,7 @@ public class ConfigAndVipJobsTest {
     }
 
     @Test
-    public void vipGateOpensTheVipCentreWhoseBridgeAnswersAndPayEndsUnpaid() {
+    public void vipGateOpensTheVipCentreWhoseBridgeAnswersAndPayEndsUnpaid() throws Exception {
         server.server().createAccount("13810000015", PASSWORD);
         server.server().createAccount("13810000005", PASSWORD);
         server.server().makeFriends("13810000005", "13810000015");
@@ -172,6 +184,8 @@ public class ConfigAndVipJobsTest {
             bridge.pay("alipay", "app_id=YOUR_ALIPAY_APP_ID&biz_content=vip_standard");
             bridge.pay("wechatPay", "{\"appid\":\"YOUR_WECHAT_APP_ID\",\"prepayId\":\"t10\"}");
             settle();
+            String wxEntry = context().getPackageName() + ".wxapi.WXPayEntryActivity";
+            assertEquals(WXPayEntryActivity.class.getName(), context().getPackageManager().getActivityInfo(new ComponentName(context(), wxEntry), 0).targetActivity);
             bridge.vipInfoChange();
             assertNull(VipManager.getUserVipInfoCache());
             AllUserVipFeature.UserVipFeature[] after = new AllUserVipFeature.UserVipFeature[1];
@@ -182,16 +196,33 @@ public class ConfigAndVipJobsTest {
     }
 
     @Test
-    public void alipayOneClickLoginAndBindEndWithNoAccount() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.checkbox).performClick();
-        login.findViewById(R.id.imgThirdLoginAli).performClick();
-        settle();
-        assertNull(AppDriver.nextStarted());
-        assertFalse(MyApplication.getLoginTag());
-        assertTrue(login.findViewById(R.id.imgThirdLoginAli).isEnabled());
-
+    public void aPaidUserPassesTheVipGateToTheTwoWayDeleteConfirmation() {
+        server.server().createAccount("13810000018", PASSWORD);
+        server.server().createAccount("13810000008", PASSWORD);
+        server.server().makeFriends("13810000008", "13810000018");
+        server.server().setVip("13810000008", System.currentTimeMillis() + 24L * 3600 * 1000);
         try (AppDriver app = new AppDriver(server)) {
+            app.login("13810000008", PASSWORD);
+            assertTrue(AppDriver.waitFor(ConfigManager::isShowBothDel));
+            PersonDetailsActivity details = openDetails(app, server.server().userId("13810000018"));
+            details.findViewById(R.id.txtDelFriend).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.clearBoth).performClick();
+            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle) != null));
+            assertEquals("确认双向删除该好友？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle)).getText().toString());
+        }
+    }
+
+    @Test
+    public void alipayOneClickLoginAndBindEndWithNoAccount() {
+        try (AppDriver app = new AppDriver(server)) {
+            LoginActivity login = app.start(LoginActivity.class, new Intent(context(), LoginActivity.class)).get();
+            login.findViewById(R.id.checkbox).performClick();
+            login.findViewById(R.id.imgThirdLoginAli).performClick();
+            settle();
+            assertNull(AppDriver.nextStarted());
+            assertFalse(MyApplication.getLoginTag());
+            assertTrue(login.findViewById(R.id.imgThirdLoginAli).isEnabled());
+
             app.login("13810000006", PASSWORD);
             SafeSettingActivity safe = app.start(SafeSettingActivity.class, new Intent(context(), SafeSettingActivity.class)).get();
             TextView bind = safe.findViewById(R.id.txtBindOrUnbindAli);
@@ -204,11 +235,11 @@ public class ConfigAndVipJobsTest {
 
     @Test
     public void policyPagesFromRegisterAndUserFragmentOpenInInternalH5OnTheH5Host() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        TextView links = register.findViewById(R.id.tv_web);
-        Spanned spanned = (Spanned) links.getText();
-        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(links);
         try (AppDriver app = new AppDriver(server)) {
+            RegisterActivity register = app.start(RegisterActivity.class, new Intent(context(), RegisterActivity.class)).get();
+            TextView links = register.findViewById(R.id.tv_web);
+            Spanned spanned = (Spanned) links.getText();
+            spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(links);
             InternalH5Activity page = app.follow(InternalH5Activity.class);
             assertEquals(PageUtils.LOCAL_APP_H5_HOST + "#/pages/serviceAgreement", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
             assertTrue(PageUtils.LOCAL_APP_H5_HOST.startsWith(server.server().baseUrl()));
