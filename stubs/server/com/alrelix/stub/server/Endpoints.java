@@ -460,15 +460,19 @@ final class Endpoints {
 
     /**
      * The customer-service person (the oldest account with identityFlag "1"). friend tells whether
-     * the two were friends already; if not, they are from now on (the app then greets with code 5).
+     * the person has the user as a contact already; if not, from now on (the app then greets with
+     * code 5). The user's own friend list does not hold the person: the app shows it as its own entry.
      */
     private Reply customerService(Req r) {
         Store.User me = r.user();
         Store.User cs = store.customerServicePerson();
         if (cs == null) throw new Fail("暂无客服");
         if (cs.userId == me.userId) throw new Fail("客服人员无需联系客服");
-        boolean friend = store.friendLink(me.userId, cs.userId) != null;
-        if (!friend) store.makeFriends(me.userId, cs.userId);
+        boolean friend = store.friendLink(cs.userId, me.userId) != null;
+        if (!friend) {
+            store.makeFriends(cs.userId, me.userId);
+            store.unlink(me.userId, cs.userId);
+        }
         Map<String, Object> customer = new LinkedHashMap<>();
         customer.put("id", String.valueOf(cs.userId));
         customer.put("name", cs.nickName);
