@@ -160,6 +160,13 @@ public class StubServer {
         return store.createGroup(name, requireUser(ownerPhone).userId, members).id;
     }
 
+    /** Sets whether members' invites into the group wait for the owner's check (the group's inviteCheck). */
+    public void setInviteCheck(String groupId, boolean check) {
+        synchronized (store) {
+            store.group(groupId).inviteCheck = check ? "1" : "0";
+        }
+    }
+
     /** Logs the account in as another device of its own would and returns the session's token. */
     public String login(String phone) {
         return store.newSession(requireUser(phone).userId, "peer", java.util.UUID.randomUUID().toString()).token;
