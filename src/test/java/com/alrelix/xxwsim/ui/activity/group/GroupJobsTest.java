@@ -320,6 +320,33 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void memberGetsTheOwnersMessagesRenameRemovalAndDissolve() {
+        String[] p = accounts("13806001001", "13806001002");
+        String group = s().createGroup("乙的群", p[1], p[0]);
+        String other = s().createGroup("另一个群", p[1], p[0]);
+        try (AppDriver app = new AppDriver(server); Peer b = Peer.connect(s(), p[1])) {
+            MainActivity main = app.login(p[0], PWD);
+            GroupChatActivity chat = openFromChatList(app, main, "乙的群");
+            RecyclerView messages = chat.findViewById(R.id.recycler_view);
+            int before = messages.getAdapter().getItemCount();
+
+            b.send("2", groupText(b, "乙", group, "早上好"));
+            assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == before + 1));
+
+            b.call("POST", "/api/sys/groups/" + group + "/UpdateGroup", "{\"name\":\"乙的新群\"}");
+            assertTrue(waitFor(() -> "乙的新群".equals(U.getConversation(group).getGroupsBean().getName())));
+
+            b.call("DELETE", "/api/sys/groups/" + other + "/delUsers", "[\"" + s().userId(p[0]) + "\"]");
+            assertTrue(waitFor(() -> DataCacheUtil.getInstance().getFriend(other) == -1));
+
+            b.call("DELETE", "/api/sys/groups/" + group, null);
+            assertTrue(waitFor(chat::isFinishing));
+            assertEquals("群聊已解散", ShadowToast.getTextOfLatestToast());
+            assertTrue(waitFor(() -> DataCacheUtil.getInstance().getFriend(group) == -1));
+        }
+    }
+
+    @Test
     public void clearGroupHistoryLocally() {
         String[] p = accounts("13806000801", "13806000802");
         String group = s().createGroup("聊天群", p[1], p[0]);
@@ -327,19 +354,8 @@ public class GroupJobsTest {
             app.login(p[0], PWD);
             assertTrue(waitFor(() -> DataCacheUtil.getInstance().getFriend(group) != -1));
             ConversationBean conversation = U.getConversation(group);
-            JsonObject m = new JsonObject();
-            long ts = System.currentTimeMillis();
-            m.addProperty("fromId", String.valueOf(b.userId));
-            m.addProperty("fromName", "乙");
-            m.addProperty("chatId", group);
-            m.addProperty("clientName", "聊天群");
-            m.addProperty("type", "1");
-            m.addProperty("messageType", "0");
-            m.add("content", bytes("早上好"));
-            m.addProperty("timestamp", ts);
-            m.addProperty("encryptionType", 0);
-            String appMessId = b.userId + "&" + group + b.userId + "&" + ts;
-            m.addProperty("appMessId", appMessId);
+            JsonObject m = groupText(b, "乙", group, "早上好");
+            String appMessId = str(m, "appMessId");
             b.send("2", m);
             assertTrue(waitFor(() -> conversation.getMsgList().size() == 1));
             UserDaoDataBase db = UserDaoDataBase.getInstance(RuntimeEnvironment.getApplication());
@@ -465,6 +481,22 @@ public class GroupJobsTest {
 
     private static String str(JsonObject m, String key) {
         return m.has(key) && !m.get(key).isJsonNull() ? m.get(key).getAsString() : null;
+    }
+
+    /** A text message of the peer into the group, as the app builds one. */
+    private static JsonObject groupText(Peer from, String fromName, String group, String text) {
+        long ts = System.currentTimeMillis();
+        JsonObject m = new JsonObject();
+        m.addProperty("fromId", String.valueOf(from.userId));
+        m.addProperty("fromName", fromName);
+        m.addProperty("chatId", group);
+        m.addProperty("type", "1");
+        m.addProperty("messageType", "0");
+        m.add("content", bytes(text));
+        m.addProperty("timestamp", ts);
+        m.addProperty("encryptionType", 0);
+        m.addProperty("appMessId", from.userId + "&" + group + from.userId + "&" + ts);
+        return m;
     }
 
     private static JsonArray bytes(String text) {
