@@ -11,16 +11,26 @@ import com.alrelix.xxwsim.bean.DeviceConfig
 import com.alrelix.xxwsim.bean.FriendBean
 import com.alrelix.xxwsim.bean.GroupsBean
 import com.alrelix.xxwsim.bean.UserInfoBean
+import com.alrelix.xxwsim.encrypt.Encryptor
+import com.alrelix.xxwsim.encrypt.UKeyEncryptor
 import com.alrelix.xxwsim.http.APIService
 import com.alrelix.xxwsim.http.HttpUtil
 import com.alrelix.xxwsim.manager.AppManager
 import com.alrelix.xxwsim.manager.ExceptionManager
 import com.alrelix.xxwsim.manager.SettingManager
+import com.alrelix.xxwsim.rn.module.CommonNativeModule
 import com.alrelix.xxwsim.storage.sp.LoginSPHelper
 import com.alrelix.xxwsim.ui.activity.MainActivity
 import com.alrelix.xxwsim.util.LogUtil
 import com.alrelix.xxwsim.util.android.ApplicationUtils
 import com.alrelix.xxwsim.util.app.LocalConfigUtils
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.shell.MainReactPackage
+import com.facebook.react.uimanager.ViewManager
 
 /**
  * Built on first access only, then the same service instance is reused.
@@ -30,9 +40,26 @@ val api: APIService by lazy {
 }
 
 /**
- * 应用入口：保存登录会话等全局状态，并跟踪所有页面（当前页面、主页面、页面栈、前后台切换）
+ * 应用入口：保存登录会话等全局状态，并跟踪所有页面（当前页面、主页面、页面栈、前后台切换）；
+ * 也是通话页面（VideoCallByRnActivity）的 React Native 宿主
  */
-class MyApplication : Application(), ApplicationUtils.MyActivityManager {
+class MyApplication : Application(), ApplicationUtils.MyActivityManager, ReactApplication {
+
+    /**
+     * 通话页面的 React Native 宿主：JS 通过 CommonNativeModule 调用原生功能
+     */
+    override val reactNativeHost: ReactNativeHost = object : ReactNativeHost(this) {
+        override fun getUseDeveloperSupport(): Boolean = false
+
+        override fun getPackages(): List<ReactPackage> = listOf(MainReactPackage(), object : ReactPackage {
+            override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
+                listOf(CommonNativeModule(reactContext))
+
+            override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = emptyList()
+        })
+
+        override fun getJSMainModuleName(): String = "index"
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -42,6 +69,8 @@ class MyApplication : Application(), ApplicationUtils.MyActivityManager {
         registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
         AppManager.appInit(this)
         config = loadConfig(this)
+        // 通话加解密使用加密盘的会话密钥
+        Encryptor.init(UKeyEncryptor())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             SettingManager.createNotificationChannel(this)
         }

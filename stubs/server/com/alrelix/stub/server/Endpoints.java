@@ -113,6 +113,9 @@ final class Endpoints {
         // 会员
         api.route("GET", "/api/sys/vip/getVipUsers", this::vipUser);
         api.route("GET", "/api/sys/vip/getVipSkusAndFeatures", this::vipSkus);
+        // 通话
+        api.route("GET", "/api/sys/call/getServerTime", this::serverTime);
+        api.route("POST", "/api/sys/call/saveCall", this::saveCall);
     }
 
     /* ==================== 账号 ==================== */
@@ -704,6 +707,21 @@ final class Endpoints {
             list.add(m);
         }
         return Reply.ok(list);
+    }
+
+    /* ==================== 通话 ==================== */
+
+    /** The server's clock (epoch millis), which both parties of a call read. */
+    private Reply serverTime(Req r) {
+        r.user();
+        return Reply.ok(System.currentTimeMillis());
+    }
+
+    /** A call's record (its JSON as the call page made it: times, speed rates), kept for the caller. */
+    private Reply saveCall(Req r) {
+        Store.User me = r.user();
+        store.addCallRecord(me.userId, r.json().toString());
+        return Reply.ok(null);
     }
 
     /* ==================== WebSocket 通知 ==================== */

@@ -6,6 +6,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +49,8 @@ final class Store {
     private final Map<String, GroupInvite> groupInvites = new LinkedHashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private final List<Report> reports = new ArrayList<>();
+    // user id -> the call records (saveCall bodies) the account uploaded, oldest first
+    private final Map<Integer, List<String>> callRecords = new HashMap<>();
     private Settings settings = new Settings();
 
     static final class User {
@@ -181,6 +184,7 @@ final class Store {
         groupInvites.clear();
         files.clear();
         reports.clear();
+        callRecords.clear();
         settings = new Settings();
     }
 
@@ -536,6 +540,16 @@ final class Store {
 
     synchronized List<Report> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /* ==================== 通话 ==================== */
+
+    synchronized void addCallRecord(int userId, String json) {
+        callRecords.computeIfAbsent(userId, k -> new ArrayList<>()).add(json);
+    }
+
+    synchronized List<String> callRecords(int userId) {
+        return new ArrayList<>(callRecords.getOrDefault(userId, Collections.emptyList()));
     }
 
     /** The settings; read or change them inside synchronized (store). */

@@ -288,6 +288,11 @@ public class StubServer {
         return list;
     }
 
+    /** The call records (saveCall bodies, JSON) the account uploaded, oldest first. */
+    public List<String> callRecords(String phone) {
+        return store.callRecords(requireUser(phone).userId);
+    }
+
     /** Makes the account the customer-service person (identityFlag "1"), which also switches customer service on in the run config. */
     public void setCustomerServicePerson(String phone) {
         Store.User u = requireUser(phone);
