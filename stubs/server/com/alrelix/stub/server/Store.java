@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The backend's data, all in memory: accounts, login sessions, SMS codes, the per-phone password
- * keys, friends, friend requests, groups, group invites, stored files, reports and the server's
+ * keys, friends, friend requests, groups, group invites, stored files, reports, call records and the server's
  * own settings (run config, sensitive words). Every method locks the store, so the HTTP and
  * WebSocket threads can share it.
  */

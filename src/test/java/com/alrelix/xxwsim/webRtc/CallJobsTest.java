@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrelix.xxwsim.AppDriver;
-import com.alrelix.xxwsim.MyApplication;
 import com.alrelix.xxwsim.Peer;
 import com.alrelix.xxwsim.R;
 import com.alrelix.xxwsim.StubServerRule;
@@ -132,7 +131,9 @@ public class CallJobsTest {
             assertTrue(waitFor(() -> dialogTitle() != null
                     && "尊敬的用户，此为特定会员功能，请开通后使用".contentEquals(dialogTitle().getText())));
             ShadowDialog.getLatestDialog().dismiss();
-            assertEquals(null, AppDriver.waitForStarted(VideoCallByRnActivity.class));
+            for (Intent started; (started = AppDriver.nextStarted()) != null; ) {
+                assertFalse(String.valueOf(started.getComponent()).contains(VideoCallByRnActivity.class.getName()));
+            }
 
             // paid: the video/audio sheet, then the permission hint, then the call screen
             server.server().setVip("13811000001", System.currentTimeMillis() + 86_400_000L);
