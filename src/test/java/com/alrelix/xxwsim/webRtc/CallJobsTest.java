@@ -27,6 +27,7 @@ import com.alrelix.xxwsim.encrypt.Encryptor;
 import com.alrelix.xxwsim.manager.ConfigManager;
 import com.alrelix.xxwsim.manager.user.vip.VipManager;
 import com.alrelix.xxwsim.rn.module.CommonNativeModule;
+import com.alrelix.xxwsim.storage.ram.MapStorage;
 import com.alrelix.xxwsim.ui.activity.ChatActivity;
 import com.alrelix.xxwsim.ui.activity.MainActivity;
 import com.alrelix.xxwsim.ui.activity.PersonDetailsActivity;
@@ -274,11 +275,15 @@ public class CallJobsTest {
             assertTrue(waitFor(() -> time.get() != null));
             assertTrue(((Double) time.get()).longValue() >= before);
 
-            // the run config, as the app keeps it once loaded
-            ConfigManager.INSTANCE.setAndSaveConfigInfo(U.getApi().getConfig().blockingFirst().getData());
-            AtomicReference<Object> config = new AtomicReference<>();
-            module.getServerConfig(args -> config.set(args[0]));
-            assertTrue(((String) config.get()).contains("\"callVideoSpeedRateInterval\":20"));
+            // the run config, as the app keeps it once loaded (dropped again for the other tests)
+            try {
+                ConfigManager.INSTANCE.setAndSaveConfigInfo(U.getApi().getConfig().blockingFirst().getData());
+                AtomicReference<Object> config = new AtomicReference<>();
+                module.getServerConfig(args -> config.set(args[0]));
+                assertTrue(((String) config.get()).contains("\"callVideoSpeedRateInterval\":20"));
+            } finally {
+                MapStorage.save(MapStorage.CONFIG_INFO, null);
+            }
 
             // without an enabled USB key there is no session key to send
             AtomicReference<Object> key = new AtomicReference<>();
