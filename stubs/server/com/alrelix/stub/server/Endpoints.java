@@ -127,6 +127,9 @@ final class Endpoints {
         api.route("POST", "/cloudAuth/describeFaceVerify", this::describeFaceVerify);
         // 支付宝一键登录
         api.route("GET", "/api/sys/oneClickLogin/getBindStatus", this::alipayBindStatus);
+        // 通话
+        api.route("GET", "/api/sys/call/getServerTime", this::serverTime);
+        api.route("POST", "/api/sys/call/saveCall", this::saveCall);
     }
 
     /* ==================== 账号 ==================== */
@@ -971,6 +974,21 @@ final class Endpoints {
     private Reply alipayBindStatus(Req r) {
         r.user();
         return Reply.ok(Collections.singletonMap("bindStatus", false));
+    }
+
+    /* ==================== 通话 ==================== */
+
+    /** The server's clock (epoch millis), which both parties of a call read. */
+    private Reply serverTime(Req r) {
+        r.user();
+        return Reply.ok(System.currentTimeMillis());
+    }
+
+    /** A call's record (its JSON as the call page made it: times, speed rates), kept for the caller. */
+    private Reply saveCall(Req r) {
+        Store.User me = r.user();
+        store.addCallRecord(me.userId, r.json().toString());
+        return Reply.ok(null);
     }
 
     /* ==================== WebSocket 通知 ==================== */

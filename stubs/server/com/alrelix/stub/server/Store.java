@@ -6,6 +6,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The backend's data, all in memory: accounts, login sessions, SMS codes, the per-phone password
- * keys, friends, friend requests, groups, group invites, stored files, reports and the server's
+ * keys, friends, friend requests, groups, group invites, stored files, reports, call records and the server's
  * own settings (run config, sensitive words). Every method locks the store, so the HTTP and
  * WebSocket threads can share it.
  */
@@ -48,6 +49,8 @@ final class Store {
     private final Map<String, GroupInvite> groupInvites = new LinkedHashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private final List<Report> reports = new ArrayList<>();
+    // user id -> the call records (saveCall bodies) the account uploaded, oldest first
+    private final Map<Integer, List<String>> callRecords = new HashMap<>();
     private Settings settings = new Settings();
 
     static final class User {
@@ -192,6 +195,7 @@ final class Store {
         groupInvites.clear();
         files.clear();
         reports.clear();
+        callRecords.clear();
         settings = new Settings();
     }
 
@@ -551,6 +555,16 @@ final class Store {
 
     synchronized List<Report> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /* ==================== 通话 ==================== */
+
+    synchronized void addCallRecord(int userId, String json) {
+        callRecords.computeIfAbsent(userId, k -> new ArrayList<>()).add(json);
+    }
+
+    synchronized List<String> callRecords(int userId) {
+        return new ArrayList<>(callRecords.getOrDefault(userId, Collections.emptyList()));
     }
 
     /** The settings; read or change them inside synchronized (store). */
