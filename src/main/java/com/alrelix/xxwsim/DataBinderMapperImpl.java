@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.alrelix.xxwsim.databinding.ActivityAuditJoinGroupBindingImpl;
 import com.alrelix.xxwsim.databinding.ActivityBinDingUkeyBindingImpl;
+import com.alrelix.xxwsim.databinding.ActivityChangePwdactivityBindingImpl;
 import com.alrelix.xxwsim.databinding.ActivityChatDetailsBindingImpl;
 import com.alrelix.xxwsim.databinding.ActivityEditPinCodeBindingImpl;
 import com.alrelix.xxwsim.databinding.ActivityEditUserBindingImpl;
@@ -126,11 +127,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTUSER = 34;
 
+  private static final int LAYOUT_ACTIVITYCHANGEPWDACTIVITY = 35;
+
   /**
-   * Maps resource layout ids to the fixed 1..34 constants used as case labels below. The capacity
-   * of 34 equals the number of entries.
+   * Maps resource layout ids to the fixed 1..35 constants used as case labels below. The capacity
+   * of 35 equals the number of entries.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(34);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(35);
 
   static {
     // Each resource id must appear once. A second put for the same key would overwrite the earlier
@@ -169,6 +172,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_people_nearby, LAYOUT_FRAGMENTPEOPLENEARBY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_secrecy_folder, LAYOUT_FRAGMENTSECRECYFOLDER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_user, LAYOUT_FRAGMENTUSER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_change_pwdactivity, LAYOUT_ACTIVITYCHANGEPWDACTIVITY);
   }
 
   /**
@@ -396,6 +400,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_user is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYCHANGEPWDACTIVITY: {
+          if ("layout/activity_change_pwdactivity_0".equals(tag)) {
+            return new ActivityChangePwdactivityBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_change_pwdactivity is invalid. Received: " + tag);
+        }
       }
     }
     // Reached only when the layout id is not in INTERNAL_LAYOUT_ID_LOOKUP.
@@ -484,9 +494,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static class InnerLayoutIdLookup {
     /**
-     * Capacity matches the 34 layouts. Keys are the same tag strings compared in getDataBinder.
+     * Capacity matches the 35 layouts. Keys are the same tag strings compared in getDataBinder.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(34);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(35);
 
     static {
       // Each key has the form "layout/" + layout name + "_0". getLayoutId needs an exact string
@@ -525,6 +535,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_people_nearby_0", R.layout.fragment_people_nearby);
       sKeys.put("layout/fragment_secrecy_folder_0", R.layout.fragment_secrecy_folder);
       sKeys.put("layout/fragment_user_0", R.layout.fragment_user);
+      sKeys.put("layout/activity_change_pwdactivity_0", R.layout.activity_change_pwdactivity);
     }
   }
 }

@@ -80,6 +80,7 @@ final class Endpoints {
         // 用户资料
         api.route("PUT", "/system/user/changeNameIco", this::changeNameIco);
         api.route("GET", "/api/sys/users/search", this::searchUser);
+        api.route("POST", "/api/sys/users/updatePushToken", this::updatePushToken);
         // 文件
         api.route("POST", "/common/app_upload_minio", this::upload);
         api.route("GET", "/files/{id}/{name}", this::download);
@@ -239,6 +240,19 @@ final class Endpoints {
             if (avatar != null) u.avatar = avatar;
         }
         return Reply.ok("修改成功", null);
+    }
+
+    /** The device's push token (form fields appToken, deviceType); the last upload wins. */
+    private Reply updatePushToken(Req r) {
+        Store.User u = r.user();
+        Map<String, String> form = HttpApi.parseQuery(new String(r.body, StandardCharsets.UTF_8));
+        String token = form.get("appToken");
+        if (isEmpty(token)) throw new Fail("推送token不能为空");
+        synchronized (store) {
+            u.pushToken = token;
+            u.pushDeviceType = toInt(form.get("deviceType"), -1);
+        }
+        return Reply.ok(null);
     }
 
     private Reply searchUser(Req r) {

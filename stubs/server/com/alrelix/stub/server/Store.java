@@ -69,6 +69,9 @@ final class Store {
         long createTime;
         // 会员到期时间 (0 = 从未开通); billing is not part of the stand-in, only tests set it
         long vipUntil;
+        // 推送: the token the app last uploaded and its device type
+        String pushToken;
+        int pushDeviceType = -1;
     }
 
     static final class Session {

@@ -224,6 +224,14 @@ public class StubServer {
         }
     }
 
+    /** The push token the app last uploaded for the account, as "deviceType:token"; null when none. */
+    public String pushToken(String phone) {
+        Store.User u = requireUser(phone);
+        synchronized (store) {
+            return u.pushToken == null ? null : u.pushDeviceType + ":" + u.pushToken;
+        }
+    }
+
     /** The members of the group by phone, the owner first; empty when the group is gone. */
     public List<String> groupMembers(String groupId) {
         List<String> list = new ArrayList<>();
