@@ -83,6 +83,9 @@ final class Store {
         int ageType;
         // 最后一次发起、尚未查询结果的人脸认证
         String certifyId;
+        // 推送: the token the app last uploaded and its device type
+        String pushToken;
+        int pushDeviceType = -1;
     }
 
     static final class Session {
