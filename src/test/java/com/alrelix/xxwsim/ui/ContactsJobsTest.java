@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
@@ -17,6 +18,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -43,6 +47,10 @@ import com.alrelix.xxwsim.ui.activity.ReportActivity;
 import com.alrelix.xxwsim.ui.activity.SearchFriendActivity;
 import com.alrelix.xxwsim.ui.fragment.ChatListFragment;
 import com.alrelix.xxwsim.ui.fragment.FriendListFragment;
+import com.alrelix.xxwsim.ui.fragment.UserFragment;
+import com.alrelix.xxwsim.ui.activity.mine.info.MyQrCodeActivity;
+import com.alrelix.xxwsim.manager.TransparentHandlePageResultActivity;
+import com.alrelix.common.optional.qrcode.scan.ScanActivity;
 
 import com.google.gson.Gson;
 
@@ -52,11 +60,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -70,6 +80,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
     private static final String PWD = "abc12345";
+    /** The QR card key the build leaves as a placeholder: one of the test run's own. */
+    private static final String QR_KEY = String.format("%032x", new java.math.BigInteger(128, new java.security.SecureRandom()));
 
     @Rule
     public final StubServerRule server = new StubServerRule();
@@ -452,6 +464,58 @@ public class ContactsJobsTest {
             assertEquals("移除客服聊天", text(p, R.id.txtDelFriend));
             p.findViewById(R.id.txtDelFriend).performClick();
             assertEquals(-1, DataCacheUtil.getInstance().getFriend(csId));
+        }
+    }
+
+    @Test
+    public void myQrCardIsShownAndSaved() {
+        String me = "13804000120";
+        System.setProperty("xxwsim.qrCodeKey", QR_KEY);
+        try (AppDriver app = new AppDriver(server)) {
+            MainActivity main = app.login(me, PWD);
+            main.findViewById(R.id.RadioButton4).performClick();
+            fragment(main, UserFragment.class).binding.layoutQrCode.performClick();
+            MyQrCodeActivity card = app.follow(MyQrCodeActivity.class);
+            assertNotNull(((ImageView) card.findViewById(R.id.imgQrCode)).getDrawable());
+
+            card.findViewById(R.id.txtSave).performClick();
+            assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("保存成功")));
+        }
+    }
+
+    @Test
+    public void scanningACardFromTheAlbumOpensThatProfile() throws Exception {
+        String me = "13804000130";
+        System.setProperty("xxwsim.qrCodeKey", QR_KEY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        try (AppDriver app = new AppDriver(server)) {
+            MainActivity main = app.login(me, PWD);
+            main.findViewById(R.id.RadioButton4).performClick();
+            fragment(main, UserFragment.class).binding.layoutQrCode.performClick();
+            ImageView qr = app.follow(MyQrCodeActivity.class).findViewById(R.id.imgQrCode);
+            File image = File.createTempFile("card", ".png");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                ((BitmapDrawable) qr.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+
+            main.findViewById(R.id.RadioButton1).performClick();
+            fragment(main, ChatListFragment.class).binding.ivAdd.performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById(R.id.txtScanQrCode).performClick();
+            ScanActivity scan = app.follow(ScanActivity.class);
+            assertFalse(scan.isFinishing());
+
+            scan.findViewById(com.alrelix.common.optional.R.id.album).performClick();
+            ActivityController<TransparentHandlePageResultActivity> picker =
+                    app.start(TransparentHandlePageResultActivity.class, AppDriver.waitForStarted(TransparentHandlePageResultActivity.class));
+            Intent pick = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+            shadowOf(picker.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+            picker.pause().stop().destroy();
+
+            PersonDetailsActivity p = app.follow(PersonDetailsActivity.class);
+            assertEquals(String.valueOf(s().userId(me)), p.getIntent().getSerializableExtra("strangerData") == null ? null
+                    : ((StrangerBean) p.getIntent().getSerializableExtra("strangerData")).getId());
+            assertTrue(waitFor(scan::isFinishing));
         }
     }
 }

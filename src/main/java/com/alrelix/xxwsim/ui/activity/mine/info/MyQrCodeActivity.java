@@ -193,7 +193,8 @@ public class MyQrCodeActivity extends BaseActivity {
         });
     }
 
+    /** The card key (hex): the setting xxwsim.qrCodeKey where given, otherwise the code's value. */
     private static String getKey() {
-        return "YOUR_AES_KEY_HEX";
+        return System.getProperty("xxwsim.qrCodeKey", "YOUR_AES_KEY_HEX");
     }
 }
