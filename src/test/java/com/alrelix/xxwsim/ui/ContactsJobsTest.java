@@ -12,21 +12,23 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.ImageView;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.Bitmap;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alrelix.common.optional.qrcode.scan.ScanActivity;
 import com.alrelix.stub.server.StubServer;
 import com.alrelix.xxwsim.AppDriver;
 import com.alrelix.xxwsim.Peer;
@@ -38,6 +40,7 @@ import com.alrelix.xxwsim.bean.config.ConfigBean;
 import com.alrelix.xxwsim.db.DataCacheUtil;
 import com.alrelix.xxwsim.manager.ConfigManager;
 import com.alrelix.xxwsim.manager.FriendManager;
+import com.alrelix.xxwsim.manager.TransparentHandlePageResultActivity;
 import com.alrelix.xxwsim.manager.user.vip.VipManager;
 import com.alrelix.xxwsim.ui.activity.ChatActivity;
 import com.alrelix.xxwsim.ui.activity.FriendApplyListActivity;
@@ -45,13 +48,10 @@ import com.alrelix.xxwsim.ui.activity.MainActivity;
 import com.alrelix.xxwsim.ui.activity.PersonDetailsActivity;
 import com.alrelix.xxwsim.ui.activity.ReportActivity;
 import com.alrelix.xxwsim.ui.activity.SearchFriendActivity;
+import com.alrelix.xxwsim.ui.activity.mine.info.MyQrCodeActivity;
 import com.alrelix.xxwsim.ui.fragment.ChatListFragment;
 import com.alrelix.xxwsim.ui.fragment.FriendListFragment;
 import com.alrelix.xxwsim.ui.fragment.UserFragment;
-import com.alrelix.xxwsim.ui.activity.mine.info.MyQrCodeActivity;
-import com.alrelix.xxwsim.manager.TransparentHandlePageResultActivity;
-import com.alrelix.common.optional.qrcode.scan.ScanActivity;
-
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -69,6 +69,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -156,6 +157,10 @@ public class ContactsJobsTest {
     private static PersonDetailsActivity profile(AppDriver app, String id, String name) {
         PersonDetailsActivity.startActivity(id, name);
         return app.follow(PersonDetailsActivity.class);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String text(Activity a, int id) {
@@ -286,10 +291,6 @@ public class ContactsJobsTest {
             assertTrue(waitFor(() -> names(f).contains("Eve")));
             assertTrue(DataCacheUtil.getInstance().getFriend(String.valueOf(eve.userId)) >= 0);
         }
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -513,9 +514,63 @@ public class ContactsJobsTest {
             picker.pause().stop().destroy();
 
             PersonDetailsActivity p = app.follow(PersonDetailsActivity.class);
-            assertEquals(String.valueOf(s().userId(me)), p.getIntent().getSerializableExtra("strangerData") == null ? null
-                    : ((StrangerBean) p.getIntent().getSerializableExtra("strangerData")).getId());
+            StrangerBean card = (StrangerBean) p.getIntent().getSerializableExtra("strangerData");
+            assertEquals(String.valueOf(s().userId(me)), card.getId());
             assertTrue(waitFor(scan::isFinishing));
+        }
+    }
+
+    @Test
+    public void inputRulesOfSearchRemarkAndReport() {
+        String me = "13804000140";
+        s().createAccount(me, PWD);
+        s().createAccount("13804000141", PWD, "Max");
+        s().makeFriends(me, "13804000141");
+        try (AppDriver app = new AppDriver(server)) {
+            FriendListFragment f = friendsTab(app.login(me, PWD));
+            SearchFriendActivity search = app.start(SearchFriendActivity.class, new Intent(f.getContext(), SearchFriendActivity.class)).get();
+            ((EditText) search.findViewById(R.id.editSearch)).setText("1380400");
+            search.findViewById(R.id.tv_search).performClick();
+            assertTrue(toastIs("请输入11位手机号"));
+
+            assertTrue(waitFor(() -> f.getList().size() == 1));
+            PersonDetailsActivity p = profile(app, String.valueOf(s().userId("13804000141")), "Max");
+            p.findViewById(R.id.layoutRemark).performClick();
+            EditText remark = latestDialog().findViewById(com.alrelix.common.R.id.editText);
+            remark.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多");
+            assertEquals(30, remark.getText().length());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            p.findViewById(R.id.txtReport).performClick();
+            ReportActivity report = app.follow(ReportActivity.class);
+            row(report.binding.recyclerView, 7).performClick();
+            assertEquals(View.VISIBLE, report.binding.linOhter.getVisibility());
+            report.binding.btnSend.performClick();
+            assertTrue(toastIs("请输入举报类型"));
+        }
+    }
+
+    @Test
+    public void configuredApplyHintHoldsTheConfirmForThreeSeconds() {
+        String me = "13804000150";
+        s().createAccount("13804000151", PWD, "Ned");
+        s().setAgreeFriendApplyPageHint("请确认对方身份");
+        try (AppDriver app = new AppDriver(server); Peer ned = Peer.connect(s(), "13804000151")) {
+            app.login(me, PWD);
+            config("{\"notice\":{\"agreeFriendApplyPageHint\":\"请确认对方身份\"}}");
+            PersonDetailsActivity.startActivity(new StrangerBean(String.valueOf(ned.userId), "Ned", "0", "", ""));
+            PersonDetailsActivity p = app.follow(PersonDetailsActivity.class);
+            p.findViewById(R.id.txtAddToContacts).performClick();
+
+            Dialog hint = latestDialog();
+            TextView confirm = hint.findViewById(R.id.txtConfirm);
+            assertEquals("请确认对方身份", text(hint.getWindow().getDecorView(), R.id.txtTitle));
+            assertEquals("确认添加(3s)", confirm.getText().toString());
+            assertFalse(confirm.isEnabled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(confirm.isEnabled());
+            confirm.performClick();
+            assertTrue(waitFor(() -> s().pendingRequests("13804000151").contains(me)));
         }
     }
 }
