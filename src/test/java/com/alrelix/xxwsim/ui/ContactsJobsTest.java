@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -116,10 +117,14 @@ public class ContactsJobsTest {
         return names;
     }
 
+    private static void layOut(View v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, height);
+    }
+
     /** The row view of this adapter position, laid out. */
     private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        layOut(rv, 4000);
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, h);
         return h.itemView;
@@ -180,13 +185,13 @@ public class ContactsJobsTest {
             assertTrue(waitFor(() -> f.getList().size() == 3));
             assertEquals(Arrays.asList("Bob", "张三", "123"), names(f));
 
-            List<String> touched = new ArrayList<>();
-            f.binding.sidrbar.setOnTouchingLetterChangedListener(touched::add);
+            RecyclerView rv = f.binding.recyclerView;
+            layOut(rv, 10);
             f.binding.sidrbar.layout(0, 0, 40, 2700);
             long t = SystemClock.uptimeMillis();
             f.binding.sidrbar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 2550, 0));
-            assertEquals(Arrays.asList("Z"), touched);
-            assertEquals(1, f.adapter.getPositionForSection("Z"));
+            layOut(rv, 10);
+            assertEquals(1, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
 
             s().createAccount("13804000014", PWD, "Amy");
             s().makeFriends(me, "13804000014");
@@ -244,17 +249,20 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void friendRequestFromAStrangersProfileReachesTheAddressee() {
+    public void friendRequestFromAStrangersProfileReachesTheAddresseeAndTheirAgreeArrives() {
         String me = "13804000040";
         s().createAccount("13804000041", PWD, "Dan");
         try (AppDriver app = new AppDriver(server); Peer dan = Peer.connect(s(), "13804000041")) {
-            app.login(me, PWD);
+            FriendListFragment f = friendsTab(app.login(me, PWD));
             PersonDetailsActivity.startActivity(new StrangerBean(String.valueOf(dan.userId), "Dan", "0", "", ""));
             PersonDetailsActivity p = app.follow(PersonDetailsActivity.class);
             p.findViewById(R.id.txtAddToContacts).performClick();
-            assertNotNull(dan.await("5", f -> true));
+            assertNotNull(dan.await("5", x -> true));
             assertEquals(Arrays.asList(me), s().pendingRequests("13804000041"));
             assertTrue(waitFor(p::isFinishing));
+
+            dan.call("POST", "/api/sys/friends/appAgree", "{\"userId\":\"" + s().userId(me) + "\",\"isAddFriend\":\"true\"}");
+            assertTrue(waitFor(() -> names(f).contains("Dan")));
         }
     }
 
