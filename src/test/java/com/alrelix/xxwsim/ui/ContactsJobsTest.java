@@ -7,22 +7,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alrelix.common.optional.qrcode.scan.ScanActivity;
 import com.alrelix.stub.server.StubServer;
 import com.alrelix.xxwsim.AppDriver;
 import com.alrelix.xxwsim.Peer;
@@ -34,6 +41,7 @@ import com.alrelix.xxwsim.bean.config.ConfigBean;
 import com.alrelix.xxwsim.db.DataCacheUtil;
 import com.alrelix.xxwsim.manager.ConfigManager;
 import com.alrelix.xxwsim.manager.FriendManager;
+import com.alrelix.xxwsim.manager.TransparentHandlePageResultActivity;
 import com.alrelix.xxwsim.manager.user.vip.VipManager;
 import com.alrelix.xxwsim.ui.activity.ChatActivity;
 import com.alrelix.xxwsim.ui.activity.FriendApplyListActivity;
@@ -41,9 +49,10 @@ import com.alrelix.xxwsim.ui.activity.MainActivity;
 import com.alrelix.xxwsim.ui.activity.PersonDetailsActivity;
 import com.alrelix.xxwsim.ui.activity.ReportActivity;
 import com.alrelix.xxwsim.ui.activity.SearchFriendActivity;
+import com.alrelix.xxwsim.ui.activity.mine.info.MyQrCodeActivity;
 import com.alrelix.xxwsim.ui.fragment.ChatListFragment;
 import com.alrelix.xxwsim.ui.fragment.FriendListFragment;
-
+import com.alrelix.xxwsim.ui.fragment.UserFragment;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -52,13 +61,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +82,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
     private static final String PWD = "abc12345";
+    /** The QR card key the build leaves as a placeholder: one of the test run's own. */
+    private static final String QR_KEY = String.format("%032x", new java.math.BigInteger(128, new java.security.SecureRandom()));
 
     @Rule
     public final StubServerRule server = new StubServerRule();
@@ -103,10 +117,14 @@ public class ContactsJobsTest {
         return names;
     }
 
+    private static void layOut(View v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, height);
+    }
+
     /** The row view of this adapter position, laid out. */
     private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        layOut(rv, 4000);
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, h);
         return h.itemView;
@@ -146,6 +164,10 @@ public class ContactsJobsTest {
         return app.follow(PersonDetailsActivity.class);
     }
 
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -163,13 +185,13 @@ public class ContactsJobsTest {
             assertTrue(waitFor(() -> f.getList().size() == 3));
             assertEquals(Arrays.asList("Bob", "张三", "123"), names(f));
 
-            List<String> touched = new ArrayList<>();
-            f.binding.sidrbar.setOnTouchingLetterChangedListener(touched::add);
+            RecyclerView rv = f.binding.recyclerView;
+            layOut(rv, 10);
             f.binding.sidrbar.layout(0, 0, 40, 2700);
             long t = SystemClock.uptimeMillis();
             f.binding.sidrbar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 2550, 0));
-            assertEquals(Arrays.asList("Z"), touched);
-            assertEquals(1, f.adapter.getPositionForSection("Z"));
+            layOut(rv, 10);
+            assertEquals(1, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
 
             s().createAccount("13804000014", PWD, "Amy");
             s().makeFriends(me, "13804000014");
@@ -227,17 +249,20 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void friendRequestFromAStrangersProfileReachesTheAddressee() {
+    public void friendRequestFromAStrangersProfileReachesTheAddresseeAndTheirAgreeArrives() {
         String me = "13804000040";
         s().createAccount("13804000041", PWD, "Dan");
         try (AppDriver app = new AppDriver(server); Peer dan = Peer.connect(s(), "13804000041")) {
-            app.login(me, PWD);
+            FriendListFragment f = friendsTab(app.login(me, PWD));
             PersonDetailsActivity.startActivity(new StrangerBean(String.valueOf(dan.userId), "Dan", "0", "", ""));
             PersonDetailsActivity p = app.follow(PersonDetailsActivity.class);
             p.findViewById(R.id.txtAddToContacts).performClick();
-            assertNotNull(dan.await("5", f -> true));
+            assertNotNull(dan.await("5", x -> true));
             assertEquals(Arrays.asList(me), s().pendingRequests("13804000041"));
             assertTrue(waitFor(p::isFinishing));
+
+            dan.call("POST", "/api/sys/friends/appAgree", "{\"userId\":\"" + s().userId(me) + "\",\"isAddFriend\":\"true\"}");
+            assertTrue(waitFor(() -> names(f).contains("Dan")));
         }
     }
 
@@ -274,10 +299,6 @@ public class ContactsJobsTest {
             assertTrue(waitFor(() -> names(f).contains("Eve")));
             assertTrue(DataCacheUtil.getInstance().getFriend(String.valueOf(eve.userId)) >= 0);
         }
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -452,6 +473,112 @@ public class ContactsJobsTest {
             assertEquals("移除客服聊天", text(p, R.id.txtDelFriend));
             p.findViewById(R.id.txtDelFriend).performClick();
             assertEquals(-1, DataCacheUtil.getInstance().getFriend(csId));
+        }
+    }
+
+    @Test
+    public void myQrCardIsShownAndSaved() {
+        String me = "13804000120";
+        System.setProperty("xxwsim.qrCodeKey", QR_KEY);
+        try (AppDriver app = new AppDriver(server)) {
+            MainActivity main = app.login(me, PWD);
+            main.findViewById(R.id.RadioButton4).performClick();
+            fragment(main, UserFragment.class).binding.layoutQrCode.performClick();
+            MyQrCodeActivity card = app.follow(MyQrCodeActivity.class);
+            assertNotNull(((ImageView) card.findViewById(R.id.imgQrCode)).getDrawable());
+
+            card.findViewById(R.id.txtSave).performClick();
+            assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("保存成功")));
+        }
+    }
+
+    @Test
+    public void scanningACardFromTheAlbumOpensThatProfile() throws Exception {
+        String me = "13804000130";
+        System.setProperty("xxwsim.qrCodeKey", QR_KEY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        try (AppDriver app = new AppDriver(server)) {
+            MainActivity main = app.login(me, PWD);
+            main.findViewById(R.id.RadioButton4).performClick();
+            fragment(main, UserFragment.class).binding.layoutQrCode.performClick();
+            ImageView qr = app.follow(MyQrCodeActivity.class).findViewById(R.id.imgQrCode);
+            File image = File.createTempFile("card", ".png");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                ((BitmapDrawable) qr.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+
+            main.findViewById(R.id.RadioButton1).performClick();
+            fragment(main, ChatListFragment.class).binding.ivAdd.performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById(R.id.txtScanQrCode).performClick();
+            ScanActivity scan = app.follow(ScanActivity.class);
+            assertFalse(scan.isFinishing());
+
+            scan.findViewById(com.alrelix.common.optional.R.id.album).performClick();
+            ActivityController<TransparentHandlePageResultActivity> picker =
+                    app.start(TransparentHandlePageResultActivity.class, AppDriver.waitForStarted(TransparentHandlePageResultActivity.class));
+            Intent pick = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+            shadowOf(picker.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+            picker.pause().stop().destroy();
+
+            PersonDetailsActivity p = app.follow(PersonDetailsActivity.class);
+            StrangerBean card = (StrangerBean) p.getIntent().getSerializableExtra("strangerData");
+            assertEquals(String.valueOf(s().userId(me)), card.getId());
+            assertTrue(waitFor(scan::isFinishing));
+        }
+    }
+
+    @Test
+    public void inputRulesOfSearchRemarkAndReport() {
+        String me = "13804000140";
+        s().createAccount(me, PWD);
+        s().createAccount("13804000141", PWD, "Max");
+        s().makeFriends(me, "13804000141");
+        try (AppDriver app = new AppDriver(server)) {
+            FriendListFragment f = friendsTab(app.login(me, PWD));
+            SearchFriendActivity search = app.start(SearchFriendActivity.class, new Intent(f.getContext(), SearchFriendActivity.class)).get();
+            ((EditText) search.findViewById(R.id.editSearch)).setText("1380400");
+            search.findViewById(R.id.tv_search).performClick();
+            assertTrue(toastIs("请输入11位手机号"));
+
+            assertTrue(waitFor(() -> f.getList().size() == 1));
+            PersonDetailsActivity p = profile(app, String.valueOf(s().userId("13804000141")), "Max");
+            p.findViewById(R.id.layoutRemark).performClick();
+            EditText remark = latestDialog().findViewById(com.alrelix.common.R.id.editText);
+            remark.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多");
+            assertEquals(30, remark.getText().length());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            p.findViewById(R.id.txtReport).performClick();
+            ReportActivity report = app.follow(ReportActivity.class);
+            row(report.binding.recyclerView, 7).performClick();
+            assertEquals(View.VISIBLE, report.binding.linOhter.getVisibility());
+            report.binding.btnSend.performClick();
+            assertTrue(toastIs("请输入举报类型"));
+        }
+    }
+
+    @Test
+    public void configuredApplyHintHoldsTheConfirmForThreeSeconds() {
+        String me = "13804000150";
+        s().createAccount("13804000151", PWD, "Ned");
+        s().setAgreeFriendApplyPageHint("请确认对方身份");
+        try (AppDriver app = new AppDriver(server); Peer ned = Peer.connect(s(), "13804000151")) {
+            app.login(me, PWD);
+            config("{\"notice\":{\"agreeFriendApplyPageHint\":\"请确认对方身份\"}}");
+            PersonDetailsActivity.startActivity(new StrangerBean(String.valueOf(ned.userId), "Ned", "0", "", ""));
+            PersonDetailsActivity p = app.follow(PersonDetailsActivity.class);
+            p.findViewById(R.id.txtAddToContacts).performClick();
+
+            Dialog hint = latestDialog();
+            TextView confirm = hint.findViewById(R.id.txtConfirm);
+            assertEquals("请确认对方身份", text(hint.getWindow().getDecorView(), R.id.txtTitle));
+            assertEquals("确认添加(3s)", confirm.getText().toString());
+            assertFalse(confirm.isEnabled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(confirm.isEnabled());
+            confirm.performClick();
+            assertTrue(waitFor(() -> s().pendingRequests("13804000151").contains(me)));
         }
     }
 }
