@@ -304,6 +304,11 @@ public class StubServer {
         }
     }
 
+    /** The account's next chat message (code 2) is refused: neither relayed nor echoed; later ones pass. */
+    public void refuseNextMessage(String phone) {
+        ws().refuseNext(requireUser(phone).userId);
+    }
+
     /** Sets the disable-versions of a channel in the run config (null leaves a limit out). */
     public void setChannelConfig(String channel, String disableBurnVer, String disableShopVer, String hideEncryptWhenNoUKeyVer, String disableBothDel) {
         synchronized (store) {

@@ -27,6 +27,7 @@ import java.util.Map;
  * (chatId; for type "1" to every other member of group chatId) and is kept until the addressee
  * sends its receipt, so an offline addressee gets it on its next connection (marked offline).
  * The sender gets the message back as the server's echo, which marks it sent.</li>
+ * <li>A chat message of an account set to be refused (refuseNext) is dropped without echo, once.</li>
  * <li>3: a receipt. It ends the storing of that message (appMessId) for the account that sent
  * it and goes on to the message's sender when that is someone else.</li>
  * <li>5 (friend notice) is relayed and stored like 2; 8/9/10 (calls) and 100 (client to client
@@ -49,6 +50,8 @@ final class WsHub implements WsConn.Listener {
     private final Map<Integer, List<WsConn>> conns = new HashMap<>();
     // account -> (appMessId -> stored frame), in arrival order
     private final Map<Integer, LinkedHashMap<String, JsonObject>> pending = new HashMap<>();
+    // accounts whose next chat message is refused
+    private final java.util.Set<Integer> refuseNext = new java.util.HashSet<>();
 
     WsHub(Store store) {
         this.store = store;
@@ -197,6 +200,11 @@ final class WsHub implements WsConn.Listener {
         message.addProperty("fromId", String.valueOf(from.userId));
         String chatId = str(message, "chatId");
         if (chatId == null) return;
+        if ("2".equals(code)) {
+            synchronized (this) {
+                if (refuseNext.remove(from.userId)) return;
+            }
+        }
         List<Integer> to = new ArrayList<>();
         if ("2".equals(code) && "1".equals(str(message, "type")) && isGroupNotice(str(message, "messageType"))) {
             from.send(frame(code, message));
@@ -299,6 +307,10 @@ final class WsHub implements WsConn.Listener {
         }
     }
 
+    synchronized void refuseNext(int userId) {
+        refuseNext.add(userId);
+    }
+
     /** Closes the connections opened with this token (the login has ended). */
     void closeSession(String token) {
         for (WsConn c : allConns()) {
@@ -320,6 +332,7 @@ final class WsHub implements WsConn.Listener {
     void reset() {
         synchronized (this) {
             pending.clear();
+            refuseNext.clear();
         }
         for (WsConn c : allConns()) {
             c.close(1000, "reset");
