@@ -152,8 +152,8 @@ object GroupManager {
                       }
                       //同步本地和网络的群
                       if (flag) {//网络上组没有这个群，需要删除
-                        // Index zero or below is left in place.
-                        if (friend <= 0) {//是详情页导致
+                        // -1: no cached conversation left (the details page already removed it).
+                        if (friend < 0) {//是详情页导致
                           continue
                         }
                         // Messages are reached through the cache entry, so they are deleted before

@@ -332,6 +332,24 @@ public class GroupJobsTest {
 
             b.send("2", groupText(b, "乙", group, "早上好"));
             assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == before + 1));
+            String[] kinds = {"1", "3", "4"};
+            for (int k = 0; k < kinds.length; k++) {
+                JsonObject m = groupText(b, "乙", group, "");
+                m.addProperty("messageType", kinds[k]);
+                m.addProperty("fileName", "file" + kinds[k] + ".bin");
+                m.addProperty("fileUrl", s().baseUrl() + "files/x/file" + kinds[k] + ".bin");
+                m.addProperty("fileSize", 2048);
+                b.send("2", m);
+                int shown = before + 2 + k;
+                assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == shown));
+            }
+            // each kind is shown in its own bubble of the other member's side
+            int[] bubbles = {R.id.tv_contentLeft, R.id.lin_ImgLeft, R.id.lin_FileLeft, R.id.lin_speechLeft};
+            for (int i = 0; i < bubbles.length; i++) {
+                messages.scrollToPosition(before + i);
+                assertEquals(View.VISIBLE, row(messages, before + i).findViewById(bubbles[i]).getVisibility());
+            }
+            assertEquals("file3.bin", ((TextView) row(messages, before + 2).findViewById(R.id.tv_fileLeft)).getText().toString());
 
             b.call("POST", "/api/sys/groups/" + group + "/UpdateGroup", "{\"name\":\"乙的新群\"}");
             assertTrue(waitFor(() -> "乙的新群".equals(U.getConversation(group).getGroupsBean().getName())));
@@ -343,6 +361,25 @@ public class GroupJobsTest {
             assertTrue(waitFor(chat::isFinishing));
             assertEquals("群聊已解散", ShadowToast.getTextOfLatestToast());
             assertTrue(waitFor(() -> DataCacheUtil.getInstance().getFriend(group) == -1));
+        }
+    }
+
+    @Test
+    public void aDissolvedGroupFirstInTheConversationListGoesToo() {
+        // no friends, so the first group is the first conversation
+        s().createAccount("13806001101", PWD, "甲");
+        s().createAccount("13806001102", PWD, "乙");
+        String first = s().createGroup("头一个群", "13806001102", "13806001101");
+        String second = s().createGroup("第二个群", "13806001102", "13806001101");
+        try (AppDriver app = new AppDriver(server); Peer b = Peer.connect(s(), "13806001102")) {
+            app.login("13806001101", PWD);
+            assertTrue(waitFor(() -> DataCacheUtil.getInstance().getFriend(second) != -1));
+            assertEquals(0, DataCacheUtil.getInstance().getFriend(first));
+
+            b.call("DELETE", "/api/sys/groups/" + first, null);
+
+            assertTrue(waitFor(() -> DataCacheUtil.getInstance().getFriend(first) == -1));
+            assertEquals(0, DataCacheUtil.getInstance().getFriend(second));
         }
     }
 
