@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -126,7 +127,7 @@ public class GroupJobsTest {
         String group = s().createGroup("同事群", p[0], p[1], p[2]);
         try (AppDriver app = new AppDriver(server); Peer b = Peer.connect(s(), p[1]); Peer c = Peer.connect(s(), p[2])) {
             MainActivity main = app.login(p[0], PWD);
-            GroupChatActivity chat = openFromChatList(app, main, "同事群");
+            GroupChatActivity chat = openFromChatList(app, main, "同事群").get();
 
             ((EditText) chat.findViewById(R.id.editContent)).setText("大家好");
             chat.findViewById(R.id.btn_send).performClick();
@@ -320,13 +321,14 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void memberGetsTheOwnersMessagesRenameRemovalAndDissolve() {
+    public void memberGetsTheOwnersMessagesRenameRemovalAndDissolve() throws Exception {
         String[] p = accounts("13806001001", "13806001002");
         String group = s().createGroup("乙的群", p[1], p[0]);
         String other = s().createGroup("另一个群", p[1], p[0]);
         try (AppDriver app = new AppDriver(server); Peer b = Peer.connect(s(), p[1])) {
             MainActivity main = app.login(p[0], PWD);
-            GroupChatActivity chat = openFromChatList(app, main, "乙的群");
+            ActivityController<GroupChatActivity> screen = openFromChatList(app, main, "乙的群");
+            GroupChatActivity chat = screen.get();
             RecyclerView messages = chat.findViewById(R.id.recycler_view);
             int before = messages.getAdapter().getItemCount();
 
@@ -337,7 +339,7 @@ public class GroupJobsTest {
                 JsonObject m = groupText(b, "乙", group, "");
                 m.addProperty("messageType", kinds[k]);
                 m.addProperty("fileName", "file" + kinds[k] + ".bin");
-                m.addProperty("fileUrl", s().baseUrl() + "files/x/file" + kinds[k] + ".bin");
+                m.addProperty("fileUrl", upload(b, "file" + kinds[k] + ".bin"));
                 m.addProperty("fileSize", 2048);
                 b.send("2", m);
                 int shown = before + 2 + k;
@@ -350,6 +352,13 @@ public class GroupJobsTest {
                 assertEquals(View.VISIBLE, row(messages, before + i).findViewById(bubbles[i]).getVisibility());
             }
             assertEquals("file3.bin", ((TextView) row(messages, before + 2).findViewById(R.id.tv_fileLeft)).getText().toString());
+            // the file is downloaded on a tap (the first one asks for storage access, granted here)
+            ShadowEnvironment.addExternalDir("sdcard");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+            row(messages, before + 2).findViewById(R.id.lin_FileLeft).performClick();
+            row(messages, before + 2).findViewById(R.id.lin_FileLeft).performClick();
+            assertTrue(waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(U.getConversation(group).getMsgList().get(before + 2).isFileDownLoad());
 
             b.call("POST", "/api/sys/groups/" + group + "/UpdateGroup", "{\"name\":\"乙的新群\"}");
             assertTrue(waitFor(() -> "乙的新群".equals(U.getConversation(group).getGroupsBean().getName())));
@@ -359,6 +368,7 @@ public class GroupJobsTest {
 
             b.call("DELETE", "/api/sys/groups/" + group, null);
             assertTrue(waitFor(chat::isFinishing));
+            screen.pause().stop().destroy();
             assertEquals("群聊已解散", ShadowToast.getTextOfLatestToast());
             assertTrue(waitFor(() -> DataCacheUtil.getInstance().getFriend(group) == -1));
         }
@@ -458,7 +468,7 @@ public class GroupJobsTest {
     }
 
     /** Opens the group's conversation by its row in the chat list. */
-    private static GroupChatActivity openFromChatList(AppDriver app, MainActivity main, String name) {
+    private static ActivityController<GroupChatActivity> openFromChatList(AppDriver app, MainActivity main, String name) {
         assertTrue(waitFor(() -> chatListNames(main).contains(name)));
         RecyclerView list = fragment(main, ChatListFragment.class).binding.recyclerView;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -468,7 +478,9 @@ public class GroupJobsTest {
                 break;
             }
         }
-        return app.follow(GroupChatActivity.class);
+        Intent chat = AppDriver.waitForStarted(GroupChatActivity.class);
+        assertNotNull(chat);
+        return app.start(GroupChatActivity.class, chat);
     }
 
     /** The picker returns a file of the Downloads provider's raw form, as a file manager gives it. */
@@ -518,6 +530,19 @@ public class GroupJobsTest {
 
     private static String str(JsonObject m, String key) {
         return m.has(key) && !m.get(key).isJsonNull() ? m.get(key).getAsString() : null;
+    }
+
+    /** Uploads a small file under the peer's login as the app does; returns its URL. */
+    private String upload(Peer from, String name) throws Exception {
+        okhttp3.MultipartBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("file", name, okhttp3.RequestBody.create(name.getBytes(StandardCharsets.UTF_8),
+                        okhttp3.MediaType.get("application/octet-stream"))).build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(s().baseUrl() + "common/app_upload_minio")
+                .header("Authorization", from.token).post(body).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return com.google.gson.JsonParser.parseString(response.body().string())
+                    .getAsJsonObject().getAsJsonObject("data").get("url").getAsString();
+        }
     }
 
     /** A text message of the peer into the group, as the app builds one. */
