@@ -58,8 +58,8 @@ class ViewLargeImageActivity : BaseActivity() {
         url = intent.getStringExtra("url") ?: ""
         // A missing extra becomes the text "null" here, not an empty string, so a missing position
         // never equals "1".
-        fileName = intent.getStringExtra("fileName").toString()
-        position = intent.getStringExtra("position").toString()
+        fileName = (intent.getStringExtra("fileName") as String?).toString()
+        position = (intent.getStringExtra("position") as String?).toString()
         initView()
     }
 
