@@ -68,11 +68,17 @@ public class UKeyJobsTest {
     static final String KEY_SN = HexUtils.encode(HexUtils.encode("XXWSUKEY20240001".getBytes()).getBytes());
     private static final String PIN = "123456";
 
+    private static final UsbDevice key = keyDevice();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final UsbDevice key = keyDevice();
 
     @After
     public void unplug() {
+        unplugKey();
+    }
+
+    /** Unplugs the key and leaves the stand-in as new (for the tests that use the key). */
+    public static void unplugKey() {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).removeUsbDevice(key);
         UsbDeviceUtil.getInstance().close();
         UKeyManager.resetUKeyState();
@@ -94,7 +100,8 @@ public class UKeyJobsTest {
     }
 
     /** Plugs the key in and allows the app to use it, as the system does when the user agrees. */
-    private void plugIn() {
+    private static void plugIn() {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(key, true);
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, key));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -129,7 +136,7 @@ public class UKeyJobsTest {
     }
 
     /** Connects the key bound to the account and leaves it as a passed licence check does. */
-    private void keyReady() {
+    public static void keyReady() {
         MyApplication.userBean.setuKeySN(KEY_SN);
         plugIn();
         enterPin(PIN);

@@ -52,7 +52,8 @@ public class SeekEnableSecrecyFileDataSource implements DataSource {
 
         String androidFileStr = dataSpec.uri.toString();
         AndroidFile androidFile = AndroidFile.create(context, StrUtils.get(androidFileStr));
-        long sourceLength = androidFile.lengthNotNull();
+        // The decrypted content: the stored file less its 4096-byte header.
+        long sourceLength = androidFile.lengthNotNull() - 4096;
         long position = dataSpec.position;
 
         // The decrypted stream is limited to the range from dataSpec.position to the file length,
@@ -65,8 +66,8 @@ public class SeekEnableSecrecyFileDataSource implements DataSource {
             inputStream = null;
         }
 
-        // With no requested length, the rest of the file is returned, clamped at zero: a 1000-byte
-        // file opened at 400 gives 600, and opened at 1200 gives 0. A set length is returned
+        // With no requested length, the rest of the content is returned, clamped at zero: 1000 bytes
+        // of content opened at 400 gives 600, and opened at 1200 gives 0. A set length is returned
         // unchanged.
         long length = sourceLength - position;
         if (dataSpec.length == C.LENGTH_UNSET) {
