@@ -42,6 +42,7 @@ import com.alrelix.xxwsim.manager.TransparentHandlePageResultActivity;
 import com.alrelix.xxwsim.manager.UKeyJobsTest;
 import com.alrelix.xxwsim.manager.encrypt.FileCryptoManager;
 import com.alrelix.xxwsim.ui.activity.MainActivity;
+import com.alrelix.xxwsim.ui.activity.ViewLargeImageActivity;
 import com.alrelix.xxwsim.ui.activity.common.select.friend.SelectFriendActivity;
 import com.alrelix.xxwsim.ui.activity.mine.setting.SecrecyFolderSettingActivity;
 import com.alrelix.xxwsim.ui.fragment.secrecy.folder.SecrecyFolderFragment;
@@ -439,6 +440,87 @@ public class SecrecyFolderJobsTest {
             assertArrayEquals(data, readWithKey(sent, friendKey));
         } finally {
             friend.close();
+        }
+    }
+
+    @Test
+    public void previewRefusesUnknownOrMissingFilesAndShowsImagesInTheViewer() throws Exception {
+        File base = inAppFolder();
+        for (String name : new String[]{"包.zip", "照片.png", "旧.txt"}) Files.write(new File(base, name).toPath(), content(10));
+        try (AppDriver app = new AppDriver(server)) {
+            RecyclerView list = fileList(openFolderTab(app, "13808000010"));
+            row(list, "包.zip").performClick();
+            assertTrue(toastShown("目前不支持预览 zip 文件"));
+            assertTrue(new File(base, "旧.txt").delete());
+            row(list, "旧.txt").performClick();
+            assertTrue(toastShown("文件不存在，可能被移动或者删除了"));
+            row(list, "照片.png").performClick();
+            Intent viewer = AppDriver.waitForStarted(ViewLargeImageActivity.class);
+            assertEquals(new File(base, "照片.png").getPath(), viewer.getStringExtra("secrecyUrl"));
+        }
+    }
+
+    @Test
+    public void renameAndMoveRefuseClashesAndAMoveIntoAFolderHoldingTheNameAsksForAnother() throws Exception {
+        File base = inAppFolder();
+        assertTrue(new File(base, "归档").mkdir());
+        Files.write(new File(base, "a.txt").toPath(), content(10));
+        Files.write(new File(base, "归档/a.txt").toPath(), content(20));
+        try (AppDriver app = new AppDriver(server)) {
+            RecyclerView list = fileList(openFolderTab(app, "13808000011"));
+            itemMenu(list, "a.txt", R.id.txtRename);
+            input("重命名", "归档");
+            assertTrue(toastShown("文件重名"));
+            dialogTitled("重命名").dismiss();
+
+            itemMenu(list, "a.txt", R.id.txtMove);
+            Dialog move = ShadowDialog.getLatestDialog();
+            ShadowToast.reset();
+            move.findViewById(R.id.layoutConfirm).performClick();
+            assertTrue(toastShown("已经在此文件夹里了"));
+            row(move.findViewById(R.id.layoutFileList), "归档").performClick();
+            move.findViewById(R.id.layoutConfirm).performClick();
+            input("｢a.txt｣已存在，请重命名", "b.txt");
+            assertArrayEquals(content(10), Files.readAllBytes(new File(base, "归档/b.txt").toPath()));
+            assertArrayEquals(content(20), Files.readAllBytes(new File(base, "归档/a.txt").toPath()));
+            assertTrue(listed(list, "归档"));
+        }
+    }
+
+    @Test
+    public void locationIsNotSetWithoutTheKey() {
+        try (AppDriver app = new AppDriver(server)) {
+            app.login("13808000012", PWD);
+            SecrecyFolderSettingActivity setting = app.start(SecrecyFolderSettingActivity.class, new Intent()).get();
+            setting.findViewById(R.id.layoutSelectSecrecyFolderLocation).performClick();
+            Dialog where = dialogTitled("保存位置设置");
+            where.findViewById(R.id.layoutSelect1).performClick();
+            ShadowToast.reset();
+            where.findViewById(R.id.txtConfirm).performClick();
+            assertTrue(toastShown("请插入加密盘后设置"));
+            assertEquals(null, SettingManager.isSecrecyFolderSaveInApp());
+        }
+    }
+
+    @Test
+    public void sendingToAFriendWithoutAKeyIsRefused() throws Exception {
+        File base = inAppFolder();
+        server.server().createAccount("13808000013", PWD);
+        server.server().createAccount("13808000023", PWD, "无盘");
+        server.server().makeFriends("13808000013", "13808000023");
+        try (AppDriver app = new AppDriver(server)) {
+            SecrecyFolderFragment folder = openFolderTab(app, "13808000013");
+            store(folder, base, "名单.docx", content(100));
+            assertTrue(waitFor(() -> FriendManager.getFriendList() != null && !FriendManager.getFriendList().isEmpty()));
+            itemMenu(fileList(folder), "名单.docx", R.id.txtSendFriend);
+            SelectFriendActivity select = app.follow(SelectFriendActivity.class);
+            RecyclerView friends = select.findViewById(R.id.recyclerView);
+            assertTrue(waitFor(() -> friends.getChildCount() == 1));
+            friends.getChildAt(0).findViewById(R.id.layoutItem).performClick();
+            ShadowToast.reset();
+            dialogTitled("发送确认").findViewById(R.id.txtConfirm).performClick();
+            assertTrue(toastShown("好友:无盘没有绑定加密盘,不支持加密通讯"));
+            assertEquals(0, server.server().storedMessageCount("13808000023"));
         }
     }
 
