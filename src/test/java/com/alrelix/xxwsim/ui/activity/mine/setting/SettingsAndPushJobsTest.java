@@ -145,6 +145,17 @@ public class SettingsAndPushJobsTest {
             Thread.sleep(300);
             assertNull(vibrator().getVibrationAttributesFromLastVibration());
             assertNull(messageTone());
+
+            // with new-message notification off, sound cannot be turned on
+            CompoundButton notification = settings.findViewById(R.id.switch4Notification);
+            tap(notification);
+            assertFalse(notification.isChecked());
+            assertFalse(SettingSPHelper.load().getNewMsgNotification());
+            tap(voice);
+            assertEquals("请先开启 新消息通知 总开关", ShadowToast.getTextOfLatestToast());
+            assertFalse(SettingManager.setting.isAudio());
+            tap(notification);
+            assertTrue(SettingSPHelper.load().getNewMsgNotification());
         }
     }
 
