@@ -72,8 +72,12 @@ import com.alrelix.xxwsim.bean.android.AndroidFile;
 import com.alrelix.xxwsim.manager.crypto.AutoDecryptInputStream;
 import com.alrelix.xxwsim.manager.encrypt.FileCryptoManager;
 import com.alrelix.xxwsim.manager.sub.UKeyType;
+import com.alrelix.xxwsim.R;
+import com.alrelix.xxwsim.ui.activity.EditPinCodeActivity;
 import com.alrelix.xxwsim.ui.activity.MainActivity;
 import com.alrelix.xxwsim.util.codec.HexUtils;
+import com.example.jindemo.JnaLibText;
+import com.example.jindemo.charReference;
 import com.sun.jna.Library;
 import com.sun.jna.Native;
 
@@ -718,6 +722,25 @@ public class UKeyJobsTest {
             try (InputStream in = AutoDecryptInputStream.createLocalDecryptInputStream(new AndroidFile(sealed))) {
                 assertArrayEquals(data, in.readAllBytes());
             }
+        }
+    }
+
+    @Test
+    public void editPinCodeActivityChangesTheKeyPin() {
+        try (AppDriver driver = new AppDriver(server)) {
+            MainActivity main = driver.login("13807000006", "abc12345");
+            keyReady();
+            EditPinCodeActivity screen = driver.start(EditPinCodeActivity.class, new Intent(main, EditPinCodeActivity.class)).get();
+            ((EditText) screen.findViewById(R.id.ed_pwd1)).setText(PIN);
+            ((EditText) screen.findViewById(R.id.ed_pwd2)).setText("246810");
+            ((EditText) screen.findViewById(R.id.ed_pwd3)).setText("246810");
+            screen.findViewById(R.id.btn_confirm).performClick();
+
+            assertTrue(toastShown("修改成功"));
+            assertTrue(screen.isFinishing());
+            charReference newPin = new charReference();
+            newPin.Init("246810".getBytes());
+            assertEquals(0, JnaLibText.INSTANCE.checkPinPerson(newPin, 6));
         }
     }
 }

@@ -16,20 +16,24 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrelix.xxwsim.AppDriver;
+import com.alrelix.xxwsim.MyApplication;
 import com.alrelix.xxwsim.Peer;
 import com.alrelix.xxwsim.R;
 import com.alrelix.xxwsim.StubServerRule;
 import com.alrelix.xxwsim.manager.FriendManager;
 import com.alrelix.xxwsim.ui.activity.ChatActivity;
+import com.alrelix.xxwsim.ui.activity.LoginActivity;
 import com.alrelix.xxwsim.ui.activity.common.select.friend.SelectFriend4ShareActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,5 +110,18 @@ public class DeepLinkAndShareTest {
             assertEquals(String.valueOf(server.server().userId("13812000014")), chat.getIntent().getStringExtra("id"));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
+    }
+
+    @Test
+    public void sharingTextOrWhileLoggedOutIsRefused() {
+        MyApplication.setLoginTag(false);
+        Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "一段文字");
+        Robolectric.buildActivity(SelectFriend4ShareActivity.class, text.setClass(RuntimeEnvironment.getApplication(), SelectFriend4ShareActivity.class)).setup();
+        assertEquals("暂不支持分享一段文字", ShadowToast.getTextOfLatestToast());
+
+        Intent image = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/a.png"));
+        Robolectric.buildActivity(SelectFriend4ShareActivity.class, image.setClass(RuntimeEnvironment.getApplication(), SelectFriend4ShareActivity.class)).setup();
+        assertEquals("请登录后再分享", ShadowToast.getTextOfLatestToast());
+        assertNotNull(AppDriver.waitForStarted(LoginActivity.class));
     }
 }

@@ -43,6 +43,9 @@ public class OtherVersionScreensTest {
             ChangePWDActivity screen = app.start(ChangePWDActivity.class, new Intent(main, ChangePWDActivity.class)).get();
             ((EditText) screen.findViewById(R.id.ed_pwd)).setText("wrong999");
             ((EditText) screen.findViewById(R.id.ed_pwd2)).setText("new12345");
+            ((EditText) screen.findViewById(R.id.ed_pwd3)).setText("new12346");
+            screen.findViewById(R.id.btn_login).performClick();
+            assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
             ((EditText) screen.findViewById(R.id.ed_pwd3)).setText("new12345");
             screen.findViewById(R.id.btn_login).performClick();
             assertTrue(waitFor(() -> "修改密码失败，旧密码错误".equals(ShadowToast.getTextOfLatestToast())));

@@ -28,12 +28,14 @@ import com.alrelix.xxwsim.StubServerRule;
 import com.alrelix.xxwsim.bean.SettingBean;
 import com.alrelix.xxwsim.manager.SettingManager;
 import com.alrelix.xxwsim.push.PushAPIFactory;
+import com.alrelix.xxwsim.push.other.PushApi4Other;
 import com.alrelix.xxwsim.storage.sp.SettingSPHelper;
 import com.alrelix.xxwsim.ui.activity.LoginActivity;
 import com.alrelix.xxwsim.ui.activity.MainActivity;
 import com.alrelix.xxwsim.ui.activity.SplashActivity;
 import com.alrelix.xxwsim.util.VibratorUtil;
 import com.alrelix.xxwsim.util.android.DeviceBrandUtils;
+import com.alrelix.xxwsim.util.app.U;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -143,6 +145,17 @@ public class SettingsAndPushJobsTest {
             Thread.sleep(300);
             assertNull(vibrator().getVibrationAttributesFromLastVibration());
             assertNull(messageTone());
+
+            // with new-message notification off, sound cannot be turned on
+            CompoundButton notification = settings.findViewById(R.id.switch4Notification);
+            tap(notification);
+            assertFalse(notification.isChecked());
+            assertFalse(SettingSPHelper.load().getNewMsgNotification());
+            tap(voice);
+            assertEquals("请先开启 新消息通知 总开关", ShadowToast.getTextOfLatestToast());
+            assertFalse(SettingManager.setting.isAudio());
+            tap(notification);
+            assertTrue(SettingSPHelper.load().getNewMsgNotification());
         }
     }
 
@@ -175,6 +188,9 @@ public class SettingsAndPushJobsTest {
             tap(teen);
             ShadowDialog.getLatestDialog().findViewById(R.id.txtConfirm).performClick();
             Dialog password = ShadowDialog.getLatestDialog();
+            password.findViewById(com.alrelix.common.R.id.txtConfirm).performClick();
+            assertEquals("密码不可为空", ShadowToast.getTextOfLatestToast());
+            assertFalse(SettingManager.INSTANCE.isTeenageModeOn());
             ((EditText) password.findViewById(com.alrelix.common.R.id.editText)).setText("teen88");
             password.findViewById(com.alrelix.common.R.id.txtConfirm).performClick();
 
@@ -230,6 +246,23 @@ public class SettingsAndPushJobsTest {
                 assertTrue(server.server().pushToken("13812000005").startsWith("2:"));
                 assertNotEquals(first, server.server().pushToken("13812000005"));
             }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
+            resetPushChoice();
+        }
+    }
+
+    @Test
+    public void withoutTheBrandsPushServiceNothingRegisters() {
+        server.server().createAccount("13812000006", "abc12345");
+        String manufacturer = Build.MANUFACTURER;
+        // an OPPO phone without the HeyTap push service installed
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "OPPO");
+        resetPushChoice();
+        try (AppDriver app = new AppDriver(server)) {
+            app.login("13812000006", "abc12345");
+            assertTrue(U.getPush() instanceof PushApi4Other);
+            assertNull(server.server().pushToken("13812000006"));
         } finally {
             ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
             resetPushChoice();
