@@ -70,6 +70,7 @@ import com.alrelix.xxwsim.StubServerRule;
 import com.alrelix.xxwsim.bean.CommonResult;
 import com.alrelix.xxwsim.bean.android.AndroidFile;
 import com.alrelix.xxwsim.manager.crypto.AutoDecryptInputStream;
+import com.alrelix.xxwsim.manager.encrypt.CryptoManager;
 import com.alrelix.xxwsim.manager.encrypt.FileCryptoManager;
 import com.alrelix.xxwsim.manager.sub.UKeyType;
 import com.alrelix.xxwsim.ui.activity.MainActivity;
@@ -687,6 +688,22 @@ public class UKeyJobsTest {
             assertTrue(saved.getAbsolutePath(), saved.getAbsolutePath().startsWith(vault.getAbsolutePath()));
             try (InputStream in = AutoDecryptInputStream.createLocalDecryptInputStream(new AndroidFile(saved))) {
                 assertArrayEquals(plain, in.readAllBytes());
+            }
+
+            // an encrypted voice message is kept locally encrypted and played from there
+            byte[] voice = new byte[5000];
+            for (int i = 0; i < voice.length; i++) voice[i] = (byte) (i * 7 + 3);
+            JsonObject v = new JsonObject();
+            v.addProperty("messageType", "4");
+            v.addProperty("fileUrl", JsonParser.parseString(peer.upload("voice.amr", peerKey.encryptFile(appPub, voice)))
+                    .getAsJsonObject().getAsJsonObject("data").get("url").getAsString());
+            v.addProperty("fileName", "voice.amr");
+            v.addProperty("fileSize", voice.length);
+            MessageBean voiceMsg = received(sendEncrypted(peer, server.server().userId("13807000017"), null, v));
+            chat.downLoadFile(voiceMsg, 1);
+            assertTrue(waitFor(() -> CryptoManager.isCryptoVoiceV2Msg(voiceMsg)));
+            try (InputStream in = AutoDecryptInputStream.createLocalDecryptInputStream(new AndroidFile(new File(voiceMsg.getLocalFileUrl())))) {
+                assertArrayEquals(voice, in.readAllBytes());
             }
         }
     }
