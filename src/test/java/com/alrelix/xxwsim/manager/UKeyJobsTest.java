@@ -27,6 +27,7 @@ import com.alrelix.xxwsim.MyApplication;
 import com.alrelix.xxwsim.StubServerRule;
 import com.alrelix.xxwsim.bean.CommonResult;
 import com.alrelix.xxwsim.bean.android.AndroidFile;
+import com.alrelix.xxwsim.encrypt.Encryptor;
 import com.alrelix.xxwsim.manager.crypto.AutoDecryptInputStream;
 import com.alrelix.xxwsim.manager.encrypt.FileCryptoManager;
 import com.alrelix.xxwsim.manager.sub.UKeyType;
@@ -43,9 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.webrtc.MyTool;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -222,6 +225,33 @@ public class UKeyJobsTest {
             assertFalse(Arrays.equals(data, Arrays.copyOfRange(stored, 4096, stored.length)));
             try (InputStream in = AutoDecryptInputStream.createLocalDecryptInputStream(new AndroidFile(sealed))) {
                 assertArrayEquals(data, in.readAllBytes());
+            }
+        }
+    }
+
+    @Test
+    public void callCipherRoundTripsAnIdrPayloadThroughMyTool() {
+        try (AppDriver driver = new AppDriver(server)) {
+            driver.login("13807000011", "abc12345");
+            keyReady();
+            // the friend's 128-byte session key, as tryGetSessionKey4Send2Friend hands it on
+            byte[] sessionKey = new byte[128];
+            for (int i = 0; i < sessionKey.length; i++) sessionKey[i] = (byte) (i * 13 + 5);
+            Encryptor.getInstance().setCurrentSessionKey(sessionKey);
+            // an IDR slice (NAL type 5) after its start code: MyTool ciphers its payload from byte 20 on
+            byte[] frame = new byte[5 + 20 + 64];
+            frame[3] = 1;
+            frame[4] = 0x65;
+            for (int i = 5; i < frame.length; i++) frame[i] = (byte) (i + 2);
+            ByteBuffer buffer = ByteBuffer.wrap(frame.clone());
+            try {
+                MyTool.encryptOrDecrypt(buffer, "encode", true);
+                assertArrayEquals(Arrays.copyOf(frame, 25), Arrays.copyOf(buffer.array(), 25));
+                assertFalse(Arrays.equals(frame, buffer.array()));
+                MyTool.encryptOrDecrypt(buffer, "decode", false);
+                assertArrayEquals(frame, buffer.array());
+            } finally {
+                Encryptor.getInstance().setCurrentSessionKey(null);
             }
         }
     }
