@@ -197,6 +197,17 @@ public class CallJobsTest {
                 assertEquals("peer-22", param.getPeerId());
                 assertTrue(param.isShowVideo());
 
+                // the older request (code 8, actionVer below 2)
+                JsonObject legacy = new JsonObject();
+                legacy.addProperty("chatId", me);
+                legacy.addProperty("peerId", "peer-22c");
+                legacy.addProperty("actionVer", 1);
+                caller.send("8", legacy);
+                Intent old = AppDriver.waitForStarted(VideoCallByRnActivity.class);
+                assertNotNull(old);
+                assertEquals("peer-22c", ((ActionParamRequestVideoCall) old.getSerializableExtra("actionParam")).getPeerId());
+                assertEquals(1, old.getIntExtra("actionVer", 0));
+
                 // a request this app version cannot take (compatVer above 3) is answered with ctrl -30
                 caller.send("100", callCtrl(me, 100, 4, new ActionParamRequestVideoCall("peer-22b", true, false, null)));
                 assertNotNull(caller.awaitMessage("100", m -> "-30".equals(ctrlType(m))));
