@@ -35,6 +35,8 @@ import com.alrelix.xxwsim.AppDriver;
 import com.alrelix.xxwsim.Peer;
 import com.alrelix.xxwsim.R;
 import com.alrelix.xxwsim.StubServerRule;
+import com.alrelix.xxwsim.bean.ConversationBean;
+import com.alrelix.xxwsim.bean.MessageBean;
 import com.alrelix.xxwsim.bean.SortFriendBean;
 import com.alrelix.xxwsim.bean.StrangerBean;
 import com.alrelix.xxwsim.bean.config.ConfigBean;
@@ -54,6 +56,7 @@ import com.alrelix.xxwsim.ui.fragment.ChatListFragment;
 import com.alrelix.xxwsim.ui.fragment.FriendListFragment;
 import com.alrelix.xxwsim.ui.fragment.UserFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -302,7 +305,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void blockNoticeRemovesTheFriendAndClosesTheChat() {
+    public void deleteNoticeIsKeptOutOfTheChatAndBlockNoticeRemovesTheFriendAndClosesIt() {
         String me = "13804000060";
         s().createAccount(me, PWD);
         s().createAccount("13804000061", PWD, "Gil");
@@ -313,6 +316,25 @@ public class ContactsJobsTest {
             String gilId = String.valueOf(gil.userId);
             ChatActivity.start(gilId, "Gil");
             ChatActivity chat = app.follow(ChatActivity.class);
+
+            // type 9 (deleted by the peer) is taken and answered, but kept out of the chat
+            String myId = String.valueOf(s().userId(me));
+            long ts = System.currentTimeMillis();
+            String appMessId = myId + "&" + gilId + gilId + "&" + ts;
+            JsonObject notice = new JsonObject();
+            notice.addProperty("chatId", myId);
+            notice.addProperty("fromName", "Gil");
+            notice.addProperty("clientName", "Gil");
+            notice.addProperty("type", "0");
+            notice.addProperty("messageType", "9");
+            notice.addProperty("timestamp", ts);
+            notice.addProperty("encryptionType", 0);
+            notice.addProperty("appMessId", appMessId);
+            gil.send("2", notice);
+            assertNotNull(gil.awaitMessage("3", m -> m.has("appMessId") && appMessId.equals(m.get("appMessId").getAsString())));
+            ConversationBean c = DataCacheUtil.getInstance().getConversationBeanList().get(DataCacheUtil.getInstance().getFriend(gilId));
+            for (MessageBean m : c.getMsgList()) assertFalse(appMessId.equals(m.getAppMessId()));
+            assertFalse(chat.isFinishing());
 
             gil.call("DELETE", "/api/sys/friends/" + s().userId(me) + "?isTwoWayDelete=true", null);
 
