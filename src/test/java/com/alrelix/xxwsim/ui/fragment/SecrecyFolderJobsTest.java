@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -229,8 +230,10 @@ public class SecrecyFolderJobsTest {
             change.findViewById(R.id.txtConfirm).performClick();
             dialogTitled("请选择一个目录").findViewById(R.id.txtConfirm).performClick();
 
-            assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick(app, null).intent.getAction());
-            assertEquals(Boolean.TRUE, SettingManager.isSecrecyFolderSaveInApp()); // unchanged until a folder is picked
+            Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Download/艾米聊/密件夹");
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick(app, tree).intent.getAction());
+            assertTrue(waitFor(() -> Boolean.FALSE.equals(SettingManager.isSecrecyFolderSaveInApp())));
+            assertEquals(tree.toString(), SettingManager.setting.getSecrecyFolderSavePath());
         }
     }
 
