@@ -206,6 +206,28 @@ public class SecrecyFolderJobsTest {
         return stored;
     }
 
+    /** Stores the bytes in the folder and taps them in the list: the screen the app opens for them. */
+    private <T extends Activity> T openStored(AppDriver app, String phone, String name, byte[] data, Class<T> screen) throws Exception {
+        File base = inAppFolder();
+        SecrecyFolderFragment folder = openFolderTab(app, phone);
+        store(folder, base, name, data);
+        row(fileList(folder), name).performClick();
+        return app.follow(screen);
+    }
+
+    /** Stores the file in the open folder and sends it from its menu to the account's one friend. */
+    private void sendToTheFriend(AppDriver app, SecrecyFolderFragment folder, File base, String name, byte[] data) throws Exception {
+        store(folder, base, name, data);
+        assertTrue(waitFor(() -> FriendManager.getFriendList() != null && !FriendManager.getFriendList().isEmpty()));
+        itemMenu(fileList(folder), name, R.id.txtSendFriend);
+        SelectFriendActivity select = app.follow(SelectFriendActivity.class);
+        RecyclerView friends = select.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> friends.getChildCount() == 1));
+        friends.getChildAt(0).findViewById(R.id.layoutItem).performClick();
+        ShadowToast.reset();
+        dialogTitled("发送确认").findViewById(R.id.txtConfirm).performClick();
+    }
+
     @Test
     public void locationIsSetInAppAndChangedToAnOutsideFolderInSettings() {
         try (AppDriver app = new AppDriver(server)) {
@@ -311,12 +333,8 @@ public class SecrecyFolderJobsTest {
     @Test
     public void previewServesTheDecryptedFileAtThePreviewUrl() throws Exception {
         byte[] data = content(40_000);
-        File base = inAppFolder();
         try (AppDriver app = new AppDriver(server)) {
-            SecrecyFolderFragment folder = openFolderTab(app, "13808000005");
-            store(folder, base, "报告.txt", data);
-            row(fileList(folder), "报告.txt").performClick();
-            PreviewH5Activity preview = app.follow(PreviewH5Activity.class);
+            PreviewH5Activity preview = openStored(app, "13808000005", "报告.txt", data, PreviewH5Activity.class);
             assertEquals(PreviewH5Activity.TYPE_SECRECY_FOLDER, preview.getType());
 
             WebView web = preview.findViewById(com.alrelix.multimedia.reader.R.id.webView);
@@ -334,12 +352,8 @@ public class SecrecyFolderJobsTest {
     @Test
     public void videoPlaysFromADataSourceThatDecryptsAndSeeks() throws Exception {
         byte[] data = content(70_000);
-        File base = inAppFolder();
         try (AppDriver app = new AppDriver(server)) {
-            SecrecyFolderFragment folder = openFolderTab(app, "13808000006");
-            store(folder, base, "片段.mp4", data);
-            row(fileList(folder), "片段.mp4").performClick();
-            VideoPlayerActivity player = app.follow(VideoPlayerActivity.class);
+            VideoPlayerActivity player = openStored(app, "13808000006", "片段.mp4", data, VideoPlayerActivity.class);
             Uri uri = Uri.parse(player.getIntent().getStringExtra("androidFile"));
 
             SeekEnableSecrecyFileDataSource source = new SeekEnableSecrecyFileDataSource(player);
@@ -421,16 +435,7 @@ public class SecrecyFolderJobsTest {
         bind.addProperty("uKeyType", 1);
         friend.call("POST", "/bindkey", bind.toString());
         try (AppDriver app = new AppDriver(server)) {
-            SecrecyFolderFragment folder = openFolderTab(app, "13808000009");
-            store(folder, base, "名单.docx", data);
-            RecyclerView list = fileList(folder);
-            assertTrue(waitFor(() -> FriendManager.getFriendList() != null && !FriendManager.getFriendList().isEmpty()));
-            itemMenu(list, "名单.docx", R.id.txtSendFriend);
-            SelectFriendActivity select = app.follow(SelectFriendActivity.class);
-            RecyclerView friends = select.findViewById(R.id.recyclerView);
-            assertTrue(waitFor(() -> friends.getChildCount() == 1));
-            friends.getChildAt(0).findViewById(R.id.layoutItem).performClick();
-            dialogTitled("发送确认").findViewById(R.id.txtConfirm).performClick();
+            sendToTheFriend(app, openFolderTab(app, "13808000009"), base, "名单.docx", data);
 
             assertTrue(ShadowToast.getTextOfLatestToast(), waitFor(() -> friend.frames().stream().anyMatch(f -> f.has("code") && "2".equals(f.get("code").getAsString()))));
             JsonObject msg = friend.awaitMessage("2", m -> m.has("fileName") && "名单.docx".equals(m.get("fileName").getAsString()));
@@ -512,16 +517,7 @@ public class SecrecyFolderJobsTest {
         server.server().createAccount("13808000023", PWD, "无盘");
         server.server().makeFriends("13808000013", "13808000023");
         try (AppDriver app = new AppDriver(server)) {
-            SecrecyFolderFragment folder = openFolderTab(app, "13808000013");
-            store(folder, base, "名单.docx", content(100));
-            assertTrue(waitFor(() -> FriendManager.getFriendList() != null && !FriendManager.getFriendList().isEmpty()));
-            itemMenu(fileList(folder), "名单.docx", R.id.txtSendFriend);
-            SelectFriendActivity select = app.follow(SelectFriendActivity.class);
-            RecyclerView friends = select.findViewById(R.id.recyclerView);
-            assertTrue(waitFor(() -> friends.getChildCount() == 1));
-            friends.getChildAt(0).findViewById(R.id.layoutItem).performClick();
-            ShadowToast.reset();
-            dialogTitled("发送确认").findViewById(R.id.txtConfirm).performClick();
+            sendToTheFriend(app, openFolderTab(app, "13808000013"), base, "名单.docx", content(100));
             assertTrue(toastShown("好友:无盘没有绑定加密盘,不支持加密通讯"));
             assertEquals(0, server.server().storedMessageCount("13808000023"));
         }
