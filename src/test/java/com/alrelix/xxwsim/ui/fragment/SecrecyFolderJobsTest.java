@@ -332,7 +332,7 @@ public class SecrecyFolderJobsTest {
 
     @Test
     public void previewServesTheDecryptedFileAtThePreviewUrl() throws Exception {
-        byte[] data = content(40_000);
+        byte[] data = content(40_005);
         try (AppDriver app = new AppDriver(server)) {
             PreviewH5Activity preview = openStored(app, "13808000005", "报告.txt", data, PreviewH5Activity.class);
             assertEquals(PreviewH5Activity.TYPE_SECRECY_FOLDER, preview.getType());
@@ -351,7 +351,7 @@ public class SecrecyFolderJobsTest {
 
     @Test
     public void videoPlaysFromADataSourceThatDecryptsAndSeeks() throws Exception {
-        byte[] data = content(70_000);
+        byte[] data = content(70_001);
         try (AppDriver app = new AppDriver(server)) {
             VideoPlayerActivity player = openStored(app, "13808000006", "片段.mp4", data, VideoPlayerActivity.class);
             Uri uri = Uri.parse(player.getIntent().getStringExtra("androidFile"));
@@ -360,8 +360,8 @@ public class SecrecyFolderJobsTest {
             assertEquals(data.length, source.open(new DataSpec(uri)));
             assertArrayEquals(data, readAll(source));
             source.close();
-            assertEquals(data.length - 50_000, source.open(new DataSpec.Builder().setUri(uri).setPosition(50_000).build()));
-            assertArrayEquals(Arrays.copyOfRange(data, 50_000, data.length), readAll(source));
+            assertEquals(data.length - 50_003, source.open(new DataSpec.Builder().setUri(uri).setPosition(50_003).build()));
+            assertArrayEquals(Arrays.copyOfRange(data, 50_003, data.length), readAll(source));
             source.close();
         }
     }
