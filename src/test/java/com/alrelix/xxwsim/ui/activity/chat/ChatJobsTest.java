@@ -6,13 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,9 +19,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.widget.TextView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,18 +33,21 @@ import com.alrelix.xxwsim.R;
 import com.alrelix.xxwsim.StubServerRule;
 import com.alrelix.xxwsim.bean.ConversationBean;
 import com.alrelix.xxwsim.bean.MessageBean;
+import com.alrelix.xxwsim.bean.config.ConfigBean;
+import com.alrelix.xxwsim.db.DataCacheUtil;
 import com.alrelix.xxwsim.db.UserDaoDataBase;
+import com.alrelix.xxwsim.manager.ConfigManager;
+import com.alrelix.xxwsim.manager.TransparentHandlePageResultActivity;
+import com.alrelix.xxwsim.manager.user.vip.VipManager;
+import com.alrelix.xxwsim.storage.ram.MapStorage;
 import com.alrelix.xxwsim.ui.activity.ChatActivity;
 import com.alrelix.xxwsim.ui.activity.MainActivity;
 import com.alrelix.xxwsim.ui.fragment.ChatListFragment;
-import com.alrelix.xxwsim.db.DataCacheUtil;
+import com.alrelix.xxwsim.ui.view.AudioRecoderUtils;
+import com.alrelix.xxwsim.ui.view.SendMp3Dialog;
+import com.alrelix.xxwsim.util.app.U;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import com.alrelix.xxwsim.bean.config.ConfigBean;
-import com.alrelix.xxwsim.manager.ConfigManager;
-import com.alrelix.xxwsim.storage.ram.MapStorage;
-import com.alrelix.xxwsim.util.app.U;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -58,23 +60,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.alrelix.xxwsim.manager.TransparentHandlePageResultActivity;
-import com.alrelix.xxwsim.manager.user.vip.VipManager;
-
-import com.alrelix.xxwsim.ui.view.AudioRecoderUtils;
-import com.alrelix.xxwsim.ui.view.SendMp3Dialog;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -260,7 +255,6 @@ public class ChatJobsTest {
             main.findViewById(R.id.RadioButton1).performClick();
             ChatListFragment list = chatList(main);
             assertNotNull(list);
-            list.onResume();
             RecyclerView rv = list.getView().findViewById(R.id.recyclerView);
             assertTrue(waitFor(() -> rv.getAdapter().getItemCount() >= 2 && rv.findViewHolderForAdapterPosition(1) != null));
             View first = rv.findViewHolderForAdapterPosition(0).itemView;
@@ -298,7 +292,7 @@ public class ChatJobsTest {
 
     @Test
     public void sendImageCompressedAndUploaded() throws IOException {
-        Peer peer = friendPeer("13805000041");
+        Peer peer = friendPeer(server, "13805000041");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             ChatActivity chat = openChat(app, peer.userId);
@@ -315,7 +309,7 @@ public class ChatJobsTest {
 
     @Test
     public void sendFileUploadsItUnchanged() throws IOException {
-        Peer peer = friendPeer("13805000051");
+        Peer peer = friendPeer(server, "13805000051");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             ChatActivity chat = openChat(app, peer.userId);
@@ -332,7 +326,7 @@ public class ChatJobsTest {
 
     @Test
     public void takePhotoAndSendIt() {
-        Peer peer = friendPeer("13805000061");
+        Peer peer = friendPeer(server, "13805000061");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             ChatActivity chat = openChat(app, peer.userId);
@@ -357,7 +351,7 @@ public class ChatJobsTest {
 
     @Test
     public void recordAndSendAVoiceMessage() throws Exception {
-        Peer peer = friendPeer("13805000091");
+        Peer peer = friendPeer(server, "13805000091");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -398,7 +392,7 @@ public class ChatJobsTest {
     }
 
     /** The app's account and a friend of it with a device of its own. */
-    Peer friendPeer(String phone) {
+    static Peer friendPeer(StubServerRule server, String phone) {
         server.server().createAccount(phone, "abc12345");
         if (server.server().userId(ME) < 0) server.server().createAccount(ME, "abc12345");
         server.server().makeFriends(ME, phone);
@@ -407,7 +401,7 @@ public class ChatJobsTest {
 
     @Test
     public void burnAfterReadIsVipGatedAndBurnsAfterItsCountdown() {
-        Peer peer = friendPeer("13805000071");
+        Peer peer = friendPeer(server, "13805000071");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             runConfigLoaded();
@@ -442,7 +436,7 @@ public class ChatJobsTest {
 
     @Test
     public void resendAFailedMessage() {
-        Peer peer = friendPeer("13805000081");
+        Peer peer = friendPeer(server, "13805000081");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             server.server().refuseNextMessage(ME);

@@ -17,18 +17,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -141,13 +141,6 @@ public class ChatMessageJobsTest {
         ChatJobsTest.restoreConfig();
     }
 
-    private Peer friendPeer(String phone) {
-        server.server().createAccount(phone, "abc12345");
-        if (server.server().userId(ME) < 0) server.server().createAccount(ME, "abc12345");
-        server.server().makeFriends(ME, phone);
-        return Peer.connect(server.server(), phone);
-    }
-
     private int me() {
         return server.server().userId(ME);
     }
@@ -176,7 +169,7 @@ public class ChatMessageJobsTest {
 
     @Test
     public void copyAText() {
-        Peer peer = friendPeer("13805100011");
+        Peer peer = ChatJobsTest.friendPeer(server, "13805100011");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             peer.send("2", text(peer, me(), "copy this", ChatJobsTest.ts()));
@@ -191,7 +184,7 @@ public class ChatMessageJobsTest {
 
     @Test
     public void deleteOneMessageLocallyAndOnBothSides() {
-        Peer peer = friendPeer("13805100021");
+        Peer peer = ChatJobsTest.friendPeer(server, "13805100021");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             ChatJobsTest.runConfigLoaded();
@@ -235,7 +228,7 @@ public class ChatMessageJobsTest {
 
     @Test
     public void multiSelectAndDelete() {
-        Peer peer = friendPeer("13805100031");
+        Peer peer = ChatJobsTest.friendPeer(server, "13805100031");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             for (int i = 0; i < 3; i++) peer.send("2", text(peer, me(), "m" + i, ChatJobsTest.ts()));
@@ -253,7 +246,7 @@ public class ChatMessageJobsTest {
 
     @Test
     public void clearHistoryOneWayAndTwoWay() {
-        Peer peer = friendPeer("13805100041");
+        Peer peer = ChatJobsTest.friendPeer(server, "13805100041");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             ChatJobsTest.runConfigLoaded();
@@ -285,7 +278,7 @@ public class ChatMessageJobsTest {
 
     @Test
     public void viewAndSaveAReceivedImageAndAnExpiredOne() throws Exception {
-        Peer peer = friendPeer("13805100051");
+        Peer peer = ChatJobsTest.friendPeer(server, "13805100051");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -310,7 +303,7 @@ public class ChatMessageJobsTest {
 
     @Test
     public void downloadAndOpenAReceivedFileAndAnExpiredOne() {
-        Peer peer = friendPeer("13805100061");
+        Peer peer = ChatJobsTest.friendPeer(server, "13805100061");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -343,7 +336,7 @@ public class ChatMessageJobsTest {
 
     @Test
     public void playAVoiceMessage() {
-        Peer peer = friendPeer("13805100071");
+        Peer peer = ChatJobsTest.friendPeer(server, "13805100071");
         ShadowMediaPlayer[] played = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> played[0] = shadow);
@@ -364,7 +357,7 @@ public class ChatMessageJobsTest {
 
     @Test
     public void aLinkOpensTheInAppPageOnTheH5Host() {
-        Peer peer = friendPeer("13805100081");
+        Peer peer = ChatJobsTest.friendPeer(server, "13805100081");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             peer.send("2", text(peer, me(), "see https://example.org/a", ChatJobsTest.ts()));
@@ -384,7 +377,7 @@ public class ChatMessageJobsTest {
 
     @Test
     public void aCallRecordBubbleShowsTheRecord() {
-        Peer peer = friendPeer("13805100091");
+        Peer peer = ChatJobsTest.friendPeer(server, "13805100091");
         try (AppDriver app = new AppDriver(server); Peer p = peer) {
             app.login(ME, "abc12345");
             JsonObject call = text(peer, me(), "通话时长 00:12", ChatJobsTest.ts());
