@@ -284,7 +284,8 @@ public class ChatJobsTest {
             assertNotNull(stored);
             assertEquals("你好 peer", new String(stored.getContent(), StandardCharsets.UTF_8));
 
-            ShadowToast.reset();
+            send(chat, "");
+            assertEquals("消息不能为空", ShadowToast.getTextOfLatestToast());
             send(chat, "字".repeat(3414));
             assertEquals("输入的文字过长，无法发送", ShadowToast.getTextOfLatestToast());
         }
@@ -417,6 +418,8 @@ public class ChatJobsTest {
             VipManager.clearCurrentUserVipInfoCache();
             chat.findViewById(R.id.layoutBurnAfterRead).performClick();
             assertTrue(waitFor(() -> chat.findViewById(R.id.imgBurnStatusOn).getVisibility() == View.VISIBLE));
+            chat.findViewById(R.id.layoutSendImg).performClick();
+            assertEquals("阅后即焚暂不支持发送图片", ShadowToast.getTextOfLatestToast());
             send(chat, "secret");
             JsonObject got = awaitMsg(peer, m -> "1".equals(str(m, "burnAfterReadType")));
             assertNotNull(got);
