@@ -496,6 +496,21 @@ public class SecrecyFolderJobsTest {
     }
 
     @Test
+    public void aRemovedFolderIsCreatedAgain() {
+        File dir = inAppFolder();
+        assertTrue(dir.delete());
+        try (AppDriver app = new AppDriver(server)) {
+            SecrecyFolderFragment folder = openFolderTab(app, "13808000014");
+            dialogTitled("数据异常").findViewById(R.id.txtConfirm).performClick();
+            Dialog where = dialogTitled("密件夹保存位置");
+            where.findViewById(R.id.layoutSelect1).performClick();
+            where.findViewById(R.id.txtConfirm).performClick();
+            assertTrue(waitFor(dir::isDirectory));
+            assertTrue(waitFor(() -> folder.getCurrentDir() != null && "密件夹".equals(folder.getCurrentDir().getName())));
+        }
+    }
+
+    @Test
     public void locationIsNotSetWithoutTheKey() {
         try (AppDriver app = new AppDriver(server)) {
             app.login("13808000012", PWD);
