@@ -708,8 +708,7 @@ public class UKeyJobsTest {
             for (int i = 0; i < voice.length; i++) voice[i] = (byte) (i * 7 + 3);
             JsonObject v = new JsonObject();
             v.addProperty("messageType", "4");
-            v.addProperty("fileUrl", JsonParser.parseString(peer.upload("voice.amr", peerKey.encryptFile(appPub, voice)))
-                    .getAsJsonObject().getAsJsonObject("data").get("url").getAsString());
+            v.addProperty("fileUrl", peer.upload("voice.amr", peerKey.encryptFile(appPub, voice)));
             v.addProperty("fileName", "voice.amr");
             v.addProperty("fileSize", voice.length);
             MessageBean voiceMsg = received(sendEncrypted(peer, server.server().userId("13807000017"), null, v));

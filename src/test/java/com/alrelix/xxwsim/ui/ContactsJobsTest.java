@@ -199,7 +199,7 @@ public class ContactsJobsTest {
             s().createAccount("13804000014", PWD, "Amy");
             s().makeFriends(me, "13804000014");
             pull(f);
-            assertEquals(4, f.getList().size());
+            assertTrue(waitFor(() -> f.getList().size() == 4));
             assertEquals("Amy", names(f).get(0));
 
             row(f.binding.recyclerView, 1).findViewById(R.id.lin_item).performClick();
@@ -475,9 +475,10 @@ public class ContactsJobsTest {
     public void customerServiceChatOpensFromTheListAndIsRemoved() {
         String me = "13804000110";
         s().createAccount("13804000111", PWD, "客服小美");
-        s().setCustomerServicePerson("13804000111");
         try (AppDriver app = new AppDriver(server); Peer cs = Peer.connect(s(), "13804000111")) {
             MainActivity main = app.login(me, PWD);
+            // the service switches customer service on while the app runs
+            s().setCustomerServicePerson("13804000111");
             config("{\"customerService\":{\"enabled\":true}}");
             FriendListFragment f = friendsTab(main);
             app.main.pause().resume();
