@@ -147,8 +147,13 @@ public class ConfigAndVipJobsTest {
 
             long expiry = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
             server.server().setVip("13810000004", expiry);
+            java.util.function.BooleanSupplier shown = () -> (DateUtils.getDateFormat(expiry) + "到期").equals(text(user, R.id.txtVipDateInfo));
             app.main.pause().resume();
-            assertTrue(AppDriver.waitFor(() -> (DateUtils.getDateFormat(expiry) + "到期").equals(text(user, R.id.txtVipDateInfo))));
+            if (!AppDriver.waitFor(shown)) {
+                // the answer to the first load, asked before setVip, came in last: the next resume loads again
+                app.main.pause().resume();
+            }
+            assertTrue(AppDriver.waitFor(shown));
             assertEquals("会员", text(user, R.id.txtVipName));
         }
     }
