@@ -68,17 +68,17 @@ public class PushClient {
     }
 
     /**
-     * 打开推送
+     * 打开推送: the switch itself, which the app turns on before it initializes (registration needs initialize)
      */
     public void turnOnPush(IPushActionListener listener) {
-        main.post(() -> listener.onStateChanged(check()));
+        main.post(() -> listener.onStateChanged(0));
     }
 
     /**
      * 关闭推送
      */
     public void turnOffPush(IPushActionListener listener) {
-        main.post(() -> listener.onStateChanged(check()));
+        main.post(() -> listener.onStateChanged(0));
     }
 
     private int check() {

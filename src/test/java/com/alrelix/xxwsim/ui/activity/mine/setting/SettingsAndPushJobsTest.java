@@ -253,6 +253,23 @@ public class SettingsAndPushJobsTest {
     }
 
     @Test
+    public void onVivoPushTurnsOnBeforeItRegisters() {
+        server.server().createAccount("13812000007", "abc12345");
+        String manufacturer = Build.MANUFACTURER;
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "vivo");
+        resetPushChoice();
+        try (AppDriver app = new AppDriver(server)) {
+            app.login("13812000007", "abc12345");
+            assertTrue(waitFor(() -> server.server().pushToken("13812000007") != null));
+            // vivo's device type
+            assertTrue(server.server().pushToken("13812000007").startsWith("4:"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
+            resetPushChoice();
+        }
+    }
+
+    @Test
     public void withoutTheBrandsPushServiceNothingRegisters() {
         server.server().createAccount("13812000006", "abc12345");
         String manufacturer = Build.MANUFACTURER;
