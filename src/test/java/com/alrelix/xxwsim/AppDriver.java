@@ -41,7 +41,12 @@ public final class AppDriver implements AutoCloseable {
 
     /** Idles the main looper (moving the clock a little for delayed tasks) until done, up to 10 s. */
     public static boolean waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        return waitFor(done, 10_000);
+    }
+
+    /** Idles the main looper (moving the clock a little for delayed tasks) until done, up to millis. */
+    public static boolean waitFor(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return true;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alrelix.xxwsim.AppDriver;
 import com.alrelix.xxwsim.MyApplication;
 import com.alrelix.xxwsim.R;
 import com.alrelix.xxwsim.StubServerRule;
@@ -67,34 +68,16 @@ public class ChannelAndInputChecksTest {
 
     /** Idles the main looper (and moves the clock a little, for the socket thread's delayed tasks) until done. */
     static boolean waitFor(BooleanSupplier done) {
-        return waitFor(done, 10_000);
+        return AppDriver.waitFor(done);
     }
 
     static boolean waitFor(BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return done.getAsBoolean();
+        return AppDriver.waitFor(done, millis);
     }
 
     /** Waits for an activity of this class to be started; other started activities are skipped. */
     static boolean waitForStarted(Class<? extends Activity> cls) {
-        return waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        return AppDriver.waitForStarted(cls) != null;
     }
 
     private static LoginActivity typeAndLogin(String phone, String password, boolean agree) {

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alrelix.xxwsim.AppDriver;
 import com.alrelix.xxwsim.MyApplication;
 import com.alrelix.xxwsim.R;
 import com.alrelix.xxwsim.StubServerRule;
@@ -58,17 +59,7 @@ public class UserFragmentJobsTest {
 
     /** Runs the main looper (its clock too, for the app's delayed posts) until done or 10 s. */
     static boolean waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return done.getAsBoolean();
+        return AppDriver.waitFor(done);
     }
 
     private static Intent nextStarted() {
