@@ -491,11 +491,11 @@ public class ContactsJobsTest {
             assertEquals(csId, chat.getStringExtra("id"));
             assertNotNull(cs.await("5", x -> true));
             assertTrue(DataCacheUtil.getInstance().getFriend(csId) >= 0);
-            // the loads the switch started land before the chat is removed
-            waitFor(() -> false, 1000);
 
             PersonDetailsActivity p = profile(app, csId, "客服小美");
             assertEquals("移除客服聊天", text(p, R.id.txtDelFriend));
+            // the loads the switch and the profile started land before the chat is removed
+            waitFor(() -> false, 1000);
             p.findViewById(R.id.txtDelFriend).performClick();
             assertEquals(-1, DataCacheUtil.getInstance().getFriend(csId));
         }
