@@ -234,13 +234,18 @@ public class ChatMessageJobsTest {
             for (int i = 0; i < 3; i++) peer.send("2", text(peer, me(), "m" + i, ChatJobsTest.ts()));
             assertTrue(waitFor(() -> conversation(peer.userId) != null && conversation(peer.userId).getCleartextMsgList().size() == 3));
             ChatActivity chat = openChat(app, peer.userId);
+            java.util.Set<String> kept = new java.util.HashSet<>(java.util.Arrays.asList("m0", "m1", "m2"));
+            kept.remove(((TextView) row(chat, 0).findViewById(R.id.tv_contentLeft)).getText().toString());
+            kept.remove(((TextView) row(chat, 1).findViewById(R.id.tv_contentLeft)).getText().toString());
             menu(row(chat, 0).findViewById(R.id.tv_contentLeft), R.id.layoutMultipleSelect);
             row(chat, 1).findViewById(R.id.cb_left).performClick();
             assertEquals("已选择2条消息", ((TextView) chat.findViewById(R.id.txtSelectMsgCount)).getText().toString());
             chat.findViewById(R.id.localDelSelectItem).performClick();
             confirm();
             assertTrue(waitFor(() -> conversation(peer.userId).getCleartextMsgList().size() == 1));
-            assertEquals("m2", new String(lastMsg(peer.userId).getContent(), StandardCharsets.UTF_8));
+            // the one message not selected stays
+            assertEquals(1, kept.size());
+            assertEquals(kept.iterator().next(), new String(lastMsg(peer.userId).getContent(), StandardCharsets.UTF_8));
         }
     }
 
