@@ -34,9 +34,11 @@ class GroupListActivity : BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.itemAnimator = DefaultItemAnimator()
-        // 先展示本地缓存的群组；a copy, so the later sync cannot change the shown list under the adapter
-        adapter = GroupListAdapter(this, ArrayList(MyApplication.groupList ?: ArrayList()))
+        adapter = GroupListAdapter(this, ArrayList())
         recyclerView.adapter = adapter
+        // 先展示本地缓存的群组；submitted (not handed to the constructor) so the adapter's differ
+        // starts from the same rows it counts; a copy, so the later sync cannot change it under the adapter
+        adapter.submitList(ArrayList(MyApplication.groupList ?: ArrayList()))
     }
 
     /**
