@@ -211,7 +211,7 @@ public class StubServer {
         return store.newSession(requireUser(phone).userId, "peer", java.util.UUID.randomUUID().toString()).token;
     }
 
-    /** True while the account has an open WebSocket connection. */
+    /** True while the account has an open WebSocket connection that has said it is ready (messages reach it). */
     public boolean isOnline(String phone) {
         Store.User u = store.userByPhone(phone);
         return u != null && ws().isOnline(u.userId);

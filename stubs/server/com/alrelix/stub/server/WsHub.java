@@ -351,7 +351,7 @@ final class WsHub implements WsConn.Listener {
         List<WsConn> list = conns.get(userId);
         if (list == null) return false;
         for (WsConn c : list) {
-            if (c.isOpen()) return true;
+            if (c.ready && c.isOpen()) return true;
         }
         return false;
     }
