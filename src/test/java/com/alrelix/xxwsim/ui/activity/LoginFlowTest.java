@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alrelix.xxwsim.AppDriver;
 import com.alrelix.xxwsim.MyApplication;
 import com.alrelix.xxwsim.R;
 import com.alrelix.xxwsim.StubServerRule;
@@ -38,17 +39,7 @@ public class LoginFlowTest {
     }
 
     static boolean waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return done.getAsBoolean();
+        return AppDriver.waitFor(done);
     }
 
     private LoginActivity typeAndLogin(String phone, String password) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alrelix.xxwsim.AppDriver;
 import com.alrelix.xxwsim.MyApplication;
 import com.alrelix.xxwsim.R;
 import com.alrelix.xxwsim.bean.UserInfoBean;
@@ -47,17 +48,7 @@ public class RegisterAndResetTest {
     }
 
     static boolean waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return done.getAsBoolean();
+        return AppDriver.waitFor(done);
     }
 
     private static void type(Activity activity, int id, String text) {
