@@ -101,10 +101,10 @@ public class StrUtils {
     }
 
     /**
-     * 同 String.equals()，但防止空指针异常。两个 null 视为相等
+     * 同 String.equals()，但防止空指针异常。other 按其字符串形式比较（例如 Integer 类型的 id）。两个 null 视为相等
      */
     public static boolean equals(@Nullable String str, @Nullable Object other) {
-        return Objects.equals(str, other);
+        return Objects.equals(str, other == null ? null : String.valueOf(other));
     }
 
     /**

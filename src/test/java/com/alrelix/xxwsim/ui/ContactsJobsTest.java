@@ -32,6 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alrelix.common.optional.qrcode.scan.ScanActivity;
 import com.alrelix.stub.server.StubServer;
 import com.alrelix.xxwsim.AppDriver;
+import com.alrelix.xxwsim.MyApplication;
 import com.alrelix.xxwsim.Peer;
 import com.alrelix.xxwsim.R;
 import com.alrelix.xxwsim.StubServerRule;
@@ -231,6 +232,26 @@ public class ContactsJobsTest {
             PersonDetailsActivity p = app.follow(PersonDetailsActivity.class);
             assertEquals("Stranger", text(p, R.id.txtName));
             assertEquals(View.VISIBLE, p.findViewById(R.id.txtAddToContacts).getVisibility());
+        }
+    }
+
+    @Test
+    public void searchForOnesOwnPhoneOpensOnesOwnProfile() {
+        String me = "13804000160";
+        s().createAccount(me, PWD, "Myself");
+        try (AppDriver app = new AppDriver(server)) {
+            fragment(app.login(me, PWD), ChatListFragment.class).binding.ivAdd.performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_1).performClick();
+            SearchFriendActivity search = app.follow(SearchFriendActivity.class);
+            ((EditText) search.findViewById(R.id.editSearch)).setText(me);
+            search.findViewById(R.id.tv_search).performClick();
+            RecyclerView rv = search.findViewById(R.id.recyclerView);
+            assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 1));
+            row(rv, 0).performClick();
+            PersonDetailsActivity p = app.follow(PersonDetailsActivity.class);
+            assertEquals("Myself", text(p, R.id.txtName));
+            assertEquals(MyApplication.userBean.getAmlId(), text(p, R.id.txtAmlId));
+            assertEquals(View.GONE, p.findViewById(R.id.txtAddToContacts).getVisibility());
         }
     }
 
