@@ -354,8 +354,8 @@ final class Endpoints {
             m.put("nickName", from.nickName);
             m.put("avatar", from.avatar);
             m.put("sex", from.sex);
-            m.put("describeFaceStatus", false);
-            m.put("threeElementsStatus", false);
+            m.put("describeFaceStatus", from.faceVerified);
+            m.put("threeElementsStatus", from.threeElementsVerified);
             m.put("createTime", q.time);
             list.add(m);
         }
@@ -1076,8 +1076,8 @@ final class Endpoints {
         m.put("amlId", f.amlId);
         m.put("publicKey", f.publicKey);
         m.put("businessCard", f.businessCard);
-        m.put("describeFaceStatus", false);
-        m.put("threeElementsStatus", false);
+        m.put("describeFaceStatus", f.faceVerified);
+        m.put("threeElementsStatus", f.threeElementsVerified);
         return m;
     }
 

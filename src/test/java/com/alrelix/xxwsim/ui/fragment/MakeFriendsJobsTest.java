@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -300,6 +301,24 @@ public class MakeFriendsJobsTest {
             page.findViewById(R.id.txtStart).performClick();
             assertTrue(waitFor(page::isFinishing));
             assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void profileOfAFriendWhoPassedTheRealNameCheckShowsItsBadge() {
+        verified("13809000182", "实名者", "1", "11010519491231002X", 2, false).close();
+        server.server().createAccount("13809000181", PWD);
+        server.server().makeFriends("13809000181", "13809000182");
+        try (AppDriver app = new AppDriver(server)) {
+            MainActivity main = app.login("13809000181", PWD);
+            main.findViewById(R.id.RadioButton2).performClick();
+            FriendListFragment friends = (FriendListFragment) main.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof FriendListFragment).findFirst().get();
+            assertTrue(waitFor(() -> friends.getList().size() == 1));
+            PersonDetailsActivity.startActivity(String.valueOf(server.server().userId("13809000182")), "实名者");
+            PersonDetailsActivity details = app.follow(PersonDetailsActivity.class);
+            assertTrue(waitFor(() -> details.findViewById(R.id.layoutRealNameVerifyFlag).getVisibility() == View.VISIBLE));
+            assertEquals(View.GONE, details.findViewById(R.id.layoutFaceVerifyFlag).getVisibility());
         }
     }
 
