@@ -208,7 +208,7 @@ public class FileEncryptionDecodeUtil {
                 /*尾数部分判断处理*/
                 if (a < 16) {
                     //异或
-                    data=UsbDeviceUtil.encryption77(data);
+                    data=byteMerger(datapre, UsbDeviceUtil.encryption77(red2));
                 } else {
                     if (b != 0) {
                         // 非16的倍数，余数部分异或
@@ -314,7 +314,7 @@ public class FileEncryptionDecodeUtil {
                 int b = a % 16;
                 if (a < 16) {
                     //异或
-                    data=UsbDeviceUtil.encryption77(data);
+                    data=byteMerger(datapre, UsbDeviceUtil.encryption77(red2));
                 } else {
                     if (b != 0) {
                         // 非16的倍数，余数部分异或
@@ -423,7 +423,7 @@ public class FileEncryptionDecodeUtil {
                     /*尾数部分判断处理*/
                     if (a < 16) {
                         //异或
-                        data=UsbDeviceUtil.encryption77(data);
+                        data=byteMerger(datapre, UsbDeviceUtil.encryption77(red2));
                     } else {
                         if (b != 0) {
                             // 非16的倍数，余数部分异或
@@ -546,7 +546,7 @@ public class FileEncryptionDecodeUtil {
                     /*尾数部分判断处理*/
                     if (a < 16) {
                         //异或
-                        data=UsbDeviceUtil.encryption77(data);
+                        data=byteMerger(datapre, UsbDeviceUtil.encryption77(red2));
                     } else {
                         if (b != 0) {
                             // 非16的倍数，余数部分异或
@@ -772,7 +772,7 @@ public class FileEncryptionDecodeUtil {
                                         /*尾数部分判断处理*/
                                         if (a < 16) {
                                             //异或
-                                            datapre=UsbDeviceUtil.encryption77(datapre);
+                                            datapre=byteMerger(datapre2, UsbDeviceUtil.encryption77(red2));
                                         } else {
                                             if (b != 0) {
                                                 // 非16的倍数，余数部分异或
@@ -1040,7 +1040,7 @@ public class FileEncryptionDecodeUtil {
                                         /*尾数部分判断处理*/
                                         if (a < 16) {
                                             //异或
-                                            datapre=UsbDeviceUtil.encryption77(datapre);
+                                            datapre=byteMerger(datapre2, UsbDeviceUtil.encryption77(red2));
                                         } else {
                                             if (b != 0) {
                                                 // 非16的倍数，余数部分异或
@@ -1248,7 +1248,7 @@ public class FileEncryptionDecodeUtil {
                                     /*尾数部分判断处理*/
                                     if (a < 16) {
                                         //异或
-                                        datapre=UsbDeviceUtil.encryption77(datapre);
+                                        datapre=byteMerger(datapre2, UsbDeviceUtil.encryption77(red2));
                                     } else {
                                         if (b != 0) {
                                             // 非16的倍数，余数部分异或
@@ -1354,7 +1354,7 @@ public class FileEncryptionDecodeUtil {
                                     /*尾数部分判断处理*/
                                     if (a < 16) {
                                         //异或
-                                        outBytes = UsbDeviceUtil.encryption77(outBytes);
+                                        outBytes = byteMerger(datapre, UsbDeviceUtil.encryption77(red2));
                                     } else {
                                         if (b != 0) {
                                             // 非16的倍数，余数部分异或
@@ -1518,7 +1518,7 @@ public class FileEncryptionDecodeUtil {
                 /*尾数部分判断处理*/
                 if (a < 16) {
                     //异或
-                    data = UsbDeviceUtil.encryption77(data);
+                    data = byteMerger(datapre, UsbDeviceUtil.encryption77(red2));
                 } else {
                     if (b != 0) {
                         // 非16的倍数，余数部分异或

@@ -251,7 +251,7 @@ public class UKeyJobsTest {
             return k;
         }
 
-        /** Text (up to 512 bytes) as the app's message cipher has it: 16-byte groups under the key, the rest XOR 0x77. */
+        /** Text as the app's message cipher has it: 16-byte groups under the key, the rest XOR 0x77. */
         private static byte[] crypt(byte[] data, byte[] key) {
             byte[] out = data.clone();
             int aligned = out.length - out.length % 16;
@@ -664,6 +664,41 @@ public class UKeyJobsTest {
 
             String reply = "收到，准时到。See you there, my friend!";
             MessageBean in = received(sendEncrypted(peer, server.server().userId("13807000015"), peerKey.encryptText(appPub, reply)));
+            assertTrue(waitFor(in::isDecodeState));
+            assertEquals(reply, in.getDecodeText());
+        }
+    }
+
+    @Test
+    public void secretTextWithATailUnderSixteenBytesPast512IsKeyedBothWays() {
+        server.server().createAccount("13807000018", "abc12345");
+        server.server().createAccount("13807000028", "abc12345");
+        server.server().makeFriends("13807000018", "13807000028");
+        PeerKey peerKey = new PeerKey();
+        try (AppDriver driver = new AppDriver(server); Peer peer = Peer.connect(server.server(), "13807000028")) {
+            peerKey.bindTo(peer);
+            driver.login("13807000018", "abc12345");
+            keyReady();
+            byte[] appPub = UsbDeviceUtil.getInstance().getPublicPassword();
+            ChatActivity chat = driver.start(ChatActivity.class,
+                    new Intent(app, ChatActivity.class).putExtra("id", String.valueOf(peer.userId))).get();
+            chat.findViewById(R.id.lin_move_encryption).performClick();
+            assertTrue(waitFor(() -> U.getConversation(String.valueOf(peer.userId)).getEncryptionState()));
+
+            String text = "Meet at eight. ".repeat(34) + "Bring map.";
+            assertEquals(520, text.length());
+            ((EditText) chat.findViewById(R.id.editContent)).setText(text);
+            chat.findViewById(R.id.btn_send).performClick();
+            JsonObject sent = delivered(peer, m -> "0".equals(m.get("messageType").getAsString()));
+            assertNotNull(sent);
+            byte[] content = bytes(JsonParser.parseString(sent.get("content").toString().replace("\"", "")).getAsJsonArray());
+            byte[] xor77 = UsbDeviceUtil.encryption77(Arrays.copyOf(text.getBytes(StandardCharsets.UTF_8), 512));
+            assertFalse(Arrays.equals(xor77, Arrays.copyOfRange(content, 112, 112 + 512)));
+            assertEquals(text, peerKey.decryptText(appPub, content));
+
+            String reply = "Got it, see you. ".repeat(30) + "Bye, then.";
+            assertEquals(520, reply.length());
+            MessageBean in = received(sendEncrypted(peer, server.server().userId("13807000018"), peerKey.encryptText(appPub, reply)));
             assertTrue(waitFor(in::isDecodeState));
             assertEquals(reply, in.getDecodeText());
         }
