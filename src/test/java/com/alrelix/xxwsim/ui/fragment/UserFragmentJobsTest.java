@@ -13,6 +13,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -36,15 +39,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -183,15 +191,30 @@ public class UserFragmentJobsTest {
         activity.findViewById(R.id.layoutAvatar).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        // The picked image goes to uCrop, whose UCropActivity (ucrop 2.2.0) is built on the old
-        // support library and cannot load here: the crop's result is delivered to the activity's
-        // result callback directly, as UCrop returns it.
-        File cropped = new File(activity.getCacheDir(), "cropped.jpg");
-        Files.write(cropped.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        onActivityResult.setAccessible(true);
-        onActivityResult.invoke(activity, UCrop.REQUEST_CROP, Activity.RESULT_OK,
-                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        // the gallery hands back a photo; uCrop's crop screen opens with the app's square 400×400 options, shows the
+        // photo and crops it (Robolectric's legacy graphics decode no pixels from a file descriptor: uCrop gets a
+        // blank 100×100 bitmap for it, so the crop is a square smaller than 400×400)
+        File photo = new File(activity.getCacheDir(), "photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(400, crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
+        assertEquals(400, crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0));
+        ActivityController<UCropActivity> cropController = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup();
+        UCropActivity cropActivity = cropController.get();
+        UCropView cropView = cropActivity.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        assertTrue(waitFor(() -> cropView.getAlpha() == 1f));
+        shadowOf(cropActivity).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        assertTrue(waitFor(cropActivity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(cropActivity).getResultCode());
+        Intent cropped = shadowOf(cropActivity).getResultIntent();
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+        cropController.pause().stop().destroy();
         assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 
         ((EditText) activity.findViewById(R.id.editNickName)).setText("新名字");
@@ -204,10 +227,20 @@ public class UserFragmentJobsTest {
 
         assertEquals("新名字", MyApplication.userBean.getNickName());
         assertEquals("1", MyApplication.userBean.getSex());
-        assertTrue(MyApplication.userBean.getAvatar().startsWith(server.server().baseUrl() + "files/"));
+        String avatar = MyApplication.userBean.getAvatar();
+        assertTrue(avatar.startsWith(server.server().baseUrl() + "files/"));
+        BitmapFactory.Options uploaded = new BitmapFactory.Options();
+        try (InputStream in = new URL(avatar).openStream()) {
+            BitmapFactory.decodeStream(in, null, uploaded);
+        }
+        assertEquals(cropped.getIntExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, 0), uploaded.outWidth);
+        assertEquals(uploaded.outWidth, uploaded.outHeight);
         controller.pause().stop().destroy();
         mainController.resume();
         assertEquals("新名字", fragment.binding.tvName.getText().toString());
+        // the avatar Glide loads (its request names the URL)
+        Object request = fragment.binding.ivImg.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertTrue(String.valueOf(request).contains("[model=" + avatar + ","));
     }
 
     @Test
