@@ -4,12 +4,15 @@ import static com.alrelix.xxwsim.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,7 @@ import com.alrelix.xxwsim.bean.common.chat.msg.sub.CtrlBean;
 import com.alrelix.xxwsim.bean.video.ActionParamRequestVideoCall;
 import com.alrelix.xxwsim.encrypt.Encryptor;
 import com.alrelix.xxwsim.manager.ConfigManager;
+import com.alrelix.xxwsim.manager.UKeyJobsTest;
 import com.alrelix.xxwsim.manager.user.vip.VipManager;
 import com.alrelix.xxwsim.rn.module.CommonNativeModule;
 import com.alrelix.xxwsim.storage.ram.MapStorage;
@@ -38,12 +42,20 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.TurboReactPackage;
+import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.queue.MessageQueueThread;
+import com.facebook.react.bridge.queue.MessageQueueThreadImpl;
+import com.facebook.react.bridge.queue.MessageQueueThreadSpec;
+import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,14 +66,19 @@ import org.robolectric.shadows.ShadowToast;
 import org.webrtc.MyTool;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiFunction;
 
 /**
- * Voice and video calls with two accounts on the stand-in, up to the call screen's host: the React
- * Native bundle (component VideoCallPage) and the WebRTC engine are not in this code, so the tests
- * stop where VideoCallByRnActivity is started and call CommonNativeModule as its JS would.
+ * Voice and video calls with two accounts on the stand-in, up to the call screen's host: the call
+ * screen runs on React Native's native stand-ins (stubs/rn), whose JavaScript engine does not start,
+ * so the React Native bundle (component VideoCallPage) and the WebRTC engine do not run; the tests
+ * call CommonNativeModule as its JS would and take the events it emits to the JS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
@@ -82,12 +99,47 @@ public class CallJobsTest {
         return main;
     }
 
-    /** The CommonNativeModule that the React Native host's packages create, as RN would. */
-    private static CommonNativeModule nativeModule() throws Exception {
+    /** The events the native side emitted to the call page's JS (RCTDeviceEventEmitter.emit): name and data. */
+    private final List<Object[]> jsEvents = new CopyOnWriteArrayList<>();
+
+    /** The app's native library directory, from which SoLoader loads React Native's libraries (stubs/rn). */
+    @Before
+    public void installNativeLibraries() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+    }
+
+    @After
+    public void unplug() {
+        UKeyJobsTest.unplugKey();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, BiFunction<Method, Object[], Object> calls) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, args) -> calls.apply(m, args));
+    }
+
+    /**
+     * The CommonNativeModule that the React Native host's packages create once the host's
+     * ReactInstanceManager exists, as RN would, in a context whose bridge hands what is sent to the JS
+     * modules to jsEvents (the JS that would take it does not run here).
+     */
+    private CommonNativeModule nativeModule() throws Exception {
         ReactNativeHost host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
+        host.getReactInstanceManager();
+        MessageQueueThread main = MessageQueueThreadImpl.create(MessageQueueThreadSpec.mainThreadSpec(), e -> {
+            throw new RuntimeException(e);
+        });
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.initializeWithInstance(proxy(CatalystInstance.class, (m, args) -> {
+            if (m.getName().equals("getReactQueueConfiguration")) return proxy(ReactQueueConfiguration.class, (q, none) -> main);
+            if (m.getName().equals("getJSModule")) return proxy((Class<?>) args[0], (js, event) -> {
+                if (js.getName().equals("emit")) jsEvents.add(event);
+                return null;
+            });
+            return null;
+        }));
         Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
         getPackages.setAccessible(true);
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         for (Object p : (List<?>) getPackages.invoke(host)) {
             if (p instanceof TurboReactPackage) continue;
             for (NativeModule m : ((ReactPackage) p).createNativeModules(context)) {
@@ -95,6 +147,10 @@ public class CallJobsTest {
             }
         }
         throw new AssertionError("CommonNativeModule is not registered");
+    }
+
+    private long jsEvents(String name, Object data) {
+        return jsEvents.stream().filter(e -> name.equals(e[0]) && data.equals(e[1])).count();
     }
 
     /** A call ctrl (code 100, ctrl type 1) as the JS or a peer sends it. */
@@ -236,19 +292,26 @@ public class CallJobsTest {
     }
 
     @Test
-    public void hangUpReachesThePeerAndTheCallRecordIsSavedAndShown() throws Exception {
+    public void callerHangsUpAndTheCallScreenClosesAfterItsDelayAndTheRecordIsSaved() throws Exception {
         try (AppDriver app = new AppDriver(server)) {
             loginWithFriend(app, "13811000041", "13811000042");
             String me = String.valueOf(server.server().userId("13811000041"));
             String friendId = String.valueOf(server.server().userId("13811000042"));
             ChatActivity chat = app.start(ChatActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("id", friendId)).get();
-            CommonNativeModule module = nativeModule();
             try (Peer peer = Peer.connect(server.server(), "13811000042")) {
-                module.sendIMMsg("{\"code\":\"100\",\"message\":" + callCtrl(friendId, 200, 2, null) + "}");
-                assertNotNull(peer.awaitMessage("100", m -> actionType(m) == 200));
+                peer.send("100", callCtrl(me, 100, 2, new ActionParamRequestVideoCall("peer-41", true, false, null)));
+                VideoCallByRnActivity screen = app.follow(VideoCallByRnActivity.class);
+                assertSame(screen, VideoCallByRnActivity.currentActivity);
 
-                // the record: a call-record message (type 15) and the call's stats
+                // the caller hangs up: callFinish closes the screen 2 s later
+                long hungUp = SystemClock.uptimeMillis();
+                peer.send("100", callCtrl(me, 200, 2, null));
+                assertTrue(waitFor(screen::isFinishing));
+                assertTrue(SystemClock.uptimeMillis() - hungUp >= 2000);
+
+                // the page's JS saves the record through the native module: a call-record message (type 15) and the call's stats
+                CommonNativeModule module = nativeModule();
                 MessageBean record = new MessageBean(me, friendId);
                 record.setType("0");
                 record.setMessageType("15");
@@ -309,6 +372,23 @@ public class CallJobsTest {
             assertTrue(MyTool.enableV2Crypto);
             module.initWebRTC(3, true);
             assertFalse(MyTool.enableV2Crypto);
+
+            // the page's timer: a tick to the JS each interval until the JS clears it
+            module.setInterval(1000, "stats");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertEquals(2, jsEvents("onIntervalNativeCallback", "stats"));
+            module.clearInterval("stats");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertEquals(2, jsEvents("onIntervalNativeCallback", "stats"));
+
+            // the key's state for an encrypted call: no key, then the key behind its licence check
+            AtomicReference<Object> state = new AtomicReference<>();
+            module.getUKeyEnableStateWithFailAction(args -> state.set(args[0]));
+            assertFalse(((ReadableMap) state.get()).getBoolean("isUKeyEnabled"));
+            assertTrue(waitFor(() -> "请连接加密盘".equals(ShadowToast.getTextOfLatestToast())));
+            UKeyJobsTest.keyReady();
+            module.getUKeyEnableStateWithFailAction(args -> state.set(args[0]));
+            assertTrue(((ReadableMap) state.get()).getBoolean("isUKeyEnabled"));
         }
     }
 }
