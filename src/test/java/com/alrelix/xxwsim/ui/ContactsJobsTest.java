@@ -476,10 +476,15 @@ public class ContactsJobsTest {
         String me = "13804000110";
         s().createAccount("13804000111", PWD, "客服小美");
         try (AppDriver app = new AppDriver(server); Peer cs = Peer.connect(s(), "13804000111")) {
+            ConfigBean before = ConfigManager.getConfigInfo();
             MainActivity main = app.login(me, PWD);
-            // the service switches customer service on while the app runs
+            // the service switches customer service on while the app runs, after the config the start loads
+            assertTrue(waitFor(() -> ConfigManager.getConfigInfo() != before));
             s().setCustomerServicePerson("13804000111");
             config("{\"customerService\":{\"enabled\":true}}");
+            String csId = String.valueOf(cs.userId);
+            // the switch loads the customer-service person and adds the chat before the entry is used
+            assertTrue(waitFor(() -> DataCacheUtil.getInstance().getFriend(csId) >= 0));
             FriendListFragment f = friendsTab(main);
             app.main.pause().resume();
             assertEquals(View.VISIBLE, f.binding.layoutCustomerService.getVisibility());
@@ -487,15 +492,12 @@ public class ContactsJobsTest {
             f.binding.layoutCustomerService.performClick();
             Intent chat = AppDriver.waitForStarted(ChatActivity.class);
             assertNotNull(chat);
-            String csId = String.valueOf(cs.userId);
             assertEquals(csId, chat.getStringExtra("id"));
             assertNotNull(cs.await("5", x -> true));
             assertTrue(DataCacheUtil.getInstance().getFriend(csId) >= 0);
 
             PersonDetailsActivity p = profile(app, csId, "客服小美");
             assertEquals("移除客服聊天", text(p, R.id.txtDelFriend));
-            // the loads the switch and the profile started land before the chat is removed
-            waitFor(() -> false, 1000);
             p.findViewById(R.id.txtDelFriend).performClick();
             assertEquals(-1, DataCacheUtil.getInstance().getFriend(csId));
         }
