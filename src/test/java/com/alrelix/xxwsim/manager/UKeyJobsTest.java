@@ -92,6 +92,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.webrtc.MyTool;
 
 import java.io.File;
@@ -183,8 +184,10 @@ public class UKeyJobsTest {
     }
 
     /** Asks the key again, as the system does when the user allows access once more. */
-    private void allowAgain() throws InterruptedException {
-        Thread.sleep(2100); // MainActivity takes a new attempt 2 s after the last enumeration
+    private void allowAgain(MainActivity main) {
+        // MainActivity takes a new attempt 2 s after its last enumeration, by the wall clock
+        long enumerated = ReflectionHelpers.getField(main, "initCFunTime");
+        assertTrue(waitFor(() -> System.currentTimeMillis() - enumerated >= 2000));
         app.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").setPackage(app.getPackageName())
                 .putExtra(UsbManager.EXTRA_DEVICE, key).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
     }
@@ -388,7 +391,7 @@ public class UKeyJobsTest {
 
             KeyStub.INSTANCE.jindemo_stub_set_type(1);
             MyApplication.userBean.setuKeySN(KEY_SN.replace('5', '6'));
-            allowAgain();
+            allowAgain(driver.main.get());
             assertTrue(toastShown("非账号绑定加密盘，若要使用请重新绑定"));
             assertFalse(UKeyManager.isSnCheckSuccess());
         }

@@ -148,10 +148,13 @@ public class MakeFriendsJobsTest {
         return rows;
     }
 
-    /** Picks an entry of the page's more-menu (after the menu button's click throttle). */
+    /** Picks an entry of the page's more-menu (its button takes a click once its throttle, by the wall clock, has passed). */
     private static void more(PeopleNearbyActivity page, int entry) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        page.findViewById(R.id.layoutMore).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> {
+            page.findViewById(R.id.layoutMore).performClick();
+            return ShadowDialog.getLatestDialog() != before;
+        }));
         ShadowDialog.getLatestDialog().findViewById(entry).performClick();
     }
 

@@ -367,8 +367,8 @@ public class ChatJobsTest {
             Field path = AudioRecoderUtils.class.getDeclaredField("filePath");
             path.setAccessible(true);
             Files.write(new File((String) path.get(recorder.get(chat))).toPath(), new byte[1600]);
-            long end = System.currentTimeMillis() + 1700;
-            waitFor(() -> System.currentTimeMillis() > end);
+            // held until the screen counts 1.5 s of recording, below which it drops the recording
+            assertTrue(waitFor(() -> chat.getLtime() >= 1500));
             mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof SendMp3Dialog));
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();

@@ -54,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -156,7 +157,7 @@ public class GroupJobsTest {
                 assertFalse(str(file, "fileUrl").isEmpty());
             }
 
-            // voice: switch to the mic, hold it for two seconds and send the recording
+            // voice: switch to the mic, hold it until the screen counts 1.5 s (shorter recordings are dropped) and send the recording
             chat.findViewById(R.id.imgMicOrKeyboard).performClick();
             View mic = chat.findViewById(R.id.txtMic);
             assertEquals(View.VISIBLE, mic.getVisibility());
@@ -167,8 +168,7 @@ public class GroupJobsTest {
             Field path = AudioRecoderUtils.class.getDeclaredField("filePath");
             path.setAccessible(true);
             Files.write(new File((String) path.get(recorder.get(chat))).toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
-            long end = System.currentTimeMillis() + 2000;
-            waitFor(() -> System.currentTimeMillis() > end);
+            assertTrue(waitFor(() -> (long) ReflectionHelpers.getField(chat, "ltime") >= 1500));
             mic.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
             Dialog send = ShadowDialog.getLatestDialog();
             send.findViewById(R.id.btn_confirm).performClick();

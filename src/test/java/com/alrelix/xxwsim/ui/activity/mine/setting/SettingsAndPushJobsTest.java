@@ -109,7 +109,7 @@ public class SettingsAndPushJobsTest {
     }
 
     @Test
-    public void soundAndVibrationSwitchesAreSavedAndHonouredWhenAMessageArrives() throws InterruptedException {
+    public void soundAndVibrationSwitchesAreSavedAndHonouredWhenAMessageArrives() {
         server.server().createAccount("13812000001", "abc12345");
         server.server().createAccount("13812000002", "abc12345");
         server.server().makeFriends("13812000001", "13812000002");
@@ -139,10 +139,12 @@ public class SettingsAndPushJobsTest {
             assertFalse(SettingSPHelper.load().isAudio());
             assertFalse(SettingSPHelper.load().isVibration());
             ShadowVibrator.reset();
-            // past the quiet second after the last tone
-            Thread.sleep(1100);
+            // past the quiet second after the last tone (by the wall clock the app reads)
+            long lastTone = ReflectionHelpers.getField(VibratorUtil.getInstance(), "lastToneTimeMillis");
+            assertTrue(waitFor(() -> System.currentTimeMillis() - lastTone >= 1000));
             sendAndAwaitReceipt(friend, me, "settings-2");
-            Thread.sleep(300);
+            // the app has taken the message's tone step
+            assertTrue(waitFor(() -> lastTone != (long) ReflectionHelpers.getField(VibratorUtil.getInstance(), "lastToneTimeMillis")));
             assertNull(vibrator().getVibrationAttributesFromLastVibration());
             assertNull(messageTone());
 
