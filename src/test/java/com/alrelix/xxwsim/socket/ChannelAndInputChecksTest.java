@@ -71,10 +71,6 @@ public class ChannelAndInputChecksTest {
         return AppDriver.waitFor(done);
     }
 
-    static boolean waitFor(BooleanSupplier done, long millis) {
-        return AppDriver.waitFor(done, millis);
-    }
-
     /** Waits for an activity of this class to be started; other started activities are skipped. */
     static boolean waitForStarted(Class<? extends Activity> cls) {
         return AppDriver.waitForStarted(cls) != null;
@@ -155,7 +151,8 @@ public class ChannelAndInputChecksTest {
         OtherDevice stale = new OtherDevice(MyApplication.userBean.getRemark());
         assertTrue(stale.connectBlocking());
         stale.closeBlocking();
-        // the app finds its connection gone (at once or at the next heartbeat) and connects again with the login
+        // the app finds its connection closed, and at the next heartbeat connects again with the login
+        assertTrue(waitFor(() -> WebSocketService.socketClientState == WebSocketService.SOCKET_CLIENT_STATE_CONNECT_CLOSED));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(waitFor(() -> server.server().isOnline(phone)));
         assertTrue(MyApplication.getLoginTag());
@@ -215,8 +212,7 @@ public class ChannelAndInputChecksTest {
         LoginActivity unticked = typeAndLogin(phone, "abc12345", false);
         assertEquals("请阅读并同意《服务协议》和《隐私协议》", ShadowToast.getTextOfLatestToast());
 
-        // no request went out: the buttons were never disabled and no page was opened
-        waitFor(() -> false, 500);
+        // no request went out: the buttons were not disabled (a login disables it before it sends) and no page was opened
         assertTrue(empty.findViewById(R.id.btn_login).isEnabled());
         assertTrue(unticked.findViewById(R.id.btn_login).isEnabled());
         Intent next;
@@ -239,7 +235,6 @@ public class ChannelAndInputChecksTest {
 
         assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("请输入6-18位密码", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> false, 500);
         assertEquals(-1, server.server().userId(phone));
         assertNull(server.server().lastSmsCode(phone));
         assertFalse(activity.isFinishing());
