@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -20,14 +21,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrelix.common.optional.pay.AlipayManager;
 import com.alrelix.common.optional.pay.wechat.wxapi.WXPayEntryActivity;
+import com.alrelix.common.optional.third.login.AliLoginManager;
 import com.alrelix.keyword.matching.content.filtering.SensitiveWordTrie;
 import com.alrelix.xxwsim.bean.MessageBean;
 import com.alrelix.xxwsim.bean.user.vip.AllUserVipFeature;
 import com.alrelix.xxwsim.db.DataCacheUtil;
 import com.alrelix.xxwsim.db.UserDaoDataBase;
 import com.alrelix.xxwsim.manager.ConfigManager;
+import com.alrelix.xxwsim.manager.thread.ThreadManager;
 import com.alrelix.xxwsim.manager.user.vip.VipManager;
+import com.alrelix.xxwsim.storage.sp.base.SPStorage;
 import com.alrelix.xxwsim.ui.activity.ChatActivity;
 import com.alrelix.xxwsim.ui.activity.LoginActivity;
 import com.alrelix.xxwsim.ui.activity.MainActivity;
@@ -53,8 +58,11 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Server config and word filter, platform notice and server toast, VIP status, gate and centre with
@@ -127,7 +135,8 @@ public class ConfigAndVipJobsTest {
             assertTrue(AppDriver.waitFor(() -> "十号服务端提示".equals(ShadowToast.getTextOfLatestToast())));
 
             server.server().sendPlatformNotice("13810000003", null, "十号平台公告内容");
-            settle();
+            // the app keeps the notice for the next start of the main page
+            assertTrue(AppDriver.waitFor(() -> !SPStorage.getSysHomeMsgList(SPStorage.getCurrentSP()).isEmpty()));
             app.start(MainActivity.class, new Intent(context(), MainActivity.class));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("平台公告", ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString());
@@ -185,10 +194,11 @@ public class ConfigAndVipJobsTest {
             assertEquals("2.6.2", bridge.getVersion());
             assertEquals("vivo", bridge.getAppChannel());
 
-            bridge.initPay("all");
-            bridge.pay("alipay", "app_id=YOUR_ALIPAY_APP_ID&biz_content=vip_standard");
-            bridge.pay("wechatPay", "{\"appid\":\"YOUR_WECHAT_APP_ID\",\"prepayId\":\"t10\"}");
-            settle();
+            alipayAnswered(() -> {
+                bridge.initPay("all");
+                bridge.pay("alipay", "app_id=YOUR_ALIPAY_APP_ID&biz_content=vip_standard");
+                bridge.pay("wechatPay", "{\"appid\":\"YOUR_WECHAT_APP_ID\",\"prepayId\":\"t10\"}");
+            });
             String wxEntry = context().getPackageName() + ".wxapi.WXPayEntryActivity";
             assertEquals(WXPayEntryActivity.class.getName(), context().getPackageManager().getActivityInfo(new ComponentName(context(), wxEntry), 0).targetActivity);
             bridge.vipInfoChange();
@@ -222,8 +232,7 @@ public class ConfigAndVipJobsTest {
         try (AppDriver app = new AppDriver(server)) {
             LoginActivity login = app.start(LoginActivity.class, new Intent(context(), LoginActivity.class)).get();
             login.findViewById(R.id.checkbox).performClick();
-            login.findViewById(R.id.imgThirdLoginAli).performClick();
-            settle();
+            alipayAnswered(() -> login.findViewById(R.id.imgThirdLoginAli).performClick());
             assertNull(AppDriver.nextStarted());
             assertFalse(MyApplication.getLoginTag());
             assertTrue(login.findViewById(R.id.imgThirdLoginAli).isEnabled());
@@ -232,8 +241,7 @@ public class ConfigAndVipJobsTest {
             SafeSettingActivity safe = app.start(SafeSettingActivity.class, new Intent(context(), SafeSettingActivity.class)).get();
             TextView bind = safe.findViewById(R.id.txtBindOrUnbindAli);
             assertTrue(AppDriver.waitFor(() -> "立即绑定".contentEquals(bind.getText())));
-            bind.performClick();
-            settle();
+            alipayAnswered(bind::performClick);
             assertEquals("立即绑定", bind.getText().toString());
         }
     }
@@ -256,10 +264,21 @@ public class ConfigAndVipJobsTest {
         }
     }
 
-    /** Lets the app's threads and main looper run for two seconds (for results that change nothing on screen). */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 2000;
-        AppDriver.waitFor(() -> System.currentTimeMillis() > end);
+    /**
+     * Runs the action and waits until the calls it made into the Alipay SDK (sign-in on a thread of its
+     * own, pay on the io pool) have answered, for answers that change nothing on screen: none is queued,
+     * still to begin or running, and the main looper has run what they posted.
+     */
+    private static void alipayAnswered(Runnable action) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        action.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppDriver.waitFor(() -> ((ThreadPoolExecutor) ThreadManager.ioExecutor).getQueue().isEmpty()
+                && Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getValue().length == 0
+                ? !before.contains(t.getKey())
+                : Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(AliLoginManager.class.getName())
+                        || f.getClassName().startsWith(AlipayManager.class.getName())))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static UserFragment showUserTab(MainActivity main) {
