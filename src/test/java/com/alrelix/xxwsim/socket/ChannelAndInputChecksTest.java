@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.time.Duration;
@@ -148,11 +149,12 @@ public class ChannelAndInputChecksTest {
         assertTrue(waitFor(() -> server.server().isOnline(phone)));
 
         // the server drops the app's connection (it takes the same login's newer one instead)
+        WebSocketClient connection = ReflectionHelpers.getField(service.get(), "client");
         OtherDevice stale = new OtherDevice(MyApplication.userBean.getRemark());
         assertTrue(stale.connectBlocking());
         stale.closeBlocking();
-        // the app finds its connection closed, and at the next heartbeat connects again with the login
-        assertTrue(waitFor(() -> WebSocketService.socketClientState == WebSocketService.SOCKET_CLIENT_STATE_CONNECT_CLOSED));
+        // the app finds its connection closed, and at its next heartbeat connects again with the login
+        assertTrue(waitFor(connection::isClosed));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(waitFor(() -> server.server().isOnline(phone)));
         assertTrue(MyApplication.getLoginTag());
