@@ -446,11 +446,12 @@ public class ChatJobsTest {
             ChatActivity chat = openChat(app, peer.userId);
             send(chat, "try again");
             assertTrue(waitFor(() -> lastMsg(peer.userId) != null));
-            assertNull(awaitMsg(peer, x -> true));
             View r = row(chat, -1);
             assertEquals("发送失败", ((TextView) r.findViewById(R.id.tv_isReadRight)).getText().toString());
             r.findViewById(R.id.lin_right).performClick();
             assertNotNull(awaitMsg(peer, x -> "try again".equals(new String(bytes(x), StandardCharsets.UTF_8))));
+            // the first send was refused: on the same connection it would have come first
+            assertEquals(1, peer.frames().stream().filter(f -> "2".equals(str(f, "code"))).count());
             assertTrue(waitFor(() -> lastMsg(peer.userId).getSendState() == 2));
             assertEquals(1, conversation(peer.userId).getCleartextMsgList().size());
         }
