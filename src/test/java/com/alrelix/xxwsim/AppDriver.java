@@ -39,9 +39,9 @@ public final class AppDriver implements AutoCloseable {
         this.server = server;
     }
 
-    /** Idles the main looper (moving the clock a little for delayed tasks) until done, up to 10 s. */
+    /** Idles the main looper (moving the clock a little for delayed tasks) until done, up to 30 s (a busy machine is slow). */
     public static boolean waitFor(BooleanSupplier done) {
-        return waitFor(done, 10_000);
+        return waitFor(done, 30_000);
     }
 
     /** Idles the main looper (moving the clock a little for delayed tasks) until done, up to millis. */

@@ -326,7 +326,7 @@ public class UKeyJobsTest {
         return appMessId;
     }
 
-    /** The message of the peer's first frame of code 2 that matches, idling the app meanwhile (10 s). */
+    /** The message of the peer's first frame of code 2 that matches, idling the app meanwhile (30 s). */
     private static JsonObject delivered(Peer peer, Predicate<JsonObject> match) {
         JsonObject[] found = new JsonObject[1];
         waitFor(() -> {

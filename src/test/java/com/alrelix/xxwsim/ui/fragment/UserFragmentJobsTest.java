@@ -57,7 +57,7 @@ public class UserFragmentJobsTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** Runs the main looper (its clock too, for the app's delayed posts) until done or 10 s. */
+    /** Runs the main looper (its clock too, for the app's delayed posts) until done or 30 s. */
     static boolean waitFor(BooleanSupplier done) {
         return AppDriver.waitFor(done);
     }
