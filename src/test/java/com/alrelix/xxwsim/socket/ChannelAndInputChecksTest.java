@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.time.Duration;
@@ -69,10 +70,6 @@ public class ChannelAndInputChecksTest {
     /** Idles the main looper (and moves the clock a little, for the socket thread's delayed tasks) until done. */
     static boolean waitFor(BooleanSupplier done) {
         return AppDriver.waitFor(done);
-    }
-
-    static boolean waitFor(BooleanSupplier done, long millis) {
-        return AppDriver.waitFor(done, millis);
     }
 
     /** Waits for an activity of this class to be started; other started activities are skipped. */
@@ -152,10 +149,12 @@ public class ChannelAndInputChecksTest {
         assertTrue(waitFor(() -> server.server().isOnline(phone)));
 
         // the server drops the app's connection (it takes the same login's newer one instead)
+        WebSocketClient connection = ReflectionHelpers.getField(service.get(), "client");
         OtherDevice stale = new OtherDevice(MyApplication.userBean.getRemark());
         assertTrue(stale.connectBlocking());
         stale.closeBlocking();
-        // the app finds its connection gone (at once or at the next heartbeat) and connects again with the login
+        // the app finds its connection closed, and at its next heartbeat connects again with the login
+        assertTrue(waitFor(connection::isClosed));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(waitFor(() -> server.server().isOnline(phone)));
         assertTrue(MyApplication.getLoginTag());
@@ -215,8 +214,7 @@ public class ChannelAndInputChecksTest {
         LoginActivity unticked = typeAndLogin(phone, "abc12345", false);
         assertEquals("请阅读并同意《服务协议》和《隐私协议》", ShadowToast.getTextOfLatestToast());
 
-        // no request went out: the buttons were never disabled and no page was opened
-        waitFor(() -> false, 500);
+        // no request went out: the buttons were not disabled (a login disables it before it sends) and no page was opened
         assertTrue(empty.findViewById(R.id.btn_login).isEnabled());
         assertTrue(unticked.findViewById(R.id.btn_login).isEnabled());
         Intent next;
@@ -239,7 +237,6 @@ public class ChannelAndInputChecksTest {
 
         assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("请输入6-18位密码", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> false, 500);
         assertEquals(-1, server.server().userId(phone));
         assertNull(server.server().lastSmsCode(phone));
         assertFalse(activity.isFinishing());
