@@ -604,6 +604,25 @@ public class UKeyJobsTest {
         }
     }
 
+    /** Opens the chat with the peer and switches it to secret chat. */
+    private ChatActivity secretChat(AppDriver driver, Peer peer) {
+        ChatActivity chat = driver.start(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("id", String.valueOf(peer.userId))).get();
+        chat.findViewById(R.id.lin_move_encryption).performClick();
+        assertTrue(waitFor(() -> U.getConversation(String.valueOf(peer.userId)).getEncryptionState()));
+        return chat;
+    }
+
+    /** Sends the text in the secret chat; the content the peer gets, sent as encrypted. */
+    private byte[] sendSecretText(ChatActivity chat, Peer peer, String text) {
+        ((EditText) chat.findViewById(R.id.editContent)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        JsonObject sent = delivered(peer, m -> "0".equals(m.get("messageType").getAsString()));
+        assertNotNull(sent);
+        assertEquals(1, sent.get("encryptionType").getAsInt());
+        return bytes(JsonParser.parseString(sent.get("content").toString().replace("\"", "")).getAsJsonArray());
+    }
+
     @Test
     public void secretChatCarriesOnlyCiphertext() throws Exception {
         server.server().createAccount("13807000015", "abc12345");
@@ -615,18 +634,10 @@ public class UKeyJobsTest {
             driver.login("13807000015", "abc12345");
             keyReady();
             byte[] appPub = UsbDeviceUtil.getInstance().getPublicPassword();
-            ChatActivity chat = driver.start(ChatActivity.class,
-                    new Intent(app, ChatActivity.class).putExtra("id", String.valueOf(peer.userId))).get();
-            chat.findViewById(R.id.lin_move_encryption).performClick();
-            assertTrue(waitFor(() -> U.getConversation(String.valueOf(peer.userId)).getEncryptionState()));
+            ChatActivity chat = secretChat(driver, peer);
 
             String text = "今晚八点，老地方见。The quick brown fox jumps.";
-            ((EditText) chat.findViewById(R.id.editContent)).setText(text);
-            chat.findViewById(R.id.btn_send).performClick();
-            JsonObject sent = delivered(peer, m -> "0".equals(m.get("messageType").getAsString()));
-            assertEquals(1, sent.get("encryptionType").getAsInt());
-            assertNotNull(sent);
-            byte[] content = bytes(JsonParser.parseString(sent.get("content").toString().replace("\"", "")).getAsJsonArray());
+            byte[] content = sendSecretText(chat, peer, text);
             assertFalse(new String(content, StandardCharsets.UTF_8).contains("老地方"));
             assertEquals(text, peerKey.decryptText(appPub, content));
 
@@ -683,18 +694,11 @@ public class UKeyJobsTest {
             driver.login("13807000018", "abc12345");
             keyReady();
             byte[] appPub = UsbDeviceUtil.getInstance().getPublicPassword();
-            ChatActivity chat = driver.start(ChatActivity.class,
-                    new Intent(app, ChatActivity.class).putExtra("id", String.valueOf(peer.userId))).get();
-            chat.findViewById(R.id.lin_move_encryption).performClick();
-            assertTrue(waitFor(() -> U.getConversation(String.valueOf(peer.userId)).getEncryptionState()));
+            ChatActivity chat = secretChat(driver, peer);
 
             String text = "Meet at eight. ".repeat(34) + "Bring map.";
             assertEquals(520, text.length());
-            ((EditText) chat.findViewById(R.id.editContent)).setText(text);
-            chat.findViewById(R.id.btn_send).performClick();
-            JsonObject sent = delivered(peer, m -> "0".equals(m.get("messageType").getAsString()));
-            assertNotNull(sent);
-            byte[] content = bytes(JsonParser.parseString(sent.get("content").toString().replace("\"", "")).getAsJsonArray());
+            byte[] content = sendSecretText(chat, peer, text);
             byte[] xor77 = UsbDeviceUtil.encryption77(Arrays.copyOf(text.getBytes(StandardCharsets.UTF_8), 512));
             assertFalse(Arrays.equals(xor77, Arrays.copyOfRange(content, 112, 112 + 512)));
             assertEquals(text, peerKey.decryptText(appPub, content));
