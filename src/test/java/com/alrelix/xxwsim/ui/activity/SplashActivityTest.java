@@ -43,9 +43,11 @@ public class SplashActivityTest {
         MyApplication.setLoginTag(false);
     }
 
+    /** The setting in memory is the JVM's: teen mode back off for the tests after this one. */
     @After
-    public void restoreTimeZone() {
+    public void restoreTimeZoneAndSetting() {
         TimeZone.setDefault(timeZone);
+        SettingManager.setting.setTeenageMode(false);
     }
 
     private SplashActivity launch() {
