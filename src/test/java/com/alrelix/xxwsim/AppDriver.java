@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alrelix.xxwsim.manager.thread.ThreadManager;
+import com.alrelix.xxwsim.manager.user.vip.VipManager;
 import com.alrelix.xxwsim.socket.WebSocketService;
 import com.alrelix.xxwsim.ui.activity.LoginActivity;
 import com.alrelix.xxwsim.ui.activity.MainActivity;
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,6 +60,16 @@ public final class AppDriver implements AutoCloseable {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * Waits until the requests the app runs on its io pool are answered and the answers handled: a
+     * refresh it began earlier, answered before the stand-in changed, would otherwise land after a
+     * later one and bring the older state back.
+     */
+    public static boolean waitForIo() {
+        ThreadPoolExecutor io = (ThreadPoolExecutor) ThreadManager.ioExecutor;
+        return waitFor(() -> io.getActiveCount() == 0 && io.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The next activity the app started, or null. */
@@ -109,6 +122,9 @@ public final class AppDriver implements AutoCloseable {
         Intent next = waitForStarted(MainActivity.class);
         assertNotNull("login of " + phone + " failed", next);
         login.pause().stop().destroy();
+        // With no other page open the app went to the back, and MainActivity brings it to the front
+        // again, where it loads the VIP info.
+        boolean toFront = (main == null || main.get().isDestroyed()) && activities.stream().allMatch(c -> c.get().isDestroyed());
         Intent[] service = new Intent[1];
         assertTrue(waitFor(() -> {
             Intent s;
@@ -121,6 +137,9 @@ public final class AppDriver implements AutoCloseable {
         socket = Robolectric.buildService(WebSocketService.class, service[0]).create();
         assertTrue("app not online", waitFor(() -> server.server().isOnline(phone)));
         assertEquals(WebSocketService.SOCKET_CLIENT_STATE_CONNECT_OPENED, waitForOpened());
+        // A test that makes the account VIP later would otherwise have that first answer land after
+        // it and stand in the cache.
+        if (toFront) assertTrue("VIP info not loaded", waitFor(() -> VipManager.getUserVipInfoCache() != null));
         return main.get();
     }
 

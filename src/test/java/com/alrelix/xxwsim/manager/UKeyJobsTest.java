@@ -606,6 +606,8 @@ public class UKeyJobsTest {
 
     /** Opens the chat with the peer and switches it to secret chat. */
     private ChatActivity secretChat(AppDriver driver, Peer peer) {
+        // the conversation is there once the app has loaded its friends
+        assertTrue(waitFor(() -> U.getConversation(String.valueOf(peer.userId)) != null));
         ChatActivity chat = driver.start(ChatActivity.class,
                 new Intent(app, ChatActivity.class).putExtra("id", String.valueOf(peer.userId))).get();
         chat.findViewById(R.id.lin_move_encryption).performClick();

@@ -138,8 +138,12 @@ public class ContactsJobsTest {
         return h.itemView;
     }
 
-    /** Pulls the list down to refresh and waits for the spinner to stop. */
+    /**
+     * Pulls the list down to refresh and waits for the spinner to stop. The refreshes the tab began
+     * before are answered first: one of them ending stops the spinner too.
+     */
     private static void pull(FriendListFragment f) throws Exception {
+        assertTrue(AppDriver.waitForIo());
         Field l = SwipeRefreshLayout.class.getDeclaredField("mListener");
         l.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) l.get(f.binding.swipeRefreshLayout)).onRefresh();
@@ -301,10 +305,12 @@ public class ContactsJobsTest {
         s().createAccount("13804000051", PWD, "Eve");
         s().createAccount("13804000052", PWD, "Finn");
         try (AppDriver app = new AppDriver(server); Peer eve = Peer.connect(s(), "13804000051")) {
-            MainActivity main = app.login(me, PWD);
+            // The requests come before the login: the list the app asks for on opening would
+            // otherwise be empty and, answered last, hide the red dot again.
             String myId = String.valueOf(s().userId(me));
             eve.call("POST", "/api/sys/friends/add", "{\"friendId\":\"" + myId + "\",\"userId\":\"" + eve.userId + "\"}");
             s().addFriendRequest("13804000052", me);
+            MainActivity main = app.login(me, PWD);
             FriendListFragment f = friendsTab(main);
             assertTrue(waitFor(() -> f.binding.ivRedDot.getVisibility() == View.VISIBLE));
 

@@ -470,6 +470,9 @@ public class ChatJobsTest {
         server.server().createAccount(ME, "abc12345");
         try (AppDriver app = new AppDriver(server); Peer peer = Peer.connect(server.server(), "13805000031")) {
             app.login(ME, "abc12345");
+            // The friends the login asked for are answered first: an answer from before the two
+            // became friends could otherwise land after the message and take the friend out again.
+            assertTrue(AppDriver.waitForIo());
             server.server().makeFriends(ME, "13805000031");
             int me = server.server().userId(ME);
             JsonObject m = text(peer, me, "hello", ts());

@@ -423,6 +423,9 @@ public class GroupJobsTest {
             MainActivity main = app.login(p[0], PWD);
             String group = s().createGroup("新来的群", p[1], p[0]);
             FriendListFragment friends = fragment(main, FriendListFragment.class);
+            // The lists the login asked for are answered first: one answered before the group was
+            // made could land after the pull's.
+            assertTrue(AppDriver.waitForIo());
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(friends.binding.swipeRefreshLayout)).onRefresh();
