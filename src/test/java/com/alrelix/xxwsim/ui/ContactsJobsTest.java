@@ -140,7 +140,8 @@ public class ContactsJobsTest {
 
     /**
      * Pulls the list down to refresh and waits for the spinner to stop. The refreshes the tab began
-     * before are answered first: one of them ending stops the spinner too.
+     * before are answered first: one of them ending stops the spinner too, and one answered before
+     * the stand-in changed could land after the pull's.
      */
     private static void pull(FriendListFragment f) throws Exception {
         assertTrue(AppDriver.waitForIo());
