@@ -69,7 +69,7 @@ public final class AppDriver implements AutoCloseable {
      */
     public static boolean waitForIo() {
         ThreadPoolExecutor io = (ThreadPoolExecutor) ThreadManager.ioExecutor;
-        return waitFor(() -> io.getActiveCount() == 0 && io.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+        return waitFor(() -> io.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The next activity the app started, or null. */
