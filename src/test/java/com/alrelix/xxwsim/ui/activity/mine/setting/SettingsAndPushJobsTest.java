@@ -108,6 +108,16 @@ public class SettingsAndPushJobsTest {
         return ReflectionHelpers.getField(VibratorUtil.getInstance(), "ringtone");
     }
 
+    /**
+     * Waits past the quiet second after the app's last message tone (by the wall clock the app
+     * reads), which a message of this or an earlier test may have set; returns that tone's time.
+     */
+    private static long waitPastLastTone() {
+        long lastTone = ReflectionHelpers.getField(VibratorUtil.getInstance(), "lastToneTimeMillis");
+        assertTrue(waitFor(() -> System.currentTimeMillis() - lastTone >= 1000));
+        return lastTone;
+    }
+
     @Test
     public void soundAndVibrationSwitchesAreSavedAndHonouredWhenAMessageArrives() {
         server.server().createAccount("13812000001", "abc12345");
@@ -117,6 +127,8 @@ public class SettingsAndPushJobsTest {
         setting.setAudio(true);
         setting.setVibration(true);
         setting.setNewMsgNotification(true);
+        // no tone cached from an earlier test: the first message loads it
+        VibratorUtil.getInstance().setRingtone(null);
         int me = server.server().userId("13812000001");
         // the device's notification sound, playable (Robolectric's media player knows no sound file)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
@@ -127,6 +139,7 @@ public class SettingsAndPushJobsTest {
             CompoundButton vibration = settings.findViewById(R.id.switchVibration);
             assertTrue(voice.isChecked());
             assertTrue(vibration.isChecked());
+            waitPastLastTone();
             sendAndAwaitReceipt(friend, me, "settings-1");
             // right after its receipt the app vibrates and loads the tone of its sound setting
             assertTrue(waitFor(() -> vibrator().getVibrationAttributesFromLastVibration() != null && messageTone() != null));
@@ -139,9 +152,7 @@ public class SettingsAndPushJobsTest {
             assertFalse(SettingSPHelper.load().isAudio());
             assertFalse(SettingSPHelper.load().isVibration());
             ShadowVibrator.reset();
-            // past the quiet second after the last tone (by the wall clock the app reads)
-            long lastTone = ReflectionHelpers.getField(VibratorUtil.getInstance(), "lastToneTimeMillis");
-            assertTrue(waitFor(() -> System.currentTimeMillis() - lastTone >= 1000));
+            long lastTone = waitPastLastTone();
             sendAndAwaitReceipt(friend, me, "settings-2");
             // the app has taken the message's tone step
             assertTrue(waitFor(() -> lastTone != (long) ReflectionHelpers.getField(VibratorUtil.getInstance(), "lastToneTimeMillis")));
