@@ -100,6 +100,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
@@ -490,6 +491,10 @@ public class UKeyJobsTest {
             assertTrue(stored[2], stored[2].startsWith("myBusinessCard") && stored[2].endsWith("\t用户:" + KEY_SN));
         } finally {
             c.pause().stop().destroy();
+            // The code's 90 s countdown runs out, which ends CountdownManager's process-wide timer:
+            // Robolectric drops its pending tick after the test, and a manager left without one
+            // would never count down the next test's registration.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
         }
     }
 
