@@ -491,9 +491,9 @@ public class UKeyJobsTest {
             assertTrue(stored[2], stored[2].startsWith("myBusinessCard") && stored[2].endsWith("\t用户:" + KEY_SN));
         } finally {
             c.pause().stop().destroy();
-            // The code's 90 s countdown runs out, which ends CountdownManager's process-wide timer:
+            // Lets the SMS code's 90 s countdown run out, which ends CountdownManager's timer:
             // Robolectric drops its pending tick after the test, and a manager left without one
-            // would never count down the next test's registration.
+            // would never count down a later test's code request.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
         }
     }
