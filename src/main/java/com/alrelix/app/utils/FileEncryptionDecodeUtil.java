@@ -97,8 +97,7 @@ public class FileEncryptionDecodeUtil {
     public byte[] getBytesByFile(String filePath) {
         byte[] bytes = null;
         File fc = new File(filePath);
-            try {
-                FileInputStream fis =new FileInputStream(fc);
+            try (FileInputStream fis =new FileInputStream(fc)) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
                 byte[] buff = new byte[1024];
                 int len = 0;
@@ -686,8 +685,7 @@ public class FileEncryptionDecodeUtil {
         BufferedOutputStream bos = null;
         FileOutputStream fos = null;
         int operationTag = -1;
-        try {
-            FileInputStream fis = new FileInputStream(file1);
+        try (FileInputStream fis = new FileInputStream(file1)) {
             fos = new FileOutputStream(file2);
             //输出流被缓冲后效率高些
             bos = new BufferedOutputStream(fos);
@@ -707,7 +705,7 @@ public class FileEncryptionDecodeUtil {
                     } else {
                         outBytes = getUsbDeviceUtil().getHeader(1);//初始化加密headBytes
                         bos.write(outBytes);
-                        outBytes = bos3.toByteArray();
+                        outBytes = bos2.toByteArray();
                         int a = outBytes.length % 16;
                         outBytes = getUsbDeviceUtil().encrypt(outBytes, outBytes.length);
                         if (outBytes == null) {
@@ -938,7 +936,7 @@ public class FileEncryptionDecodeUtil {
             LogUtil.v(mkdirs + "");
         }
 
-        if (file1.getPath().equals(path + filePathName)) {
+        if (file1.getPath().equals(new File(filePathTarget + filePathName).getPath())) {
             return -5;
         }
         File file2 = new File(filePathTarget + filePathName);
@@ -948,8 +946,7 @@ public class FileEncryptionDecodeUtil {
         BufferedOutputStream bos = null;
         FileOutputStream fos = null;
         int operationTag = -1;
-        try {
-            FileInputStream fis = new FileInputStream(file1);
+        try (FileInputStream fis = new FileInputStream(file1)) {
             fos = new FileOutputStream(file2);
             //输出流被缓冲后效率高些
             bos = new BufferedOutputStream(fos);
@@ -970,7 +967,7 @@ public class FileEncryptionDecodeUtil {
                     } else {
                         outBytes = getUsbDeviceUtil().getHeader(1);//初始化加密headBytes
                         bos.write(outBytes);
-                        outBytes = bos3.toByteArray();
+                        outBytes = bos2.toByteArray();
                         int a = outBytes.length % 16;
                         outBytes = getUsbDeviceUtil().encrypt(outBytes, outBytes.length);
                         if (outBytes == null) {
@@ -1213,8 +1210,7 @@ public class FileEncryptionDecodeUtil {
         BufferedOutputStream bos = null;
         FileOutputStream fos = null;
         int operationTag = -1;
-        try {
-            FileInputStream fis = new FileInputStream(file1);
+        try (FileInputStream fis = new FileInputStream(file1)) {
             fos = new FileOutputStream(file2);
             //输出流被缓冲后效率高些
             bos = new BufferedOutputStream(fos);
@@ -1782,10 +1778,11 @@ public class FileEncryptionDecodeUtil {
         try {
             boolean newFile = txt.createNewFile();
             LogUtil.v(newFile+"");
-            FileOutputStream fos = new FileOutputStream(txt);
-            byte bytes[] = content.getBytes();
-            fos.write(bytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(txt)) {
+                byte bytes[] = content.getBytes();
+                fos.write(bytes);
+                fos.close();
+            }
             return true;
         }catch (IOException e){LogUtil.e(e);}
         return false;
