@@ -84,7 +84,7 @@ public class BinaryDataAutoMergeSplitProcessor {
         } catch (Throwable e) {
             LogUtil.e(e);
             //发生异常, 数据无效
-            return new byte[data.length];
+            return new byte[length];
         }
     }
 
