@@ -28,6 +28,7 @@ public class LocationUtils {
             return;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        final boolean[] located = {false};
 
         // 定义一个LocationListener实现类，用于接收位置更新
         LocationListener locationListener = new LocationListener() {
@@ -39,6 +40,7 @@ public class LocationUtils {
             private final Runnable timeoutTask = () -> {
                 if (!alreadyGetLocation) {
                     isTimeout = true;
+                    locationManager.removeUpdates(this);
                     LogUtil.e("超时");
                     callback.onFailure();
                 }
@@ -54,6 +56,8 @@ public class LocationUtils {
                 // later fix is dropped.
                 if (!alreadyGetLocation && !isTimeout) {
                     alreadyGetLocation = true;
+                    located[0] = true;
+                    locationManager.removeUpdates(this);
                     // Without this, the pending timeout would still call onFailure 10 s in.
                     ThreadManager.removeMain(timeoutTask);
                     // 获取经度、纬度、精准度、提供者和时间戳
@@ -86,6 +90,8 @@ public class LocationUtils {
         // 立即获取一次位置信息
         locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, null);
         // The network provider is asked 1000 ms after GPS, giving GPS a head start.
-        ThreadManager.postMainDelayed(() -> locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null),1000);
+        ThreadManager.postMainDelayed(() -> {
+            if (!located[0]) locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
+        },1000);
     }
 }
