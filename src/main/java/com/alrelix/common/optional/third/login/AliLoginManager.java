@@ -66,6 +66,7 @@ public class AliLoginManager {
 
             } catch (Throwable throwable) {
                 LogUtil.e(throwable);
+                ThreadManager.postMain(() -> callback.onFailure());
             }
         }).start();
     }
