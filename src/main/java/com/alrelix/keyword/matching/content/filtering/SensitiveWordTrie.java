@@ -36,6 +36,7 @@ public class SensitiveWordTrie {
         }
 
         TrieNode tmpRoot = new TrieNode();
+        Map<String, SensitiveInfoBean.SensitiveWordsInfo> tmpInfoMap = new HashMap<>();
 
         List<SensitiveInfoBean.SensitiveWordsInfo> sensitiveInfoBeanSensitiveWordGroup = sensitiveInfoBean.getSensitiveWordGroup();
 
@@ -63,11 +64,13 @@ public class SensitiveWordTrie {
             }
 
             // A later group with the same type replaces the earlier one here.
-            sensitiveWordsInfoMap.put(type, info);
+            tmpInfoMap.put(type, info);
 
         }
 
         setRoot(tmpRoot);
+        sensitiveWordsInfoMap.keySet().retainAll(tmpInfoMap.keySet());
+        sensitiveWordsInfoMap.putAll(tmpInfoMap);
 
         return true;
     }
