@@ -249,7 +249,7 @@ public class PreviewH5Activity extends AppCompatActivity {
         txtTitleBar.setText(StrUtils.get(name));
 
         String uri = Uri.encode(PREVIEW_URI);
-        String name1 = StrUtils.get(name);
+        String name1 = Uri.encode(StrUtils.get(name));
         String url = String.format("file:///android_asset/uni-app-h5/index.html?uri=%s&name=%s", uri, name1);
         webView.loadUrl(url);
     }

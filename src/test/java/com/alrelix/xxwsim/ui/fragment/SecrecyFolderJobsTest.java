@@ -339,7 +339,7 @@ public class SecrecyFolderJobsTest {
 
             WebView web = preview.findViewById(com.alrelix.multimedia.reader.R.id.webView);
             String page = shadowOf(web).getLastLoadedUrl();
-            assertEquals("file:///android_asset/uni-app-h5/index.html?uri=" + Uri.encode("http://com.alrelix.xxwsim/preview/") + "&name=报告.txt", page);
+            assertEquals("file:///android_asset/uni-app-h5/index.html?uri=" + Uri.encode("http://com.alrelix.xxwsim/preview/") + "&name=" + Uri.encode("报告.txt"), page);
             WebViewClient client = shadowOf(web).getWebViewClient();
             client.onPageStarted(web, page, null);
             WebResourceResponse response = client.shouldInterceptRequest(web, get("http://com.alrelix.xxwsim/preview/" + Uri.encode("报告.txt")));
