@@ -63,6 +63,7 @@ public class SeekEnableSecrecyFileDataSource implements DataSource {
         if (autoDecryptInputStream.setRange(position, sourceLength)) {
             inputStream = autoDecryptInputStream;
         } else {
+            StreamUtils.close(autoDecryptInputStream);
             inputStream = null;
         }
 
