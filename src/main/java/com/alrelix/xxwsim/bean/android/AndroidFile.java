@@ -459,7 +459,7 @@ public class AndroidFile {
      * file, so an existing file is never reused or overwritten.
      */
     public AndroidFile createFile(String displayName) {
-        if (!exists() || !isDirectory() || StrUtils.isEmpty(displayName)) {
+        if (!exists() || !Boolean.TRUE.equals(isDirectory()) || StrUtils.isEmpty(displayName)) {
             return isUri ? new AndroidFile(this.context, (DocumentFile) null) : new AndroidFile(null);
         }
         if (isUri) {
@@ -584,7 +584,7 @@ public class AndroidFile {
                     return false;
                 }
             } else if (file.isDirectory()) {
-                if (!delete(file.listFiles())) {
+                if (!delete(file.listFiles()) || !file.delete()) {
                     return false;
                 }
             }
@@ -597,7 +597,7 @@ public class AndroidFile {
      * and sub/c.txt gives 3. A failed listing counts as 0.
      */
     public int getSubFileCount() {
-        if (!isDirectory()) {
+        if (!Boolean.TRUE.equals(isDirectory())) {
             return 0;
         }
         if (isUri) {
@@ -690,6 +690,20 @@ public class AndroidFile {
         } catch (Throwable e) {
             LogUtil.e(e);
             return false;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        try {
+            if (isUri) {
+                String docId = uri == null ? null : DocumentsContract.getDocumentId(uri);
+                return docId == null ? 0 : docId.hashCode();
+            } else {
+                return file == null ? 0 : file.getCanonicalPath().hashCode();
+            }
+        } catch (Throwable e) {
+            return 0;
         }
     }
 
