@@ -249,7 +249,7 @@ public class DataCacheUtil {
                     // below, and the local encryption and decodeText still need the plaintext.
                     byte[] bytesBeforeEncryption = new byte[data.getContent().length];
                     System.arraycopy(data.getContent(), 0, bytesBeforeEncryption, 0, data.getContent().length);
-                    LogUtil.v("加密前content=" + StringConvertUtil.byte2HexStr(bytesBeforeEncryption));
+                    LogUtil.v("加密前content.length=" + bytesBeforeEncryption.length);
                     byte[] b = FileEncryptionDecodeUtil.getInstance().imBytesEncryption(data.getContent());
                     if (b != null) {
                         LogUtil.e("加密数据b=" + StringConvertUtil.byte2HexStr(b));
@@ -257,7 +257,7 @@ public class DataCacheUtil {
                         // 32 bytes of ciphertext give 144 bytes of content.
                         data.setContent(StringByteUtil.concatAll(sessionKey16Byte, b));
                         data.setDecodeState(false);
-                        LogUtil.e("加密前" + StringConvertUtil.byte2HexStr(bytesBeforeEncryption));
+                        LogUtil.e("加密前length=" + bytesBeforeEncryption.length);
                         // The plaintext is encrypted again with the local key for storage.
                         // decodeState ends true only if this succeeds. Otherwise the message is
                         // still returned, with decodeState false.
