@@ -83,7 +83,11 @@ public class CustomerServiceManager {
         }
         // initAdd comes from the source: false when today's cache is used, true when the server
         // reports the two are not yet friends.
-        getCustomerServicePerson(CustomerServiceManager::addCustomerServiceToConversation);
+        getCustomerServicePerson((customerServiceBean, initAdd) -> {
+            if (!addCustomerServiceToConversation(customerServiceBean, initAdd)) {
+                notifyConversationListPageRefresh();
+            }
+        });
     }
 
     private static void getCustomerServicePerson(CallbackWithTwo<CustomerServiceBean, Boolean> callback) {
