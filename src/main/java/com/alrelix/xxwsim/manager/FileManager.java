@@ -3,6 +3,7 @@ package com.alrelix.xxwsim.manager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -102,9 +103,14 @@ public class FileManager {
             try (InputStream input = file.getInputStream();
                  OutputStream output = contentResolver.openOutputStream(uri)) {
                 StreamUtils.readAndWriteThrow(input, output);
-                callback.onSuccess(getExportFileRelativePath(fileName));
+                String exportedName = fileName;
+                try (Cursor cursor = contentResolver.query(uri, new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
+                    if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) exportedName = cursor.getString(0);
+                }
+                callback.onSuccess(getExportFileRelativePath(exportedName));
             } catch (Throwable e) {
                 LogUtil.e(e);
+                contentResolver.delete(uri, null, null);
                 callback.onFailure("导出文件失败#2");
             }
         }

@@ -410,7 +410,8 @@ public class SecrecyFolderJobsTest {
             dialogTitled("导出文件").findViewById(R.id.txtConfirm).performClick();
 
             Dialog done = dialogTitled("导出成功");
-            assertEquals("文件保存地址：Download/艾米聊/导出/账本.xlsx", ((TextView) done.findViewById(R.id.txtContent)).getText().toString());
+            // the media store gives an application/octet-stream entry the extension .bin; the path shown is the name it saved
+            assertEquals("文件保存地址：Download/艾米聊/导出/账本.xlsx.bin", ((TextView) done.findViewById(R.id.txtContent)).getText().toString());
             assertArrayEquals(Files.readAllBytes(stored.toPath()), exported.toByteArray());
             assertEquals("Download/艾米聊/导出", shadowOf(this.app.getContentResolver()).getInsertStatements().get(0)
                     .getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
