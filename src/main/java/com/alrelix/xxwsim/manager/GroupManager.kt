@@ -190,10 +190,11 @@ object GroupManager {
                     EventBus.getDefault().post(ChatListNotifi(1))
                   }
                 } else {
+                  var removed = false
                   //从后往前删除，避免删除后下标错位
                   for (i in DataCacheUtil.getInstance().conversationBeanList.indices.reversed()) {
                     // An empty server list removes every cached group conversation with its
-                    // messages and rows; no ChatListNotifi is posted in this branch.
+                    // messages and rows; ChatListNotifi is posted when any was removed.
                     if (DataCacheUtil.getInstance().conversationBeanList[i].groupsBean != null) {
                       for (j in 0 until DataCacheUtil.getInstance().conversationBeanList[i].msgList.size) {
                         UserDaoDataBase.getInstance(context)!!.messageDao!!
@@ -203,7 +204,16 @@ object GroupManager {
                         DataCacheUtil.getInstance().conversationBeanList[i].groupsBean
                       )
                       DataCacheUtil.getInstance().conversationBeanList.removeAt(i)
+                      removed = true
                     }
+                  }
+                  MyApplication.groupList?.clear()
+                  MyApplication.groupList = mutableListOf()
+                  MyApplication.groupList!!.addAll(
+                    UserDaoDataBase.getInstance(context)!!.groupDao!!.getGroupAll(MyApplication.userBean.userId)
+                  )
+                  if (removed) {
+                    EventBus.getDefault().post(ChatListNotifi(1))
                   }
                 }
                 callback?.onSuccess(list)

@@ -417,6 +417,22 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void theLastGroupDissolvedLeavesTheShownChatList() {
+        String[] p = accounts("13806001201", "13806001202");
+        String group = s().createGroup("唯一的群", p[1], p[0]);
+        try (AppDriver app = new AppDriver(server); Peer b = Peer.connect(s(), p[1])) {
+            MainActivity main = app.login(p[0], PWD);
+            b.send("2", groupText(b, "乙", group, "早上好"));
+            assertTrue(waitFor(() -> chatListNames(main).contains("唯一的群")));
+
+            // the server's group list is empty now: the shown list follows without leaving the screen
+            b.call("DELETE", "/api/sys/groups/" + group, null);
+            assertTrue(waitFor(() -> DataCacheUtil.getInstance().getFriend(group) == -1));
+            assertTrue(waitFor(() -> !chatListNames(main).contains("唯一的群")));
+        }
+    }
+
+    @Test
     public void groupListSyncsOnRefreshAndShowsInGroupList() throws Exception {
         String[] p = accounts("13806000901", "13806000902");
         try (AppDriver app = new AppDriver(server)) {
