@@ -42,10 +42,11 @@ public class InputManager {
 
                 List<String> hintArrayList = Arrays.asList(hintArray);
                 String bestMatchingHint = "验证码";
-                // There is no break: the last hint that fits wins. If none fit, 验证码 stays.
+                // The loop stops at the first hint that fits, the longest. If none fit, 验证码 stays.
                 for (String hint : hintArrayList) {
                     if (isHintFullyVisible(editCode, hint)) {
                         bestMatchingHint = hint;
+                        break;
                     }
                 }
                 editCode.setHint(bestMatchingHint);
