@@ -207,7 +207,7 @@ public class MessageManager {
             }
             long waited = now - msg.getTimestamp();
             if (waited < SEND_TIMEOUT_MILLIS) {
-                nextCheckDelay = Math.max(nextCheckDelay, SEND_TIMEOUT_MILLIS - waited);
+                nextCheckDelay = nextCheckDelay < 0 ? SEND_TIMEOUT_MILLIS - waited : Math.min(nextCheckDelay, SEND_TIMEOUT_MILLIS - waited);
                 continue;
             }
             LogUtil.v("发送超时, 标记为发送失败: " + msg.getAppMessId());
