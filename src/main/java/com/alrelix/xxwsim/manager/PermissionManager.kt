@@ -80,10 +80,11 @@ object PermissionManager {
     //当前没有权限
     CommonDialog.init(noPermissionHintTitle, hintContent, {
       val dlg = it
-      // This code dismisses the dialog only on denial or cancel, not on success.
+      // The dialog is dismissed on success, denial or cancel.
       PermissionUtils.getPermissionV2(activity, object : CallbackSFValue<Void?, String?> {
         override fun onSuccess(success: Void?) {
           onOk.invoke()
+          dlg.dismiss()
         }
 
         override fun onFailure(failMsg: String?) {
