@@ -154,6 +154,13 @@ public class TransparentHandlePageResultActivity extends Activity {
                 // onFailure.
                 if (resultCode == RESULT_CANCELED) { // 用户主动取消
                     // 不管、不回调
+                    Map<Integer, CallbackSFValue<Intent, String>> tempCallBackMap = ActivityResult2DirectCallHelper.callBackMap;
+                    if (tempCallBackMap != null) {
+                        tempCallBackMap.remove(callbackId);
+                        if (tempCallBackMap.isEmpty()) {
+                            ActivityResult2DirectCallHelper.callBackMap = null;
+                        }
+                    }
                 } else { // 用户主动拍摄
                     callback(resultCode == RESULT_OK, data, null);
                 }
@@ -169,8 +176,8 @@ public class TransparentHandlePageResultActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int targetRequestCode = getRequestCodeByType();
         if (requestCode == targetRequestCode) {
-            boolean isAllGrant = true;
-            // An empty grantResults array leaves isAllGrant true and is reported as success.
+            boolean isAllGrant = grantResults.length > 0;
+            // An empty grantResults array (an interrupted request) is reported as failure.
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     continue;
