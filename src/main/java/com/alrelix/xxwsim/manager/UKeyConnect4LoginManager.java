@@ -57,7 +57,11 @@ public class UKeyConnect4LoginManager {
                         intent.getAction(), BundleUtils.toJson(intent.getExtras())));
                 String action = intent.getAction();
                 if (ACTION_USB_PERMISSION.equals(action)) {
+                    UsbDevice permDevice = BundleUtils.getParcelableExtra(intent, UsbManager.EXTRA_DEVICE, UsbDevice.class);
                     synchronized (this) {
+                        if (null != permDevice) {
+                            deviceName = permDevice.getDeviceName();
+                        }
                         UKeyConnect4LoginManager.uKeyInitCheck(showMsg, callback);
                     }
                 }
@@ -117,6 +121,7 @@ public class UKeyConnect4LoginManager {
      */
     private static void uKeyInitCheck(CallbackOutput<String> showMsg, CallbackOutput<String> callback) {
         LogUtil.v("uKeyInitCheck");
+        final String checkDeviceName = deviceName;
         JavaThreadManager.postUKeyThread(() -> {
             final UsbDeviceUtil usb = UsbDeviceUtil.getInstance();
             usb.initJavaUsbDeviceUtil(11);
@@ -126,9 +131,9 @@ public class UKeyConnect4LoginManager {
                 showMsg.onCallback("连接的设备可能不支持，尝试重新连接设备");
                 return;
             }
-            // Relies on deviceName having been set by getDevInfo before the permission broadcast.
-            // Only the part before the first comma is used to connect.
-            final String[] dName = deviceName.split(",");
+            // Relies on deviceName having been set from the permission broadcast's device (or by
+            // getDevInfo). Only the part before the first comma is used to connect.
+            final String[] dName = checkDeviceName.split(",");
             if (ArrUtils.notEmpty(dName)) {
                 int connectDev = usb.connectDev(dName[0]);
                 if (0 != connectDev) {
@@ -170,11 +175,14 @@ public class UKeyConnect4LoginManager {
         final UsbManager mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         final HashMap<String, UsbDevice> deviceList = mUsbManager.getDeviceList();
         deviceList.values().forEach(usbDevice -> {
-            // Each device overwrites deviceName, so the last one iterated is the name that
-            // uKeyInitCheck connects to.
+            // Each device overwrites deviceName as a fallback; the permission result carries its
+            // own device, whose name uKeyInitCheck connects to.
             deviceName = usbDevice.getDeviceName();
+            PendingIntent devicePendingIntent = PendingIntent.getBroadcast(context, usbDevice.getDeviceId(),
+                    new Intent(ACTION_USB_PERMISSION).putExtra(UsbManager.EXTRA_DEVICE, usbDevice),
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             // 申请usb设备操作的权限
-            mUsbManager.requestPermission(usbDevice, pendingIntent);
+            mUsbManager.requestPermission(usbDevice, devicePendingIntent);
         });
     }
 
