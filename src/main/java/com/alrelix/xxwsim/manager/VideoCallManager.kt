@@ -122,7 +122,7 @@ object VideoCallManager {
         // Only control type "1" with action type 100 and ver of at least 2 is treated as a call
         // request. Anything else, including unparsable JSON, is ignored.
         if (ctrlBean.type != "1") return
-        if (ctrlBean.action.type != 100) return
+        if (ctrlBean.action?.type != 100) return
         val version = ctrlBean.action?.let { it.ver } ?: return
         if (version < 2) return
         val actionParam = U.fromJson(
