@@ -107,7 +107,14 @@ public class AutoCryptoInputStream extends InputStream {
                 return fileHeader.length;
             } else {
                 byte[] buffHeaderTemp = new byte[4096];
-                input.read(buffHeaderTemp);
+                int headerRead = 0;
+                while (headerRead < buffHeaderTemp.length) {
+                    int n = input.read(buffHeaderTemp, headerRead, buffHeaderTemp.length - headerRead);
+                    if (n < 0) {
+                        break;
+                    }
+                    headerRead += n;
+                }
             }
         }
 
