@@ -20,7 +20,7 @@ public class AutoCryptoOutputStream extends OutputStream {
     private final CryptoContext cryptoContext;
     /**
      * Group size. Data is held until this many bytes are buffered, then transformed as one group.
-     * Only flush and close emit a shorter group.
+     * Only close emits a shorter group.
      */
     private final int max = 32 * 1024;// 32768
     private ByteArrayDirectGetOutputStream bufferOutput = new ByteArrayDirectGetOutputStream(max);
@@ -56,14 +56,13 @@ public class AutoCryptoOutputStream extends OutputStream {
         this.output = output;
         this.cryptoContext = cryptoContext;
         this.isFile = isFile;
-        LogUtil.vFormat("AutoCryptoOutputStream(OutputStream %s, @NonNull CryptoContext %d, long %d)",
+        LogUtil.vFormat("AutoCryptoOutputStream(OutputStream %s, @NonNull CryptoContext %s, long %d)",
                 PrintUtils.getSimpleName(output), PrintUtils.getSimpleName(cryptoContext), length);
         UKeyException.ifNoCryptoContextThrow(cryptoContext);
         cryptoContext.init();
-        // The header goes through write(), so it is buffered like data and transformed as part of
-        // the first group.
+        // The header is written straight to the output, untransformed and ahead of the first group.
         if (isFile && cryptoContext.isEncrypt()) {
-            write(cryptoContext.getFileHeader());
+            output.write(cryptoContext.getFileHeader());
         }
     }
 
@@ -108,15 +107,18 @@ public class AutoCryptoOutputStream extends OutputStream {
 
     @Override
     public void flush() throws IOException {
-        // Emits any partial group. Group boundaries therefore depend on when flush is called.
-        cryptoOneGroupAndWrite();
+        // Partial groups stay buffered until close, so group boundaries do not depend on flush.
         output.flush();
     }
 
     @Override
     public void close() throws IOException {
-        flush();
-        output.close();
+        try {
+            cryptoOneGroupAndWrite();
+            output.flush();
+        } finally {
+            output.close();
+        }
     }
 
     private void cryptoOneGroupAndWrite() throws IOException {
