@@ -78,13 +78,27 @@ public class AutoDecryptInputStream extends InputStream {
     public static AutoDecryptInputStream createLocalDecryptInputStream(AndroidFile file) throws IOException, NullPointerException {
         // A null file passes null input, so the constructor throws UKeyException.
         if (file == null) return createLocalDecryptInputStream((InputStream) null);
-        return createLocalDecryptInputStream(file.getInputStream(), file.length());
+        InputStream input = file.getInputStream();
+        try {
+            return createLocalDecryptInputStream(input, file.length());
+        } catch (IOException e) {
+            StreamUtils.close(input);
+            throw e;
+        }
     }
 
     private static void skipSecrecyFileCustomHead(InputStream input) throws IOException {
         // Must run before any group is decrypted, so that groups start at the data after the
         // header.
-        input.skip(4096);
+        long remaining = 4096;
+        while (remaining > 0) {
+            long skipped = input.skip(remaining);
+            if (skipped <= 0) {
+                if (input.read() < 0) break;
+                skipped = 1;
+            }
+            remaining -= skipped;
+        }
     }
 
     @Retention(RetentionPolicy.SOURCE)
@@ -170,6 +184,11 @@ public class AutoDecryptInputStream extends InputStream {
 
     private int readAndDecryptOneGroup() throws IOException {
         int readCount = input.read(buff);
+        while (readCount > 0 && readCount < buff.length) {
+            int more = input.read(buff, readCount, buff.length - readCount);
+            if (more < 0) break;
+            readCount += more;
+        }
         if (readCount > 0) {
             byte[] result = UsbDeviceUtil.decryptOneGroupData(buff, readCount);
             bufferInput = new ByteArrayInputStream(result);
