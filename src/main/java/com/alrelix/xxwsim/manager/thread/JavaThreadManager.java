@@ -247,13 +247,14 @@ public class JavaThreadManager {
         int ioMaxSize = 32;
 
         // SynchronousQueue holds no tasks, so each submit needs a free or new thread, up to 32.
-        // Beyond that, execute rejects the task. With 8 CPUs the core size is 16.
+        // Beyond that, the task runs on the posting thread. With 8 CPUs the core size is 16.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(
                 ioCoreSize,
                 ioMaxSize,
                 30L, TimeUnit.SECONDS,
                 new SynchronousQueue<>(),
-                Executors.defaultThreadFactory()
+                Executors.defaultThreadFactory(),
+                new ThreadPoolExecutor.CallerRunsPolicy()
         );
         executor.allowCoreThreadTimeOut(true); //允许核心线程超时
         return executor;
