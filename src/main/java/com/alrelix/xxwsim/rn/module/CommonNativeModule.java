@@ -264,8 +264,9 @@ public class CommonNativeModule extends ReactContextBaseJavaModule {
             }
         };
 
-        // A second call with the same id overwrites both entries, so clearInterval can reach only
-        // the runnable from the latest call.
+        // A second call with the same id first cancels the earlier timer, then replaces both
+        // entries.
+        clearInterval(id);
         handlerMap.put(id, handler);
         runnableMap.put(id, runnable);
 
