@@ -238,12 +238,12 @@ public class PinnedTrustManager implements X509TrustManager {
     /**
      * 静态单例（使用DCL机制初始化实例）
      */
-    private static SSLSocketFactory sslSocketFactory;
+    private static volatile SSLSocketFactory sslSocketFactory;
 
     /**
      * 当前使用的校验器实例
      */
-    private static PinnedTrustManager pinnedTrustManager;
+    private static volatile PinnedTrustManager pinnedTrustManager;
 
     /**
      * Built once per process. Saved pins come first, then the built-in list is merged in, so
@@ -300,14 +300,16 @@ public class PinnedTrustManager implements X509TrustManager {
             CertConfigBean data = b.getData();
             if (data != null) {
                 PinnedTrustManager trustManager = PinnedTrustManager.getInstance();
-                if ("1".equals(data.getSysCrtSwitch())) {
-                    // 使用证书
-                    trustManager.setExpectedPublicKeySha256Base64Arr(data.getSysApiCrt(), data.getSysFileCrt(), data.getSysSocketCrt());
-                } else { // 取消证书校验
-                    trustManager.setFixedPublicKeyEnable(false);
+                synchronized (trustManager) {
+                    if ("1".equals(data.getSysCrtSwitch())) {
+                        // 使用证书
+                        trustManager.setExpectedPublicKeySha256Base64Arr(data.getSysApiCrt(), data.getSysFileCrt(), data.getSysSocketCrt());
+                    } else { // 取消证书校验
+                        trustManager.setFixedPublicKeyEnable(false);
+                    }
+                    // 无论有无证书变动，皆需将更新时刻置位
+                    trustManager.lastSyncTimeMillisOfNewestFixedPK = System.currentTimeMillis();
                 }
-                // 无论有无证书变动，皆需将更新时刻置位
-                trustManager.lastSyncTimeMillisOfNewestFixedPK = System.currentTimeMillis();
                 taskCallback.onSuccess(null);
             } else {
                 taskCallback.onFailure(null); // 证书配置为空
