@@ -1056,7 +1056,7 @@ public class WebSocketService extends Service {
                     }
                     MessageBean b = JavaThreadManager.sync2Async2SyncNotThrow(() -> MessageManager.decode(messageBean), JavaThreadManager::postUKeyThread);
                     if (b != null) {
-                        p = DataCacheUtil.getInstance().getFriend(b.getFromId());
+                        p = DataCacheUtil.getInstance().getFriend(messageBean.getType().equals("1") ? messageBean.getChatId() : b.getFromId());
                         LogUtil.v("userid==" + MyApplication.userBean.getUserId() + "," + b.getFromId());
                         LogUtil.v("p=" + p);
                         LogUtil.v("b=" + b.toString());
@@ -1071,7 +1071,7 @@ public class WebSocketService extends Service {
                             VibratorUtil.getInstance().vibrateAndPlayTone(messageBean);
                         }
                     } else {
-                        p = DataCacheUtil.getInstance().getFriend(messageBean.getFromId());
+                        p = DataCacheUtil.getInstance().getFriend(messageBean.getType().equals("1") ? messageBean.getChatId() : messageBean.getFromId());
                         LogUtil.v("userid==" + MyApplication.userBean.getUserId() + "," + messageBean.getFromId());
                         LogUtil.v("p=" + p);
                         LogUtil.v("b=" + messageBean.toString());
@@ -1091,7 +1091,7 @@ public class WebSocketService extends Service {
                     //新的消息 插入数据库再在缓存中插入
                     messageBean.setBelongToId(MyApplication.userBean.getUserId());
                     UserDaoDataBase.getInstance(MyApplication.context).getMessageDao().insertDataOne(messageBean);
-                    p = DataCacheUtil.getInstance().getFriend(messageBean.getFromId());
+                    p = DataCacheUtil.getInstance().getFriend(messageBean.getType().equals("1") ? messageBean.getChatId() : messageBean.getFromId());
                     LogUtil.v("p=" + p);
                     if (p != -1) {
                         MessageBean b = UserDaoDataBase.getInstance(MyApplication.context).getMessageDao()
@@ -1179,7 +1179,9 @@ public class WebSocketService extends Service {
             //删除本地消息
             UserDaoDataBase.getInstance(MyApplication.context).getMessageDao().delMessage(messageBean.getAppMessId());
             conversationBean.getMsgList().remove(conversationBean.getMsgList().size() - 1);
-            conversationBean.getCleartextMsgList().remove(conversationBean.getCleartextMsgList().size() - 1);
+            if (messageBean.getType().equals("0")) {
+                conversationBean.getCleartextMsgList().remove(conversationBean.getCleartextMsgList().size() - 1);
+            }
             // 消息id1,消息id2
             if (messageBean.getContent() != null && messageBean.getContent().length != 0) {
                 String s = U.toStr(messageBean.getContent());
@@ -1533,7 +1535,7 @@ public class WebSocketService extends Service {
 
         public void close(boolean needSetClientStateFailMustOnWebSocketThread) {
             isManualClose = true;
-            LogUtil.vFormat("close(boolean %s) this: ", needSetClientStateFailMustOnWebSocketThread, PrintUtils.objToStringNoPack(this));
+            LogUtil.vFormat("close(boolean %s) this: %s", needSetClientStateFailMustOnWebSocketThread, PrintUtils.objToStringNoPack(this));
             if (client == this && needSetClientStateFailMustOnWebSocketThread) {
                 webSocketHandlerPost(() -> setSocketClientStateFailMustOnWebSocketThread(SOCKET_CLIENT_STATE_CONNECT_CLOSED));
             }

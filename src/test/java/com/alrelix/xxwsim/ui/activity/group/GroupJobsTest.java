@@ -433,6 +433,25 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void anEncryptedFileOfAMemberWhoIsNoFriendShowsInTheGroup() {
+        String[] p = accounts("13806001301");
+        s().createAccount("13806001302", PWD, "戊");
+        String group = s().createGroup("加密群", "13806001302", p[0]);
+        try (AppDriver app = new AppDriver(server); Peer e = Peer.connect(s(), "13806001302")) {
+            app.login(p[0], PWD);
+            assertTrue(waitFor(() -> DataCacheUtil.getInstance().getFriend(group) != -1));
+            JsonObject m = groupText(e, "戊", group, "");
+            m.addProperty("messageType", "3");
+            m.addProperty("encryptionType", 1);
+            m.addProperty("fileName", "密.bin");
+            m.addProperty("fileSize", 2048);
+            e.send("2", m);
+            assertTrue(waitFor(() -> U.getConversation(group).getMsgList().size() == 1));
+            assertEquals(str(m, "appMessId"), U.getConversation(group).getMsgList().get(0).getAppMessId());
+        }
+    }
+
+    @Test
     public void groupListSyncsOnRefreshAndShowsInGroupList() throws Exception {
         String[] p = accounts("13806000901", "13806000902");
         try (AppDriver app = new AppDriver(server)) {
