@@ -73,7 +73,10 @@ public class MapStorage {
             if (result == null) {
                 result = new ConfigBean();
             }
-            factory.put(CONFIG_INFO, result);
+            Object existing = factory.putIfAbsent(CONFIG_INFO, result);
+            if (existing != null) {
+                result = (ConfigBean) existing;
+            }
         }
         ConfigManager.setDefaultForConfig(result);
         return result;
