@@ -11,10 +11,11 @@ public class UserSpStorage {
 
     private static final String userExpandSpName = "userSp";
     /**
-     * One cache for the process, not keyed by user id. Once set, it is returned even if
-     * U.getMineIdStr() changes later.
+     * One cache for the process, tagged with the user id it was loaded or saved for. It is
+     * returned only while U.getMineIdStr() still matches that id.
      */
     private static UserExpandBean userExpandCache = null;
+    private static String userExpandCacheId = null;
 
     public static boolean saveUserExpandInfo(UserExpandBean userExpandBean) {
         String mineIdStr = U.getMineIdStr();
@@ -26,25 +27,27 @@ public class UserSpStorage {
         boolean isSuc = SPStorage.save(U.getApplicationContext(), userExpandSpName, "userExpand-" + mineIdStr, userExpandBean);
         if (isSuc) {
             userExpandCache = userExpandBean;
+            userExpandCacheId = mineIdStr;
         }
         return isSuc;
     }
 
     public static UserExpandBean loadUserExpandInfo() {
-        if (userExpandCache != null) {
+        String mineIdStr = U.getMineIdStr();
+        if (userExpandCache != null && mineIdStr != null && mineIdStr.equals(userExpandCacheId)) {
             return userExpandCache;
         }
         UserExpandBean userExpandBean = null;
-        String mineIdStr = U.getMineIdStr();
         if (U.notEmpty(mineIdStr)) {
             userExpandBean = SPStorage.load(U.getApplicationContext(), userExpandSpName, "userExpand-" + mineIdStr, UserExpandBean.class);
         }
         // Never returns null. The empty fallback bean is cached too, so storage is not read again
-        // until a save replaces it.
+        // until a save replaces it or the user id changes.
         if (userExpandBean == null) {
             userExpandBean = new UserExpandBean();
         }
         userExpandCache = userExpandBean;
+        userExpandCacheId = mineIdStr;
         return userExpandBean;
     }
 }
