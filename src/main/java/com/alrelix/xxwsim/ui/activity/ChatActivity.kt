@@ -342,17 +342,18 @@ class ChatActivity : BaseActivity() ,ActivityUtils.ActivityWithOnClickListener, 
 							}
 						}
 					} else {
-						// Here the index is in range, so the item at the event's position is
-						// updated and redrawn.
+						// Here the index is in range, but the shown list may be indexed
+						// differently, so the message with the matching appMessId is updated and redrawn.
 						val item = chatMessageList[event.messagePosition]
                         val size2=chatMessageList.size
                         for (i in 0 until size2) {
                             if (chatMessageList[i].appMessId == appMessId) {
                                 if (event.msgSendState == 1) {
-                                    item.sendState = 2
+                                    chatMessageList[i].sendState = 2
                                 } else if (event.msgSendState == -1) {
-                                    item.sendState = -1
+                                    chatMessageList[i].sendState = -1
                                 }
+                                adapter!!.notifyItemChanged(i)
                             }
                         }
                         adapter!!.notifyItemChanged(event.messagePosition)
@@ -1420,7 +1421,7 @@ class ChatActivity : BaseActivity() ,ActivityUtils.ActivityWithOnClickListener, 
                     val item: ClipData.Item = clipData.getItemAt(i)
                     // Picker paths with a "/root" or "/document/raw:" prefix already hold the file
                     // path after the prefix. Other URIs are resolved through FileUrlUtils.
-                    val str = if (item.uri.path!!.substring(0, 5) == "/root") {
+                    val str = if (item.uri.path!!.startsWith("/root")) {
                         item.uri.path!!.replace("/root", "")
                     } else if (item.uri.path!!.startsWith("/document/raw:")) {
                         item.uri.path!!.replace("/document/raw:", "")
@@ -1441,7 +1442,7 @@ class ChatActivity : BaseActivity() ,ActivityUtils.ActivityWithOnClickListener, 
                     LogUtil.v("uri：$uri")
                     LogUtil.v("uri：${uri.path}")
                     val str =
-                        if (uri.path!!.substring(0, 5) == "/root") {
+                        if (uri.path!!.startsWith("/root")) {
                             uri.path!!.replace("/root", "")
                         } else if (uri.path!!.startsWith("/document/raw:")) {
                             uri.path!!.replace("/document/raw:", "")
@@ -1603,6 +1604,7 @@ class ChatActivity : BaseActivity() ,ActivityUtils.ActivityWithOnClickListener, 
                 LogUtil.e("加密失败 ret=$initCardEncrypt")
                 U.postMain {
                     showMsg( "加密失败")
+                    DialogUtils.dismiss(progressDialog, this)
                 }
 
             } else {
@@ -1730,7 +1732,7 @@ class ChatActivity : BaseActivity() ,ActivityUtils.ActivityWithOnClickListener, 
         // and is applied on the main thread.
         if (number <= 0) return
         if (progressDialog != null) {
-            val value = progress * 100 / number
+            val value = (progress.toLong() * 100 / number).toInt()
             if (value > 1) {
                 U.postMain {
                     progressDialog?.setProgress(value)
