@@ -76,7 +76,7 @@ class EditPinCodeActivity : BaseActivity() {
                     finish()
                 }
                 -1 -> {
-                    showMsg("修改设备密码失败，剩余次数为：$res")
+                    showMsg("修改设备密码失败")
                 }
                 -2 -> {
                     showMsg("加密盘异常，重新插拔加密盘恢复")
