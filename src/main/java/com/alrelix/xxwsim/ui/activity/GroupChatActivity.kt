@@ -287,11 +287,9 @@ class GroupChatActivity : BaseActivity(), View.OnClickListener,
                                 .appMessId
                         ) {
                             if (event.msgSendState == 1) {
-                                chatMessageList.get(event.messagePosition)
-                                    .sendState = 2
+                                m.sendState = 2
                             } else if (event.msgSendState == -1) {
-                                chatMessageList.get(event.messagePosition)
-                                    .sendState = -1
+                                m.sendState = -1
                             }
                         }
                     }
@@ -912,11 +910,11 @@ class GroupChatActivity : BaseActivity(), View.OnClickListener,
                     // "/document/raw:" prefix is stripped as well. Anything else is resolved by
                     // FileUrlUtils. A path shorter than 5 characters, or shorter than 14 when the
                     // first check fails, makes substring throw.
-                    f = if (item.uri.path!!.substring(0, 5) == "/root") {
+                    f = if (item.uri.path!!.startsWith("/root")) {
                         item.uri.path!!.replace("/root", "")
                     } else {
                         if (item.uri.path!!
-                                .substring(0, 14) == "/document/raw:"
+                                .startsWith("/document/raw:")
                         ) {
                             item.uri.path!!.replace("/document/raw:", "")
                         } else {
@@ -943,10 +941,10 @@ class GroupChatActivity : BaseActivity(), View.OnClickListener,
                 if (uri != null) {
                     LogUtil.e("uri：$uri")
                     LogUtil.e("uri：" + uri.path)
-                    val f: String = if (uri.path!!.substring(0, 5) == "/root") {
+                    val f: String = if (uri.path!!.startsWith("/root")) {
                         uri.path!!.replace("/root", "")
                     } else {
-                        if (uri.path!!.substring(0, 14) == "/document/raw:") {
+                        if (uri.path!!.startsWith("/document/raw:")) {
                             uri.path!!.replace("/document/raw:", "")
                         } else {
                             FileUrlUtils.getPathFromUri(this, uri)
@@ -1124,6 +1122,7 @@ class GroupChatActivity : BaseActivity(), View.OnClickListener,
                 LogUtil.e("加密失败 ret=$ret")
                 U.postMain {
                     showMsg("加密失败")
+                    progressDialog?.dismiss()
                 }
             } else {
                 status = FileEncryptionDecodeUtil.getInstance().cardEncryption(
@@ -1222,11 +1221,10 @@ class GroupChatActivity : BaseActivity(), View.OnClickListener,
         if (total <= 0) return
         // The percentage uses integer maths. For example, total 200 and progress 50 give 25.
         // Values of 1% or less are skipped, so the dialog keeps the 1 set in showProressDialog.
-        // progress * 100 is Int arithmetic and wraps once progress passes about 21.4 million.
-        if (progressDialog != null && progress * 100 / total > 1) {
+        if (progressDialog != null && progress.toLong() * 100 / total > 1) {
             // Progress can arrive from the worker thread, so the dialog update is posted to the UI
             // thread.
-            runOnUiThread { progressDialog?.setProgress(progress * 100 / total) }
+            runOnUiThread { progressDialog?.setProgress((progress.toLong() * 100 / total).toInt()) }
         }
     }
 
@@ -1235,7 +1233,7 @@ class GroupChatActivity : BaseActivity(), View.OnClickListener,
             downloadDialog = DownLoadDialog(this)
         }
         downloadDialog!!.show()
-        progressDialog?.setCancelable(false)
+        downloadDialog!!.setCancelable(false)
         downloadDialog!!.setText(title)
     }
 
