@@ -36,6 +36,7 @@ import com.alrelix.xxwsim.util.android.AndroidDeviceUtils
 import com.alrelix.xxwsim.util.app.U
 import com.alrelix.xxwsim.util.app.UserUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -48,6 +49,7 @@ class LoginActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListener 
     private var showLoadingDialogTask: Runnable? = null
     private var loadingDialog: AlertDialog? = null
     private var loginSuccess = false
+    private var loginDisposable: Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         setActivityNeedLogin(false)
         super.onCreate(savedInstanceState)
@@ -143,6 +145,12 @@ class LoginActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListener 
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        showLoadingDialogTask = null
+        loginDisposable?.dispose()
+        loginDisposable = null
+        loadingDialog?.dismiss()
+        loadingDialog = null
         super.onDestroy()
     }
 
@@ -207,7 +215,10 @@ class LoginActivity : BaseActivity(), ActivityUtils.ActivityWithOnClickListener 
                 // carries that output rather than the field text.
                 val key = UserManager.pwdHandle(binding.edPwd.getText().toString(), result)
                 val loginReq = LoginReq(phone, key, "1", ImeiUtils.getLongId())
-                U.api.loginV2(AndroidDeviceUtils.getDeviceInfoStr(context), loginReq)
+                if (isDestroyed) {
+                    return
+                }
+                loginDisposable = U.api.loginV2(AndroidDeviceUtils.getDeviceInfoStr(context), loginReq)
                         .subscribeOn(Schedulers.from(ThreadManager.ioExecutor))
                         .retryWhen(Function(retryHandler))
                         .observeOn(AndroidSchedulers.mainThread())
