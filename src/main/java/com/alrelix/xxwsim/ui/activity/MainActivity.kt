@@ -838,6 +838,8 @@ class MainActivity : BaseActivity() {
                 //保存到 ——>download/艾米聊 里失败就不管了，因为已经保存在沙盒了
                 return
             }
+            //删除原来在沙盒的数据
+            FileUtils.deleteFileOrFolder(file)
             val filesPathHint=Environment.DIRECTORY_DOWNLOADS+File.separator+"艾米聊"
             val hintContent="加密处理的 种子密钥 保存成功，保存位置：$filesPathHint/$randomFileName，请注意及时备份，种子密钥用于加密盘更新换代、损坏或丢失时，提交给厂家恢复密钥到新加密盘。若 种子密钥 文件丢失，更换新加密盘后，旧数据将无法解密查看"
             ThreadManager.runOnMain {
@@ -1109,6 +1111,12 @@ class MainActivity : BaseActivity() {
             val action = intent.action
             if (ACTION_USB_PERMISSION == action) {
                 synchronized(this) {
+                    val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
+                    val grantedDevice = usbManager.deviceList[deviceName]
+                    if (grantedDevice == null || !usbManager.hasPermission(grantedDevice)) {
+                        LogUtil.v("U盘未授权")
+                        return
+                    }
                     // If the foreground activity cannot handle the connection, MainActivity is
                     // brought forward. uKeyInitCheck runs in both cases.
                     when(U.activity?.let { it::class }){
