@@ -155,11 +155,10 @@ class PersonDetailsActivity : BaseActivity(), View.OnClickListener {
                         // The cached conversation entry, the database row and FriendRefreshInfo
                         // listeners are all updated with the new remark, so every view sees the
                         // same value.
-                        val position = DataCacheUtil.getInstance().getFriend(id)
-                        DataCacheUtil.getInstance().conversationBeanList[position]!!.friend.bz =
-                            friendRemark
-                        UserDaoDataBase.getInstance(context).friendDao
-                            .updateData(DataCacheUtil.getInstance().conversationBeanList[position]!!.friend)
+                        val target = U.getConversationAndPosition(id).value1?.friend ?: friend
+                        target?.bz = friendRemark
+                        friend?.bz = friendRemark
+                        target?.let { UserDaoDataBase.getInstance(context).friendDao.updateData(it) }
                         showLongMsg(bean.msg)
                         remark = friendRemark
                         updateView()
