@@ -90,14 +90,16 @@ class SetFriendRemarkActivity : BaseActivity() {
                         // The index is looked up again when the response arrives rather than
                         // reusing position from initView.
                         val friendPosition = DataCacheUtil.getInstance().getFriend(fid)
-                        val conversationBean =
-                            DataCacheUtil.getInstance().getConversationBeanList()
-                                .get(friendPosition) as ConversationBean
-                        conversationBean.getFriend().setBz(bz)
-                        // The database row is written from the same friend object just changed in
-                        // memory, keeping both copies equal.
-                        UserDaoDataBase.getInstance(context)
-                            .getFriendDao().updateData(conversationBean.getFriend())
+                        if (friendPosition != -1) {
+                            val conversationBean =
+                                DataCacheUtil.getInstance().getConversationBeanList()
+                                    .get(friendPosition) as ConversationBean
+                            conversationBean.getFriend().setBz(bz)
+                            // The database row is written from the same friend object just changed in
+                            // memory, keeping both copies equal.
+                            UserDaoDataBase.getInstance(context)
+                                .getFriendDao().updateData(conversationBean.getFriend())
+                        }
                         showLongMsg(beanResp.getMsg())
                         finish()
                     }
