@@ -35,6 +35,7 @@ class SplashActivity : BaseActivity() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         // After a 1200 ms delay, users who already agreed skip the dialogs entirely.
         Handler(Looper.getMainLooper()).postDelayed({
+            if (isFinishing || isDestroyed) return@postDelayed
             if (AppSPHelper.loadAppInfo(this).isAgreeInitAgreement) {
                 gotoNextActivity()
                 return@postDelayed
