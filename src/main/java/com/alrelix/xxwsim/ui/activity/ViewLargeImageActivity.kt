@@ -159,6 +159,7 @@ class ViewLargeImageActivity : BaseActivity() {
                 // leaves uri null and reports a failure.
                 if (t is MyIOException) {
                     U.toast(t.message)
+                    U.postMain { downloadDialog?.dismiss() }
                     return@postIO
                 }
             }
