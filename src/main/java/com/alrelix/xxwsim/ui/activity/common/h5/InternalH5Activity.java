@@ -62,6 +62,7 @@ public class InternalH5Activity extends BaseActivity {
         
         StatusBarAndNavigationUtils.setStatusBarTextMode(this, true);
         
+        setupWebView();
         boolean initDataFail = initDataFail();
         if (initDataFail) {
             U.toast("参数错误");
@@ -70,7 +71,6 @@ public class InternalH5Activity extends BaseActivity {
         }
         
         initView();
-        setupWebView();
         initHandler();
     }
     
@@ -262,7 +262,7 @@ public class InternalH5Activity extends BaseActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             progressBar.setProgress(newProgress);
-            if (newProgress == 100) progressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(newProgress == 100 ? View.GONE : View.VISIBLE);
         }
     }
     
