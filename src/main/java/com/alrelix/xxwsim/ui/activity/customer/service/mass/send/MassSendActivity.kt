@@ -306,10 +306,11 @@ class MassSendActivity : BaseActivity(), View.OnClickListener,
                             val temp2 = chatMessageList.get(i)
                             if (temp2.appMessId == appMessId) {
                                 if (event.msgSendState == 1) {
-                                    temp.sendState = 2
+                                    temp2.sendState = 2
                                 } else if (event.msgSendState == -1) {
-                                    temp.sendState = -1
+                                    temp2.sendState = -1
                                 }
+                                adapter!!.notifyItemChanged(i)
                             }
                             i++
                         }
@@ -742,9 +743,9 @@ class MassSendActivity : BaseActivity(), View.OnClickListener,
                     // Some pickers return a path with a "/root" or "/document/raw:" prefix. The
                     // remainder is used directly as a file path, and other URIs are resolved
                     // through FileUrlUtils.
-                    if (item.uri.path!!.substring(0, 5) == "/root") {
+                    if (item.uri.path!!.startsWith("/root")) {
                         path = item.uri.path!!.replace("/root", "")
-                    } else if (item.uri.path!!.substring(0, 14) == "/document/raw:") {
+                    } else if (item.uri.path!!.startsWith("/document/raw:")) {
                         path = item.uri.path!!.replace("/document/raw:", "")
                     } else {
                         path = FileUrlUtils.getPathFromUri(this, item.uri)
@@ -763,9 +764,9 @@ class MassSendActivity : BaseActivity(), View.OnClickListener,
                     LogUtil.v("uri：$uri")
                     LogUtil.v("uri：${uri.path}")
                     val path: String?
-                    if (uri.path!!.substring(0, 5) == "/root") {
+                    if (uri.path!!.startsWith("/root")) {
                         path = uri.path!!.replace("/root", "")
-                    } else if (uri.path!!.substring(0, 14) == "/document/raw:") {
+                    } else if (uri.path!!.startsWith("/document/raw:")) {
                         path = uri.path!!.replace("/document/raw:", "")
                     } else {
                         path = FileUrlUtils.getPathFromUri(this@MassSendActivity, uri)
@@ -917,6 +918,7 @@ class MassSendActivity : BaseActivity(), View.OnClickListener,
                 LogUtil.e("加密失败 ret=$ret")
                 U.postMain(Runnable {
                     showMsg("加密失败")
+                    progressDialog?.dismiss()
                 })
             } else {
                 result = FileEncryptionDecodeUtil.getInstance().cardEncryption(
@@ -983,7 +985,7 @@ class MassSendActivity : BaseActivity(), View.OnClickListener,
             sendMp3Dialog = SendMp3Dialog(this)
         }
         sendMp3Dialog?.show()
-        sendMp3Dialog?.setText("语音时长:" + (duration / 1000).toDouble() + "s")
+        sendMp3Dialog?.setText("语音时长:" + (duration / 1000.0) + "s")
         sendMp3Dialog?.setBtnCloseClickListener { view ->
             FileEncryptionDecodeUtil.getInstance().deleteSingleFile(file)
             sendMp3Dialog?.dismiss()
@@ -1018,9 +1020,9 @@ class MassSendActivity : BaseActivity(), View.OnClickListener,
         // above 1 percent are pushed. Example: 512 of 1024 gives 50.
         if (totalLength<=0) return
         if (progressDialog != null) {
-            if (progress * 100 / totalLength > 1) {
+            if (progress.toLong() * 100 / totalLength > 1) {
                 runOnUiThread(Runnable {
-                    progressDialog?.setProgress(progress * 100 / totalLength)
+                    progressDialog?.setProgress((progress.toLong() * 100 / totalLength).toInt())
                 })
             }
         }
@@ -1032,7 +1034,7 @@ class MassSendActivity : BaseActivity(), View.OnClickListener,
             downloadDialog = DownLoadDialog(this)
         }
         downloadDialog?.show()
-        progressDialog?.setCancelable(false)
+        downloadDialog?.setCancelable(false)
         downloadDialog?.setText(text)
     }
 
