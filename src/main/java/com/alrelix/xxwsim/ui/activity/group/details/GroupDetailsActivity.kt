@@ -153,7 +153,7 @@ class GroupDetailsActivity : BaseActivity() {
             binding.tvExit.visibility=View.VISIBLE
         }
 
-        adapter.setItemClickListener(object : OnItemClickListener<GroupMemberBean>{
+        if (::adapter.isInitialized) adapter.setItemClickListener(object : OnItemClickListener<GroupMemberBean>{
             override fun onItemClick(position: Int, model: GroupMemberBean?) {
                 var id=model?.id?:"0"
                 if (id == "-1") {
@@ -190,6 +190,7 @@ class GroupDetailsActivity : BaseActivity() {
                     LogUtil.v("修改群"+it)
                     if (it.code == 200) {
                         binding.tvName.text = name
+                        this@GroupDetailsActivity.name = name
                         // The conversation is looked up again by userId, and the cached groupsBean
                         // is the one updated and written to the database.
                         var conversationResult = U.getConversationAndPosition(userId)
