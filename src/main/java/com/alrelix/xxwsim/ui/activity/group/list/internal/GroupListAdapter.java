@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * A ListAdapter with a diff callback, but it keeps its own list reference and binds and counts
- * from that list.
+ * A ListAdapter with a diff callback. It keeps its own list reference, but binds and counts from
+ * the list the differ has committed.
  */
 public class GroupListAdapter extends ListAdapter<GroupsBean, GroupListAdapter.MyViewHolder> {
 
@@ -33,12 +33,13 @@ public class GroupListAdapter extends ListAdapter<GroupsBean, GroupListAdapter.M
     private List<GroupsBean> list;
     private final Context con;
     /**
-     * The list must not be null, because getItemCount reads its size right away.
+     * A null list starts the adapter with no rows.
      */
     public GroupListAdapter(Context con, List<GroupsBean> iconList) {
         super(DIFF_CALLBACK);
         mInflater = LayoutInflater.from(con);
         list = iconList;
+        super.submitList(iconList);
         this.con = con;
     }
 
@@ -51,9 +52,8 @@ public class GroupListAdapter extends ListAdapter<GroupsBean, GroupListAdapter.M
 
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, int position) {
-        // Reads the field, not getItem, so rows come from the list last passed to the constructor
-        // or submitList.
-        GroupsBean itemIcon = list.get(position);
+        // Reads getItem, so rows come from the list the differ has committed.
+        GroupsBean itemIcon = getItem(position);
         viewHolder.tv_name.setText(itemIcon.getName());
         ImageViewUtils.setGroupAvatar(con, viewHolder.iv_img, itemIcon.getAvatar());
         // Opens the group chat with the extras "id" and "name".
@@ -66,7 +66,7 @@ public class GroupListAdapter extends ListAdapter<GroupsBean, GroupListAdapter.M
     }
 
     /**
-     * Must not receive null, because getItemCount would then fail on list.size(). The field is
+     * A null list clears the rows. The field is
      * replaced before the differ gets the list.
      */
     @Override
@@ -77,7 +77,7 @@ public class GroupListAdapter extends ListAdapter<GroupsBean, GroupListAdapter.M
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return getCurrentList().size();
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
