@@ -62,7 +62,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
             viewHolder.itemView.setOnClickListener(null);
         } else {
             // A listener must be set before a row is tapped, because there is no null check.
-            viewHolder.itemView.setOnClickListener(v -> listener.onItemClick(position, itemIcon));
+            viewHolder.itemView.setOnClickListener(v -> {
+                int pos = viewHolder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(pos, itemIcon);
+                }
+            });
         }
 
     }
