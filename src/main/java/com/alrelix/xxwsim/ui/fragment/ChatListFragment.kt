@@ -389,14 +389,13 @@ class ChatListFragment : BaseFragment(), RefreshFragmentDataListener {
     fun bubbleSort(arr: ArrayList<ConversationBean>) {
         val n = arr.size
         for (i in 0 until n) {
-            for (j in arr.indices - i - 1) {
+            for (j in 0 until n - i - 1) {
                 if (arr[j].msgList[0].timestamp!!.toLong() > arr[j + 1].msgList[0].timestamp!!
                         .toLong()
                 ) {
-                    val temp = chatList[j]
-                    arr[j] = chatList[j + 1]
+                    val temp = arr[j]
+                    arr[j] = arr[j + 1]
                     arr[j + 1] = temp
-                    arr[j] = temp
                 }
             }
         }
