@@ -354,7 +354,7 @@ class UserFragment : BaseFragment() {
                     }
 
                     -1 -> {
-                        showMsg("修改设备密码失败，剩余次数为：$skf_changePIN")
+                        showMsg("修改设备密码失败")
                     }
 
                     -2 -> {
