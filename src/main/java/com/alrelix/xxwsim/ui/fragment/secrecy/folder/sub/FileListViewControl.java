@@ -272,6 +272,7 @@ public class FileListViewControl implements FileListAdapter.OnClickItemListener 
 			if (U.isEmpty(item)) {
 				U.toast("文件夹不存在");
 				updateCurrentDir();
+				return;
 			}
 			// Passes the current listing and breadcrumb, so the picker opens in the folder being
 			// browsed.
