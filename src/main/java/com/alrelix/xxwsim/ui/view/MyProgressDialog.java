@@ -86,6 +86,6 @@ public class MyProgressDialog extends Dialog {
     private void updateProgressText() {
         int max = Math.max(progressBar.getMax(), 1);
         // e.g. 37 of 100 shows "37%"
-        tvProgress.setText(progressBar.getProgress() * 100 / max + "%");
+        tvProgress.setText(progressBar.getProgress() * 100L / max + "%");
     }
 }
