@@ -382,6 +382,9 @@ public class CommonDialog {
     private void startConfirmCountdown() {
         handler.removeCallbacks(countdownTask);
         if (confirmCountdown <= 0) {
+            if (confirmTextBeforeCountdown != null) {
+                countdownTick();
+            }
             return;
         }
         if (confirmTextBeforeCountdown == null) {
