@@ -231,20 +231,22 @@ public class FileUtils {
                 oldFileSeparator = "\\";
             }
             childPath = childPath.replace(oldFileSeparator, fileSeparator);
-            // Later parts lose one leading separator and non-last parts lose one trailing
-            // separator. The first part keeps its leading one, so absolute paths stay absolute.
+            // Later parts lose one leading separator and non-last parts, except a first part that
+            // is only the root separator, lose one trailing separator. The first part keeps its
+            // leading one, so absolute paths stay absolute.
             // With "/": newPath("/data", "a/", "b.txt") gives "/data/a/b.txt".
             if (i != 0 && childPath.startsWith(fileSeparator)) {
                 childPath = childPath.substring(1);
             }
-            if (i != children.length - 1 && childPath.endsWith(fileSeparator)) {
+            if (i != children.length - 1 && childPath.endsWith(fileSeparator)
+                    && !(i == 0 && childPath.equals(fileSeparator))) {
                 childPath = childPath.substring(0, childPath.length() - 1);
             }
             // null parts and parts reduced to empty are skipped and add no separator.
             if (childPath.isEmpty()) {
                 continue;
             }
-            if (fullPath.length() > 0) {
+            if (fullPath.length() > 0 && !fileSeparator.contentEquals(fullPath)) {
                 fullPath.append(fileSeparator);
             }
             fullPath.append(childPath);
