@@ -53,7 +53,9 @@ public class ListUtils {
             // Clears the tail in place through subList. An index at or past the last position
             // leaves lis untouched. Example: with size 5 and index 2, positions 0 to 2 remain.
             if (index + 1 < lis.size()) {
-                lis.subList(index + 1, lis.size()).clear();
+                List<T> tail = lis.subList(index + 1, lis.size());
+                resultLis.addAll(tail);
+                tail.clear();
             }
         }
         return resultLis;
