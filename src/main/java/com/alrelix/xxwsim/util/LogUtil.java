@@ -87,7 +87,7 @@ public class LogUtil {
 
     @SuppressLint(value = "DebugLog")
     public static void d(String tag, String msg, boolean showLineNumber) {
-        log(TAG, msg, Log.DEBUG, showLineNumber, true);
+        log(tag, msg, Log.DEBUG, showLineNumber, true);
     }
 
     @SuppressLint(value = "DebugLog")
