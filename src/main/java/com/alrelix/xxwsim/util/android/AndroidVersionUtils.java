@@ -82,6 +82,9 @@ public class AndroidVersionUtils {
             case "12": {
                 return 31;
             }
+            case "12.1": {
+                return 32;
+            }
             case "13": {
                 return 33;
             }
