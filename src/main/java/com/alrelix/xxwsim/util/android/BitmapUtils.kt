@@ -47,9 +47,9 @@ object BitmapUtils {
             // returns false.
             file.parentFile?.mkdirs() // 确保目录存在
             val fos = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
+            val saved = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
             fos.close()
-            return true
+            return saved
         } catch (e: IOException) {
             LogUtil.e(e)
         }
@@ -62,8 +62,7 @@ object BitmapUtils {
         // The caller owns the stream; it is written to but never closed here.
         if(output != null){
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output)
-                return true
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output)
             } catch (e: Exception) {
                 LogUtil.e(e)
             }
