@@ -256,6 +256,8 @@ object DownloadUtils {
         if (fileUrl == null || fileName == null){
             return null
         }
+        var pendingUri: Uri? = null
+        var activeConnection: HttpURLConnection? = null
         return try {
             // Parsed before insert, so a malformed URL fails without creating a pending entry.
             val url = URL(fileUrl)
@@ -275,13 +277,15 @@ object DownloadUtils {
             }
 
             val targetUri = resolver.insert(targetDirUri, contentValues) ?: return null
+            pendingUri = targetUri
             resolver.openOutputStream(targetUri)?.use { outputStream ->
                 val connection = url.openConnection() as HttpURLConnection
+                activeConnection = connection
                 if(connection.responseCode == 404){
                     throw Http404Exception("文件已过期")
                 }
                 val inputStream = connection.inputStream
-                val ifOk = inputStream.let {
+                val ifOk = inputStream.use {
                     // readAndWrite reports success as a Boolean; the input stream is closed once
                     // it returns.
                     StreamUtils.readAndWrite(it, outputStream).apply {
@@ -300,6 +304,7 @@ object DownloadUtils {
             contentValues.put(MediaStore.Images.Media.IS_PENDING, 0)
             // Runs only after the stream is closed and the copy succeeded.
             resolver.update(targetUri, contentValues, null, null)
+            pendingUri = null
 
             targetUri
         } catch (e: Throwable) {
@@ -310,6 +315,9 @@ object DownloadUtils {
                 throw e
             }
             null
+        } finally {
+            activeConnection?.disconnect()
+            pendingUri?.let { runCatching { context.contentResolver.delete(it, null, null) } }
         }
     }
 
@@ -332,24 +340,30 @@ object DownloadUtils {
         downloadsDir.mkdirs()
 
         val targetFile = File(downloadsDir, fileName)
+        val partFile = File(downloadsDir, "$fileName.part")
+        var activeConnection: HttpURLConnection? = null
 
         return try {
-            // The target file is created or truncated before the request is sent.
-            FileOutputStream(targetFile).use { outputStream ->
-                val url = URL(fileUrl)
-                val connection = url.openConnection() as HttpURLConnection
+            // The data goes to a side file first; the target file is replaced only after a full copy.
+            val url = URL(fileUrl)
+            val connection = url.openConnection() as HttpURLConnection
+            activeConnection = connection
 
-                if (connection.responseCode == 404) {
-                    throw Http404Exception("文件已过期")
-                }
+            if (connection.responseCode == 404) {
+                throw Http404Exception("文件已过期")
+            }
 
-                val isOk = connection.inputStream.let {
+            FileOutputStream(partFile).use { outputStream ->
+                val isOk = connection.inputStream.use {
                     // Closes the connection's input stream once the copy returns.
                     StreamUtils.readAndWrite(it, outputStream).apply { it.close() }
                 }
                 if (!isOk){
                     return null
                 }
+            }
+            if (!partFile.renameTo(targetFile)) {
+                return null
             }
 
             // 通知媒体库
@@ -367,6 +381,9 @@ object DownloadUtils {
                 throw e
             }
             null
+        } finally {
+            activeConnection?.disconnect()
+            partFile.delete()
         }
     }
 
