@@ -46,6 +46,7 @@ public class ImageViewUtils {
             setGroupAvatar(context,imgAvatar,groupsBean.getAvatar());
         }
         else {
+            Glide.with(context).clear(imgAvatar);
             imgAvatar.setImageDrawable(null);
         }
     }
