@@ -19,7 +19,7 @@ public class UriUtils {
     public static String tryGetFilePath(final Context context, final Uri uri) {
         final String uriStr= StrUtils.get(uri.toString());
         if(context==null) return uriStr;
-        if(uriStr.startsWith("file://")) return Uri.decode(uriStr);
+        if(uriStr.startsWith("file://")) return Uri.decode(uriStr.substring("file://".length()));
 
         // Older providers expose an absolute path in _data. On Q and later, that is often empty,
         // so the path is rebuilt from relative_path and the display name.
