@@ -57,16 +57,21 @@ public class AsyncTaskAggregator {
             callbackMap.put(name, callbacksList);
         }
         LogUtil.vFormat("AsyncTaskAggregator name: %s, taskCallback start execute", name);
-        taskCallback.execute(new TaskCallback<S, F>() {
-            @Override
-            public void onSuccess(Object result) {
-                onTaskResult(name, true, result);
-            }
-            @Override
-            public void onFailure(Object error) {
-                onTaskResult(name, false, error);
-            }
-        });
+        try {
+            taskCallback.execute(new TaskCallback<S, F>() {
+                @Override
+                public void onSuccess(Object result) {
+                    onTaskResult(name, true, result);
+                }
+                @Override
+                public void onFailure(Object error) {
+                    onTaskResult(name, false, error);
+                }
+            });
+        } catch (Throwable e) {
+            LogUtil.e(e);
+            onTaskResult(name, false, e);
+        }
     }
 
 
@@ -95,6 +100,9 @@ public class AsyncTaskAggregator {
         List<CallbackSFValue<?, ?>> callbacksList =
                 MapUtils.get(callbackMap, name);
         if (callbacksList == null) return;
+        // Removing the list lets a later call with this name start a new task once no result is
+        // cached.
+        callbackMap.remove(name);
         LogUtil.vFormat("AsyncTaskAggregator name: %s, dispatchFinalCallbacks callbacksList size: %d", name, callbacksList.size());
         for (CallbackSFValue callback : callbacksList) {
             if (callback == null) continue;
@@ -106,9 +114,6 @@ public class AsyncTaskAggregator {
                 LogUtil.e(e);
             }
         }
-        // Removing the list lets a later call with this name start a new task once no result is
-        // cached.
-        callbackMap.remove(name);
     }
 
     private static <S, F> void dispatchSuccessCallback(
