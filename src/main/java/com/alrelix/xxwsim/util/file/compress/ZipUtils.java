@@ -229,13 +229,15 @@ public class ZipUtils {
                 zis.closeEntry();
             }
         } catch (FileNotFoundException e) {
-            // An error ends the walk early, but foundTarget is still returned, so true can come
-            // back after only some files were written.
+            // An error ends the walk early and false is returned, even after some files were
+            // written.
             LogUtil.w("APK file not found: " + apkPath);
             LogUtil.e(e);
+            return false;
         } catch (IOException e) {
             LogUtil.w("An I/O error occurred during unzipping.");
             LogUtil.e(e);
+            return false;
         }
 
         return foundTarget;
