@@ -177,7 +177,7 @@ public class AESUtils {
      * @return 解密后的数据，如果出错则返回null
      */
     public static byte[] decrypt(byte[] ciphertext, int offset, int length, byte[] key, byte[] iv, @AesAlgorithmType String algorithm) {
-        LogUtil.vFormat("decrypt(byte[] (len: ), int %s, int %s, byte[] key, byte[] iv, @AesAlgorithmType String %s)", ciphertext == null ? "null" : ciphertext.length, offset, length, algorithm);
+        LogUtil.vFormat("decrypt(byte[] (len: %s), int %s, int %s, byte[] key, byte[] iv, @AesAlgorithmType String %s)", ciphertext == null ? "null" : ciphertext.length, offset, length, algorithm);
         
         // A null ciphertext, a wrong key and bad padding all end in the catch and return null, so
         // callers cannot tell them apart.
