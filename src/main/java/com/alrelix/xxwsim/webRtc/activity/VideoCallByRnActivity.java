@@ -220,15 +220,18 @@ public class VideoCallByRnActivity extends ReactActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the owning instance clears the statics, so destroying a duplicate screen does not
-        // wipe the state of the call in progress.
-        if (currentActivity == this) {
+        // Only the owning instance clears the statics and releases, so destroying a duplicate
+        // screen does not wipe the state of the call in progress.
+        boolean owner = currentActivity == this;
+        if (owner) {
             currentActivity = null;
             currentFriendId = null;
             currentFriend = null;
         }
         EventBus.getDefault().unregister(this);
-        release();
+        if (owner) {
+            release();
+        }
     }
 
     /**
