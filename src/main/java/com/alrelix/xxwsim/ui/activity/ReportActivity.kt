@@ -250,10 +250,10 @@ class ReportActivity : BaseActivity() {
                 for (i in 0 until clipData.itemCount) {
                     val item = clipData.getItemAt(i)
                     //获取选中的文件的路径
-                    val path = if (item.uri.path!!.substring(0, 5) == "/root") {
+                    val path = if (item.uri.path!!.startsWith("/root")) {
                         item.uri.path!!.replace("/root", "")
                     } else {
-                        if (item.uri.path!!.substring(0, 14) == "/document/raw:") {
+                        if (item.uri.path!!.startsWith("/document/raw:")) {
                             item.uri.path!!.replace("/document/raw:", "")
                         } else {
                             FileUrlUtils.getPathFromUri(this, item.uri)
@@ -276,10 +276,10 @@ class ReportActivity : BaseActivity() {
                     LogUtil.e("uri：$uri")
                     LogUtil.e("uri：${uri.path}")
                     //获取选中的文件的路径
-                    val path = if (uri.path!!.substring(0, 5) == "/root") {
+                    val path = if (uri.path!!.startsWith("/root")) {
                         uri.path!!.replace("/root", "")
                     } else {
-                        if (uri.path!!.substring(0, 14) == "/document/raw:") {
+                        if (uri.path!!.startsWith("/document/raw:")) {
                             uri.path!!.replace("/document/raw:", "")
                         } else {
                             FileUrlUtils.getPathFromUri(this, uri)
