@@ -1781,7 +1781,6 @@ public class FileEncryptionDecodeUtil {
             try (FileOutputStream fos = new FileOutputStream(txt)) {
                 byte bytes[] = content.getBytes();
                 fos.write(bytes);
-                fos.close();
             }
             return true;
         }catch (IOException e){LogUtil.e(e);}

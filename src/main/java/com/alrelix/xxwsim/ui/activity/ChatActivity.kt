@@ -344,7 +344,6 @@ class ChatActivity : BaseActivity() ,ActivityUtils.ActivityWithOnClickListener, 
 					} else {
 						// Here the index is in range, but the shown list may be indexed
 						// differently, so the message with the matching appMessId is updated and redrawn.
-						val item = chatMessageList[event.messagePosition]
                         val size2=chatMessageList.size
                         for (i in 0 until size2) {
                             if (chatMessageList[i].appMessId == appMessId) {
