@@ -17,7 +17,7 @@ public class AndroidVersionUtils {
     public static final int ANDROID_14 = 34;
 
     public static boolean isBelowAndroid_10() {
-        return Build.VERSION.SDK_INT < 29;
+        return Build.VERSION.SDK_INT < ANDROID_10;
     }
 
     /**
@@ -65,31 +65,31 @@ public class AndroidVersionUtils {
     private static Integer getTargetVersionCode(@SupportAndroidVersionName String androidVersion) {
         switch (androidVersion) {
             case "8": {
-                return 26;
+                return ANDROID_8;
             }
             case "8.1": {
-                return 27;
+                return ANDROID_8_1;
             }
             case "9": {
-                return 28;
+                return ANDROID_9;
             }
             case "10": {
-                return 29;
+                return ANDROID_10;
             }
             case "11": {
-                return 30;
+                return ANDROID_11;
             }
             case "12": {
-                return 31;
+                return ANDROID_12;
             }
             case "12.1": {
-                return 32;
+                return ANDROID_12_1;
             }
             case "13": {
-                return 33;
+                return ANDROID_13;
             }
             case "14": {
-                return 34;
+                return ANDROID_14;
             }
             default: {
                 return null;
