@@ -15,7 +15,6 @@ import com.alrelix.xxwsim.bean.StrangerBean
 import com.alrelix.xxwsim.bean.common.chat.msg.SocketMsgBean
 import com.alrelix.xxwsim.bean.event.FriendRefreshInfo
 import com.alrelix.xxwsim.databinding.ActivityPersonDetailsBinding
-import com.alrelix.xxwsim.db.DataCacheUtil
 import com.alrelix.xxwsim.db.UserDaoDataBase
 import com.alrelix.xxwsim.http.HttpHandler
 import com.alrelix.xxwsim.http.subscribe3Retry

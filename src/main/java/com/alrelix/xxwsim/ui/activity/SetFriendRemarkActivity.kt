@@ -6,7 +6,6 @@ import com.alrelix.xxwsim.MyApplication
 import com.alrelix.xxwsim.R
 import com.alrelix.xxwsim.base.BaseActivity
 import com.alrelix.xxwsim.base.BaseBean
-import com.alrelix.xxwsim.bean.ConversationBean
 import com.alrelix.xxwsim.databinding.ActivitySetFriendRemarkBinding
 import com.alrelix.xxwsim.db.DataCacheUtil
 import com.alrelix.xxwsim.db.UserDaoDataBase
@@ -54,14 +53,14 @@ class SetFriendRemarkActivity : BaseActivity() {
             }
         }
         if (position != -1) {
-            if ((DataCacheUtil.getInstance().getConversationBeanList()
-                    .get(position) as ConversationBean).getFriend().getBz() != null
-                && (DataCacheUtil.getInstance().getConversationBeanList()
-                    .get(position) as ConversationBean).getFriend().getBz().length > 0
+            if (DataCacheUtil.getInstance().getConversationBeanList()
+                    .get(position).getFriend().getBz() != null
+                && DataCacheUtil.getInstance().getConversationBeanList()
+                    .get(position).getFriend().getBz().length > 0
             ) {
                 binding.edRemark.setText(
-                    (DataCacheUtil.getInstance().getConversationBeanList()
-                        .get(position) as ConversationBean).getFriend().getBz()
+                    DataCacheUtil.getInstance().getConversationBeanList()
+                        .get(position).getFriend().getBz()
                 )
             }
         }
@@ -93,7 +92,7 @@ class SetFriendRemarkActivity : BaseActivity() {
                         if (friendPosition != -1) {
                             val conversationBean =
                                 DataCacheUtil.getInstance().getConversationBeanList()
-                                    .get(friendPosition) as ConversationBean
+                                    .get(friendPosition)
                             conversationBean.getFriend().setBz(bz)
                             // The database row is written from the same friend object just changed in
                             // memory, keeping both copies equal.
