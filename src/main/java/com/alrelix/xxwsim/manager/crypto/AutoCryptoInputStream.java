@@ -4,6 +4,7 @@ import com.alrelix.app.utils.sub.CryptoContext;
 import com.alrelix.app.utils.sub.CryptoContext4Local;
 import com.alrelix.app.utils.sub.UKeyException;
 import com.alrelix.xxwsim.bean.android.AndroidFile;
+import com.alrelix.xxwsim.manager.encrypt.FileCryptoManager;
 import com.alrelix.xxwsim.util.LogUtil;
 import com.alrelix.xxwsim.util.PrintUtils;
 
@@ -107,14 +108,7 @@ public class AutoCryptoInputStream extends InputStream {
                 return fileHeader.length;
             } else {
                 byte[] buffHeaderTemp = new byte[4096];
-                int headerRead = 0;
-                while (headerRead < buffHeaderTemp.length) {
-                    int n = input.read(buffHeaderTemp, headerRead, buffHeaderTemp.length - headerRead);
-                    if (n < 0) {
-                        break;
-                    }
-                    headerRead += n;
-                }
+                FileCryptoManager.readFully(input, buffHeaderTemp);
             }
         }
 

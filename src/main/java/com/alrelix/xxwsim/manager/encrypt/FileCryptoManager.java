@@ -198,7 +198,7 @@ public class FileCryptoManager {
   /**
    * 读满 buff 或读到结尾，返回读到的字节数（结尾时为 0）
    */
-  private static int readFully(InputStream input, byte[] buff) throws IOException {
+  public static int readFully(InputStream input, byte[] buff) throws IOException {
     int total = 0;
     while (total < buff.length) {
       int read = input.read(buff, total, buff.length - total);
