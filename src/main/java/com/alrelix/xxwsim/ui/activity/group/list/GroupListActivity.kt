@@ -36,8 +36,7 @@ class GroupListActivity : BaseActivity() {
         recyclerView.itemAnimator = DefaultItemAnimator()
         adapter = GroupListAdapter(this, ArrayList())
         recyclerView.adapter = adapter
-        // 先展示本地缓存的群组；submitted (not handed to the constructor) so the adapter's differ
-        // starts from the same rows it counts; a copy, so the later sync cannot change it under the adapter
+        // 先展示本地缓存的群组；a copy, so the later sync cannot change it under the adapter
         adapter.submitList(ArrayList(MyApplication.groupList ?: ArrayList()))
     }
 

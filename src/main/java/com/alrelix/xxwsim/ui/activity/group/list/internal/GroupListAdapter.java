@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,13 +23,11 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * A ListAdapter with a diff callback. It keeps its own list reference, but binds and counts from
- * the list the differ has committed.
+ * A ListAdapter with a diff callback. It binds and counts from the list the differ has committed.
  */
 public class GroupListAdapter extends ListAdapter<GroupsBean, GroupListAdapter.MyViewHolder> {
 
     private final LayoutInflater mInflater;
-    private List<GroupsBean> list;
     private final Context con;
     /**
      * A null list starts the adapter with no rows.
@@ -38,7 +35,6 @@ public class GroupListAdapter extends ListAdapter<GroupsBean, GroupListAdapter.M
     public GroupListAdapter(Context con, List<GroupsBean> iconList) {
         super(DIFF_CALLBACK);
         mInflater = LayoutInflater.from(con);
-        list = iconList;
         super.submitList(iconList);
         this.con = con;
     }
@@ -63,16 +59,6 @@ public class GroupListAdapter extends ListAdapter<GroupsBean, GroupListAdapter.M
             bundle.putString("name", itemIcon.getName());
             U.start(GroupChatActivity.class, bundle);
         });
-    }
-
-    /**
-     * A null list clears the rows. The field is
-     * replaced before the differ gets the list.
-     */
-    @Override
-    public void submitList(@Nullable List<GroupsBean> list) {
-        this.list = list;
-        super.submitList(list);
     }
 
     @Override
