@@ -193,6 +193,11 @@ public class ConfigAndVipJobsTest {
             assertEquals(LocalConfigUtils.BASE_URL, bridge.getBaseUrl());
             assertEquals("2.6.2", bridge.getVersion());
             assertEquals("vivo", bridge.getAppChannel());
+            // a page of another site that the centre goes on to gets no token
+            shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/pay", null);
+            assertEquals("", bridge.getToken());
+            shadowOf(web).getWebViewClient().onPageStarted(web, PageUtils.LOCAL_APP_H5_HOST + "#/pages/vip/order", null);
+            assertEquals(MyApplication.getToken(), bridge.getToken());
 
             alipayAnswered(() -> {
                 bridge.initPay("all");

@@ -3,6 +3,7 @@ package com.alrelix.xxwsim.ui.activity.common.h5;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -45,6 +46,9 @@ public class InternalH5Activity extends BaseActivity {
     private boolean alipayInited = false;
     private boolean wechatPayInited = false;
     private Handler handler;
+    /** The page that the activity was started with, and the page shown now (set as each page starts). */
+    private String startUrl;
+    private volatile String pageUrl;
     
     
     @SuppressLint("NewApi")
@@ -115,6 +119,7 @@ public class InternalH5Activity extends BaseActivity {
         
         StatusBarAndNavigationUtils.transparentStatusBar(this);
         setLayoutIntoStatusBar(layoutIntoStatusBar);
+        startUrl = pageUrl = url;
         webView.loadUrl(url);
         return false;
     }
@@ -174,6 +179,16 @@ public class InternalH5Activity extends BaseActivity {
         webView.addJavascriptInterface(new MyJsInterface(this), "webClientApi");
     }
     
+    /**
+     * Whether the page shown is of the site (scheme, host and port) that the activity was started with.
+     */
+    private boolean pageOnStartSite() {
+        Uri start = Uri.parse(startUrl);
+        Uri page = Uri.parse(pageUrl);
+        return Objects.equals(start.getScheme(), page.getScheme()) && Objects.equals(start.getHost(), page.getHost())
+                && start.getPort() == page.getPort();
+    }
+
     void callH5Fun(String callJsFunCode) {
         webView.evaluateJavascript(callJsFunCode, null);
     }
@@ -247,6 +262,7 @@ public class InternalH5Activity extends BaseActivity {
             super.onPageStarted(view, url, favicon);
             ThreadManager.postMainDelayed(showBackBtnTask, 500);
             pageLoadSuccess = false;
+            pageUrl = url;
         }
         
         @Override
@@ -292,6 +308,8 @@ public class InternalH5Activity extends BaseActivity {
         @JavascriptInterface
         public String getToken() {
             if (!(activity instanceof InternalH5Activity)) return "";
+            // A page of another site that the WebView went on to gets no token
+            if (!((InternalH5Activity) activity).pageOnStartSite()) return "";
             return U.getToken();
         }
         
