@@ -447,6 +447,7 @@ public class UsbDeviceUtil {
             LogUtil.vNoLocation("deviceList.size()==0");
             return -1;
         } else {
+            device = null;
             for (UsbDevice device1 : deviceList.values()) {
                 if (StrUtils.equals(str, device1.getDeviceName())) {
                     device = device1;
@@ -1086,8 +1087,10 @@ public class UsbDeviceUtil {
             close();
             return null;
         }
-        byte[] trimmedArray = new byte[castLength];
-        System.arraycopy(buffer, 0, trimmedArray, 0, castLength);
+        // A length of 0 takes what was read
+        int length = castLength == 0 ? ret : castLength;
+        byte[] trimmedArray = new byte[length];
+        System.arraycopy(buffer, 0, trimmedArray, 0, length);
         return trimmedArray;
     }
 

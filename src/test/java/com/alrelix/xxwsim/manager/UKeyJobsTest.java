@@ -489,6 +489,10 @@ public class UKeyJobsTest {
             String[] stored = server.server().uKeyOf("13807000009");
             assertEquals(HexUtils.encode(usb.getPublicPassword()), stored[1]);
             assertTrue(stored[2], stored[2].startsWith("myBusinessCard") && stored[2].endsWith("\t用户:" + KEY_SN));
+
+            // the open key answers a send, and a name that is not attached opens nothing
+            assertEquals(3, usb.sendData(new byte[]{1, 2, 3}));
+            assertEquals(-1, usb.open("/dev/bus/usb/001/009"));
         } finally {
             c.pause().stop().destroy();
             // Lets the SMS code's 90 s countdown run out, which ends CountdownManager's timer:
