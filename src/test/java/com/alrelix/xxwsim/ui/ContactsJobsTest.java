@@ -588,6 +588,17 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void aScanPageRestoredInANewProcessClosesWithoutItsCaller() throws Exception {
+        // a new process holds no caller's callback
+        Field callback = ScanActivity.class.getDeclaredField("callbackStatic");
+        callback.setAccessible(true);
+        callback.set(null, null);
+        ActivityController<ScanActivity> scan = org.robolectric.Robolectric.buildActivity(ScanActivity.class).create();
+        assertTrue(scan.get().isFinishing());
+        scan.destroy();
+    }
+
+    @Test
     public void inputRulesOfSearchRemarkAndReport() {
         String me = "13804000140";
         s().createAccount(me, PWD);

@@ -196,7 +196,10 @@ public class ScanActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        capture.onDestroy();
+        // onCreate finishes without a capture when no caller's callback is set
+        if (capture != null) {
+            capture.onDestroy();
+        }
     }
 
     @Override
