@@ -179,7 +179,10 @@ public class MakeFriendsJobsTest {
             MainActivity main = app.login("13809000101", PWD);
             openMakeFriendsTab(main);
             main.findViewById(R.id.cardNearby).performClick();
-            PeopleNearbyActivity page = app.follow(PeopleNearbyActivity.class);
+            ActivityController<PeopleNearbyActivity> shown = app.start(PeopleNearbyActivity.class, AppDriver.waitForStarted(PeopleNearbyActivity.class));
+            // a rotation restores the page with its list
+            shown.recreate();
+            PeopleNearbyActivity page = shown.get();
             RecyclerView list = page.findViewById(R.id.listPeopleNearby);
 
             locate(() -> list.getChildCount() == 2);

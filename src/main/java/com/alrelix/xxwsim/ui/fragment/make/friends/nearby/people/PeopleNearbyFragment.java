@@ -94,6 +94,14 @@ public class PeopleNearbyFragment extends BaseFragment implements OnClickItemLis
     public @interface PageType {}
 
     /**
+     * For the fragment manager, which creates the fragment again when the page is restored; the
+     * page then puts a new fragment of its own type in its place.
+     */
+    public PeopleNearbyFragment() {
+        this(TYPE_NEARBY_PEOPLE, false, "", null, 0);
+    }
+
+    /**
      * initVisibleToUser lets the first visible page load before any setUserVisibleHint call
      * arrives.
      */
