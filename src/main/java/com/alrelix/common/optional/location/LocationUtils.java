@@ -18,12 +18,16 @@ public class LocationUtils {
     }
     /**
      * Outcomes go only through callback, and a success is delivered at most once. A missing
-     * permission reports failure right away, and the timeout posted by the listener still runs
-     * afterwards.
+     * permission reports failure right away, before the listener posts its timeout.
      */
     public static void getLocationInfo(Context context, Callback<Location> callback){
         if (context==null){
             LogUtil.e("context is null");
+            callback.onFailure();
+            return;
+        }
+        if (!hasFineLocationPermission()){
+            LogUtil.e("没有定位权限");
             callback.onFailure();
             return;
         }
@@ -82,11 +86,6 @@ public class LocationUtils {
             public void onProviderDisabled(String provider) {
             }
         };
-        if (!hasFineLocationPermission()){
-            LogUtil.e("没有定位权限");
-            callback.onFailure();
-            return;
-        }
         // 立即获取一次位置信息
         locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, null);
         // The network provider is asked 1000 ms after GPS, giving GPS a head start.
