@@ -117,9 +117,12 @@ public class DirListHorizontalAdapter extends RecyclerView.Adapter<DirListHorizo
         list.add(androidFile);
         int itemCount = getItemCount();
         int lastIndex = itemCount - 1;
-        // Rebinds the former last row, which now needs a separator and click, along with the new
-        // one. With 4 items the range is positions 2 to 3.
-        this.notifyItemRangeChanged(lastIndex - 1, itemCount == 1 ? 1 : 2);
+        // Inserts the new row and rebinds the former last row, which now needs a separator and
+        // click. With 4 items the new row is position 3 and the rebound one 2.
+        this.notifyItemInserted(lastIndex);
+        if (lastIndex > 0) {
+            this.notifyItemChanged(lastIndex - 1);
+        }
         layoutDirList.smoothScrollToPosition(lastIndex);
     }
 
