@@ -135,7 +135,7 @@ public class AuditJoinGroupListAdapter extends RecyclerView.Adapter<AuditJoinGro
     public void addList(List<ApplyGroupBean> addMessageList) {
         int startIndex = list.size();
         list.addAll(startIndex, addMessageList);
-        notifyItemInserted(startIndex);
+        notifyItemRangeInserted(startIndex, addMessageList.size());
     }
 
     public void refresh(List<ApplyGroupBean> newList) {

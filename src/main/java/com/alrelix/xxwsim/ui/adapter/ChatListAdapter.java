@@ -89,7 +89,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MyView
     public void addList(List<ConversationBean> addMessageList) {
         int startIndex = list.size();
         list.addAll(startIndex, addMessageList);
-        notifyItemInserted(startIndex);
+        notifyItemRangeInserted(startIndex, addMessageList.size());
     }
 
     public void refresh(List<ConversationBean> newList) {

@@ -1105,7 +1105,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int curLen = mChatMessageList.size();
         // New messages go after the current last row.
         mChatMessageList.addAll(curLen, list);
-        notifyItemInserted(curLen);
+        notifyItemRangeInserted(curLen, list.size());
     }
 
     public void refresh(List<MessageBean> newList) {

@@ -121,7 +121,7 @@ public class FriendApplyListAdapter extends RecyclerView.Adapter<FriendApplyList
     public void addList(List<NewFriendBean> addMessageList) {
         int startIndex = list.size();
         list.addAll(startIndex, addMessageList);
-        notifyItemInserted(startIndex);
+        notifyItemRangeInserted(startIndex, addMessageList.size());
     }
 
     public void refresh(List<NewFriendBean> newList) {

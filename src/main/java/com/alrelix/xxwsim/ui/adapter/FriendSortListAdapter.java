@@ -90,7 +90,7 @@ public class FriendSortListAdapter extends RecyclerView.Adapter<FriendSortListAd
     public void addList(List<SortFriendBean> addMessageList) {
         int startIndex = list.size();
         list.addAll(startIndex, addMessageList);
-        notifyItemInserted(startIndex);
+        notifyItemRangeInserted(startIndex, addMessageList.size());
     }
 
     public void refresh(List<SortFriendBean> newList) {

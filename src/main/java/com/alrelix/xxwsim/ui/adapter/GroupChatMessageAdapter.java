@@ -843,13 +843,12 @@ public class GroupChatMessageAdapter extends RecyclerView.Adapter<GroupChatMessa
      * @param mChatMessageList2 历史消息
      */
     public void addList( List<MessageBean> mChatMessageList2){
-        // The old size is the index of the first appended message. Only that single index is
-        // passed to notifyItemInserted.
+        // The old size is the index of the first appended message.
         int position=this.mChatMessageList.size();
 
         this.mChatMessageList.addAll(position, mChatMessageList2 );
 
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, mChatMessageList2.size());
     }
 
     /**

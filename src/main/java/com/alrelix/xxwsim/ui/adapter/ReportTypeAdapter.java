@@ -78,7 +78,7 @@ public class ReportTypeAdapter extends RecyclerView.Adapter<ReportTypeAdapter.My
     public void addList(List<ReportTypeBean> addMessageList) {
         int startIndex = list.size();
         list.addAll(startIndex, addMessageList);
-        notifyItemInserted(startIndex);
+        notifyItemRangeInserted(startIndex, addMessageList.size());
     }
 
     public void refresh(List<ReportTypeBean> newList) {

@@ -63,7 +63,7 @@ public class SearchFriendListAdapter extends RecyclerView.Adapter<SearchFriendLi
         // startIndex is the old size, so new results are appended after the existing ones.
         int startIndex = list.size();
         list.addAll(startIndex, addMessageList);
-        notifyItemInserted(startIndex);
+        notifyItemRangeInserted(startIndex, addMessageList.size());
     }
 
     public void refresh(List<SearchFriendBean> newList) {

@@ -98,7 +98,7 @@ public class InviteGroupsFriendListAdapter extends RecyclerView.Adapter<InviteGr
     public void addList(List<FriendRes> addMessageList) {
         int start = list.size();
         list.addAll(start, addMessageList);
-        notifyItemInserted(start);
+        notifyItemRangeInserted(start, addMessageList.size());
     }
 
     /**

@@ -81,7 +81,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
     public void addList(List<GroupMemberBean> addMessageList) {
         int start = list.size();
         list.addAll(start, addMessageList);
-        notifyItemInserted(start);
+        notifyItemRangeInserted(start, addMessageList.size());
     }
 
     /**

@@ -96,7 +96,7 @@ public class SelectFriendListAdapter extends RecyclerView.Adapter<SelectFriendLi
         list.addAll(listSize, addMessageList);
 
         int refreshStartPosition = listSize;
-        notifyItemInserted(refreshStartPosition);
+        notifyItemRangeInserted(refreshStartPosition, addMessageList.size());
 
     }
 
