@@ -120,7 +120,9 @@ public class GroupChatMessageAdapter extends RecyclerView.Adapter<GroupChatMessa
             LogUtil.e("右");
             int sendSta=mChatMessage.getSendState();
             // Send state 2 is sent; -1 and -2 are failed; every other value shows as sending.
-            // Tapping a failed bubble hands its position and message to the listener for a resend.
+            // Tapping a failed bubble hands its position and message to the listener for a resend;
+            // a recycled row drops the tap of the failed message it showed before.
+            holder.lin_right.setOnClickListener(null);
             if(sendSta==2){
                 holder.tv_isReadRight.setText("已发送");
             } else if(sendSta==-1||sendSta==-2){
