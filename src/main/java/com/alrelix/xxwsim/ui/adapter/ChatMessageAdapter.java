@@ -854,7 +854,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // The countdown applies only to friend messages. At zero or below, the item body is hidden
-        // while the row stays in the list.
+        // while the row stays in the list; a recycled row shows its body again.
+        holder.layoutItemBody.setVisibility(View.VISIBLE);
         if (!isMsgMine && holder.txtBurnCountDown != null) {
             if (burnAfterReadType == 2) {
                 if (mChatMessage.burnRemainingSecond > 0) {
