@@ -30,8 +30,8 @@ public class InviteGroupsFriendListAdapter extends RecyclerView.Adapter<InviteGr
     private final Context con;
     private OnSelectedCountChangeListener listener;
     /**
-     * Changes only when a checkbox fires after binding. It starts at 0, and refresh and addList
-     * leave it unchanged.
+     * Changes when a checkbox fires after binding and when a checked row is removed. It starts at
+     * 0, and refresh and addList leave it unchanged.
      */
     private int selectedCount = 0;
     public InviteGroupsFriendListAdapter(Context con, List<FriendRes> iconList) {
@@ -113,7 +113,9 @@ public class InviteGroupsFriendListAdapter extends RecyclerView.Adapter<InviteGr
     }
 
     public void removeItem(int i){
-        list.remove(i);
+        if (list.remove(i).isSelectTag()) {
+            selectedCount--;
+        }
         notifyDataSetChanged();
     }
 
