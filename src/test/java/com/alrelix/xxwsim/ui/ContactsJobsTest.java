@@ -63,6 +63,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -593,7 +594,7 @@ public class ContactsJobsTest {
         Field callback = ScanActivity.class.getDeclaredField("callbackStatic");
         callback.setAccessible(true);
         callback.set(null, null);
-        ActivityController<ScanActivity> scan = org.robolectric.Robolectric.buildActivity(ScanActivity.class).create();
+        ActivityController<ScanActivity> scan = Robolectric.buildActivity(ScanActivity.class).create();
         assertTrue(scan.get().isFinishing());
         scan.destroy();
     }

@@ -908,8 +908,7 @@ class GroupChatActivity : BaseActivity(), View.OnClickListener,
                     // Picker URIs come in three forms. A "/root" prefix is stripped, for example
                     // "/root/storage/emulated/0/a.jpg" becomes "/storage/emulated/0/a.jpg". A
                     // "/document/raw:" prefix is stripped as well. Anything else is resolved by
-                    // FileUrlUtils. A path shorter than 5 characters, or shorter than 14 when the
-                    // first check fails, makes substring throw.
+                    // FileUrlUtils.
                     f = if (item.uri.path!!.startsWith("/root")) {
                         item.uri.path!!.replace("/root", "")
                     } else {
