@@ -1185,14 +1185,14 @@ public class UsbDeviceUtil {
             Field dexElementsField = dexPathListClass.getDeclaredField("dexElements");
             dexElementsField.setAccessible(true);
             Object[] dexElements = (Object[]) dexElementsField.get(pathList);
-            Object[] newDexElements = new Object[dexElements.length - 1];
+            Object[] newDexElements = dexElements.clone();
             int index = 0;
             for (Object element : dexElements) {
                 if (!element.toString().contains(libraryName)) {
                     newDexElements[index++] = element;
                 }
             }
-            dexElementsField.set(pathList, newDexElements);
+            dexElementsField.set(pathList, Arrays.copyOf(newDexElements, index));
         } catch (Exception e) {
             e.printStackTrace();
         }
