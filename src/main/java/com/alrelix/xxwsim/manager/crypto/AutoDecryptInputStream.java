@@ -3,6 +3,7 @@ package com.alrelix.xxwsim.manager.crypto;
 import com.alrelix.app.utils.UsbDeviceUtil;
 import com.alrelix.app.utils.sub.UKeyException;
 import com.alrelix.xxwsim.bean.android.AndroidFile;
+import com.alrelix.xxwsim.manager.encrypt.FileCryptoManager;
 import com.alrelix.xxwsim.util.LogUtil;
 import com.alrelix.xxwsim.util.PrintUtils;
 import com.alrelix.xxwsim.util.StreamUtils;
@@ -183,12 +184,9 @@ public class AutoDecryptInputStream extends InputStream {
     }
 
     private int readAndDecryptOneGroup() throws IOException {
-        int readCount = input.read(buff);
-        while (readCount > 0 && readCount < buff.length) {
-            int more = input.read(buff, readCount, buff.length - readCount);
-            if (more < 0) break;
-            readCount += more;
-        }
+        int readCount = FileCryptoManager.readFully(input, buff);
+        // readFully gives 0 at the end, which the readers here take as -1
+        if (readCount == 0) readCount = -1;
         if (readCount > 0) {
             byte[] result = UsbDeviceUtil.decryptOneGroupData(buff, readCount);
             bufferInput = new ByteArrayInputStream(result);
